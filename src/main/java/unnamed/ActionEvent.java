@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ActionEvent extends Event
+{
+   private Runnable
+   action;
+
+   short
+   type; // 0, 1 or 2; queued type-2 events are coalesced
+
+   int
+   x,y;
+
+   /**
+    * InputHandler uses 0 for move, 1 for scale and 2 for rotate.
+    */
+   public ActionEvent(EventQueue q, Runnable run, short type, int x, int y){
+      super(q);
+      this.action=run;
+      this.type=type;
+      this.x=x;
+      this.y=y;
+   }
+
+   public final void run(){
+      this.action.run();
+   }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+/*
+ * A list screen based on ListBase,
+ *         using an internal list box for element storage and management.
+ */
+
+public final class ChoiceList extends ListBase {
+
+  private ListBox listBox;
+  private Result selectCommand;
+  private int lastSelected;
+
+  /**
+   * When the peer is the Android list UI, items live in the peer. In every other case they live in
+   * listBox.
+   */
+  public ChoiceList(String title, int type) {
+    super(title);
+    peer = Globals.shared.getConnection().createPeer(this);
+    listBox = new ListBox(null, 3, false);
+    listBox.owner = this;
+    if (this == null) {
+      listBox.setFocused(false);
+    }
+    listBox.setFocused(true);
+    selectCommand = EMPTY_COMMAND;
+    lastSelected = -1;
+  }
+  
+  public final int getContentHeight() {
+    String clazz = peer.getClass().getName();
+    // The peer type is matched by class name, so the peer's class is never loaded directly.
+    if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
+      ItemList itemList = (ItemList) peer;
+      return itemList.getContentHeight();
+    }
+    return listBox.getContentHeight();
+  }
+  
+  @Override
+  final int measureItem(int direction, int scroll, int pos) {
+    // A result of 0x7fffffff from listBox means there is nothing to scroll, so it becomes 0. It is
+    // not added to scrollOffset.
+    int result = listBox.measure(direction, scroll, pos, true);
+    if (result == 0x7fffffff) return 0;
+    return result;
+  }
+  
+  public final int append(String item, Bitmap2 image) {
+    String clazz = peer.getClass().getName();
+    if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
+      ItemList itemList = (ItemList) peer;
+      return itemList.append(item, null);
+    }
+    return listBox.append(item, null);
+  }
+
+  public final String getItem(int pos) {
+    String clazz = peer.getClass().getName();
+    if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
+      ItemList itemList = (ItemList) peer;
+      return itemList.getItem(pos);
+    }
+    return listBox.getItem(pos);
+  }
+  
+  public final void insert(int pos, String item, Bitmap2 image) {
+    listBox.insert(pos, item, image);
+  }
+
+  public final void setSelected(int pos, boolean selected) {
+    String clazz = peer.getClass().getName();
+    if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
+      ItemList itemList = (ItemList) peer;
+      itemList.setSelected(pos, selected);
+      return;
+    }
+    listBox.setSelected(pos, selected);
+  }
+
+  @Override
+  final int paintList(Canvas canvas) {
+    return listBox.paintList(canvas);
+  }
+
+  @Override
+  public final void setCommand(Result cmd) {
+    super.setCommand(cmd);
+  }
+
+  @Override
+  final void handlePress(int x, int y) {
+    // This turns a screen y into a list-relative y by removing the title height and the 1 pixel
+    // separator that ListBase.paint draws.
+    int boxY = (0 != 0 ? y - TextMetrics.getFontHeight() : y) - (new TextLayout(title)).getHeight() - 1;
+    // Presses outside the visible list area are ignored.
+    if (boxY < 0 || boxY >= visibleCount)
+      return;
+    int idx = listBox.getIndexAt(x, boxY + scrollOffset);
+    if (idx != -1) {
+      // Type 2 toggles the item; every other type only selects it.
+      if (listBox.type == 2) {
+        setSelected(idx, !listBox.isSelected(idx));
+      }
+      else {
+        setSelected(idx, true);
+      }
+      // The index is remembered so that a release on the same item can fire the command.
+      lastSelected = idx;
+    }
+  }
+
+  @Override
+  final void handleRelease(int x, int y) {
+    int boxY = (0 != 0 ? y - TextMetrics.getFontHeight() : y) - (new TextLayout(title)).getHeight() - 1;
+    // Only type 3 lists react to a release.
+    if (boxY < 0 || boxY >= visibleCount ||
+        listBox.type != 3)
+      return;
+    int idx = listBox.getIndexAt(x, boxY + scrollOffset);
+    // The command fires only when the press and the release hit the same item.
+    if (idx != -1 && idx == lastSelected && command != null &&
+        listBox.type == 3) {
+      Platform.getCurrent().listener.dispatch(EMPTY_COMMAND, this);
+    }
+  }
+
+  @Override
+  final void handleKey(int keyCode) {
+    int action = Target.keyAction(keyCode);
+    // Action 8 on a type 3 list fires selectCommand. All other keys scroll through ListBase.
+    if (action == 8 && listBox.isSelectable() && command != null &&
+        listBox.type == 3) {
+      Platform.getCurrent().listener.dispatch(selectCommand, this);
+    }
+    else super.handleKey(keyCode);
+  }
+
+  @Override
+  final void layout() {
+    // super.layout resets scrollOffset to 0 before the clamping below.
+    super.layout();
+    String clazz = peer.getClass().getName();
+    if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
+      // The Android list UI does its own layout, so listBox scrolling does not apply.
+      return;
+    }
+    int contentH = getContentHeight();
+    int listHeight = listBox.getFontHeight(contentH);
+    int listBottom = listHeight;
+    if (contentH >= 0) {
+      listBottom += listBox.getItemHeight(contentH);
+    }
+    // This keeps the range from listHeight to listBottom inside the visible window of visibleCount
+    // rows.
+    if (scrollOffset > listHeight) {
+      scrollOffset = listHeight;
+    }
+    else if (scrollOffset + visibleCount < listBottom) {
+      scrollOffset = listBottom - visibleCount;
+    }
+  }
+
+  public static final Result EMPTY_COMMAND =new Result("", 1, 0);
+}

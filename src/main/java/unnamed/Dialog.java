@@ -1,0 +1,65 @@
+package unnamed;
+
+public final class Dialog extends ListBase {
+  public static final Result OK = new Result("OK", 4, 0);
+  private static Listener DEFAULT_LISTENER = new DialogCallback();
+  private ImageTextItem model;
+  private int index;
+
+  static Element pending;
+
+  public final int getIndex() {
+    return index;
+  }
+
+  @Override
+  final int paintList(Canvas g) {
+    return model.paintContent(g);
+  }
+
+  @Override
+  final void layout() {
+    super.layout();
+    scrollOffset = 0;
+  }
+
+  @Override
+  final int measureItem(int action, int offset, int bottom) {
+    Context context = Context.getInstance();
+    // Action 1 scrolls up one step unless already at the top. Action 6 scrolls down while the
+    // bottom is above the content height. Anything else gives 0.
+    return action == 1 ? offset == 0 ? 0 : -context.getScrollStep() : action == 6 ? bottom < model.getHeight() ? context.getScrollStep() : 0 : 0;
+  }
+
+  protected Dialog() {
+    super(null);
+  }
+
+  @Override
+  public final void setResult(Result result) {
+    // OK cannot be set directly. Setting any other result also re-checks OK.
+    if (result != OK) {
+      super.setResult(result);
+      super.setResultChecked(OK);
+    }
+
+  }
+
+  @Override
+  public final void setListener(Listener listener) {
+    // A null listener is replaced by one that shows the pending element.
+    super.setListener(listener == null ? DEFAULT_LISTENER : listener);
+  }
+
+  @Override
+  public final void setResultChecked(Result result) {
+    if (result != OK) {
+      super.setResultChecked(result);
+      // When no result is left, it falls back to OK.
+      if (getResults().size() == 0) {
+        super.setResult(OK);
+      }
+    }
+
+  }
+}

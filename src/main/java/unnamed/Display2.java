@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Adds level, lock, hidden and transparency queries to Displayable.
+ */
+public interface Display2 extends Displayable {
+
+    public abstract int getLevel();
+
+    public abstract boolean isLocked();
+
+    public abstract boolean isHidden();
+
+    public abstract boolean isTransparent();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.FrameLayout;
+
+final class InflateLayoutTask implements Runnable {
+
+    InflateLayoutTask(final BaseScreen baseScreen) {
+        screen = baseScreen;
+    }
+
+    @Override
+    public final void run() {
+        final FrameLayout framelayout = (FrameLayout) screen.host.getLayoutInflater().inflate(com.fox.game.earthwormjim.R.layout.main, null);
+        // Gravity 0x11 is CENTER, and the content fills the frame.
+        framelayout.addView(screen.content, new FrameLayout.LayoutParams(-1, -1, 0x11));
+        screen.host.setContentView(framelayout);
+        // Raises the ad view above the content that was just added on top of it.
+        screen.host.findViewById(com.fox.game.earthwormjim.R.id.ad).bringToFront();
+        screen.content.requestFocus();
+    }
+    private BaseScreen screen;
+}

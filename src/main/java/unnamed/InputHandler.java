@@ -1,0 +1,163 @@
+package unnamed;
+
+/**
+ * Turns display callbacks into work on target's queue, so the element calls run in queue order.
+ * Input is dropped while target has no current element.
+ */
+final class InputHandler implements Display {
+
+	final Target target;
+	private Target root;
+
+	InputHandler(Target target, Target root){
+		this.target = target;
+		this.root = root;
+	}
+	
+	@Override
+	public final Target getTarget(){
+		return root;
+	}
+
+	@Override
+    public final void scale(final int x, final int y){
+	    if (target.current != null){
+	        EventQueue _e = target.queue;
+	        _e.enqueue(new ActionEvent(_e, new ScaleRunnable(this, x, y), (short)1, x, y));
+	    }
+	}
+
+	@Override
+    public final void paint(Canvas g){
+	    if (target.current != null){
+	        try {
+	            target.current.paint(g);
+	        } catch (Throwable _t){
+	            _t.printStackTrace();
+	        }
+	        g.translate(-g.originX, -g.originY);
+	    }
+	}
+	
+	@Override
+	public final Container getContainer(Element canvas){
+	    return canvas.container;
+	}
+	
+	/**
+	 * Code 0 is sent for a press and 1 for a release. The key is only dropped when
+	 * flagsFor(direction) is nonzero and the element's display is hidden.
+	 */
+	private void sendKey(AbstractDisplayable element, int direction, boolean keys){
+		Display2 support = Platform.lookupCached(element);
+		if (Target.flagsFor(direction) == 0 || !support.isHidden()){
+			if (keys){
+				target.queue.enqueue(new TargetAction(target, (short) 0, direction));
+			}
+			else {
+				target.queue.enqueue(new TargetAction(target, (short) 1, direction));
+			}
+		}
+	}
+
+	@Override
+    public final void keyUp(int keyFlags){
+		if (target.current != null && target.current instanceof AbstractDisplayable){
+			sendKey((AbstractDisplayable) target.current, keyFlags, false);
+		}
+		else {
+			target.queue.enqueue(new TargetAction(target, (short) 1, keyFlags));
+		}
+	}
+	
+	@Override
+    public final void keyDown(int keyFlags){
+		if (target.current != null && target.current instanceof AbstractDisplayable){
+			sendKey((AbstractDisplayable) target.current, keyFlags, true);
+		}
+		else {
+			target.queue.enqueue(new TargetAction(target, (short) 0, keyFlags));
+		}
+	}
+	
+	@Override
+	public final void keyRepeat(int keyFlags){
+	    target.queue.enqueue(new TargetAction(target, (short) 2, keyFlags));
+		
+	}
+	
+
+	@Override
+    public final Element getElement(){
+	    return root.current;
+	}
+
+	@Override
+    public final void move(final int x, final int y){
+	    if (target.current != null){
+	        EventQueue _e = target.queue;
+            _e.enqueue(new ActionEvent(_e, new MoveRunnable(this, x, y), (short)0, x, y));
+	    }
+	}
+
+	@Override
+    public final void rotate(final int x, final int y){
+        if (target.current != null){
+            EventQueue _e = target.queue;
+            _e.enqueue(new ActionEvent(_e, new RotateRunnable(this, x, y), (short)2, x, y));
+        }
+    }
+
+	@Override
+    public final void release(){
+	    if (target.current != null){
+    	    if (target.current instanceof AbstractDisplayable){
+    			target.current.pressX = -1;
+    			target.current.pressY = -1;
+    		}
+    		target.current.resolveCollisions();
+	    }
+	}
+	
+	@Override
+    public final void shutdown(){
+	    if (target.current != null){
+    	    target.queue.enqueue(new ShutdownEvent(target, target.queue, new RefreshRunnable(this)));
+	    }
+		target.queue.stop();
+		target.timer.cancel();
+	}
+
+    @Override
+    public final void confirm() {
+        Element root = getElement();
+        if(root != null) {
+            root.findPrey();
+        }
+
+    }
+
+    @Override
+    public final void dispatch(Result event, Element element) {
+        if (event.isOk()) {
+            if (element != null) {
+                Listener target = element.listener;
+                if (target != null) {
+                    this.target.queue.post(new ChangeRunnable(this, target, event, element));
+                }
+            }
+        } else {
+            if (event.isOk()) {
+                throw new IllegalStateException();
+            }
+            Result inner = event.inner;
+            if (event.isOk()) {
+                throw new IllegalStateException();
+            }
+            Item item = event.item;
+            if (false) {
+                this.target.queue.post(new NoOpRunnable(this, null, inner, item));
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * ComponentFactory.createItemList supplies these as SpinnerPicker.
+ */
+public interface ItemList extends Container {
+
+	public int addItem(String element, Bitmap2 image);
+	
+	public String getLabel(int index);
+	
+	public void select(int position, boolean selected);
+	
+	public int getSelectedPosition();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond Container.
+ */
+public interface Layer extends Container {
+}

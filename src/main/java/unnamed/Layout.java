@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * display starts as null. AppContext creates a KeyInput as its layout.
+ */
+public abstract class Layout {
+    protected Display2 display = null;
+
+    public abstract int getRowHeight(int row);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * setSelectedIndex takes flags and an enabled switch, unlike ItemList.select.
+ */
+public interface ListControl extends Control {
+
+	public int getCount();
+	
+	public String getItem(int index);
+	
+	public void insert(int index, String element, Bitmap2 image);
+	
+	public int getSelectedIndex();
+	
+	public boolean isSelected(int index);
+	
+	public void setSelectedIndex(int flags, boolean enabled);
+}

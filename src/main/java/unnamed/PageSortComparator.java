@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Comparator;
+
+final class PageSortComparator implements Comparator {
+
+	private PageList owner;
+
+	PageSortComparator(PageList owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final int compare(Object pageO1, Object pageO2) {
+		// Values from owner.sorter.a() other than -1, 0 or 1 give -1. The pages themselves are
+		// never compared.
+		int sortType = owner.sorter.a();
+		int result = -1;
+		switch (sortType)
+		{
+		case -1: result = -1; break;
+		case 0: result = 0; break;
+		case 1: result = 1; break;
+		}
+		return result;
+	}
+}

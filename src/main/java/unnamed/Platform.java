@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class Platform {
+
+	private static Session session;
+	private static Map cache;
+	private static Provider provider;
+
+	static {
+		cache = new WeakHashMap();
+		// provider starts null, so every provider-backed call throws NullPointerException until
+		// setProvider runs.
+		provider = null;
+	}
+
+	public static MediaPlayerWrapper newResource(InputStream stream, String mime) {
+		return new MediaPlayerWrapper(stream, mime);
+	}
+
+	/**
+	 * Ignores app and returns the current session's presenter. This throws NullPointerException if
+	 * no session has been set.
+	 */
+	public static Presenter getPresenterOf(App app) {
+		return session.presenter;
+	}
+
+	public static Session getSession() {return session;}
+
+	public static InputStream openStream(Class aClass, String text)
+	{return provider.openStream(aClass, text);}
+
+	public static String getText(String text) {return provider.getText(text);}
+
+	public static Display2 lookupCached(AbstractDisplayable abstractDisplayable)
+	{return (Display2) Platform.cache.get(abstractDisplayable);}
+
+	public static void setPresenter(Presenter presenter) {
+		session.presenter = presenter;
+	}
+
+	public static void setSession(Session session) {
+		// A null session is ignored and the previous one is kept.
+		if (session != null) {
+			Platform.session = session;
+		}
+	}
+
+	public static void setProvider(Provider provider) {
+		Platform.provider = provider;
+	}
+
+	public static Session currentSession() {return session;}
+
+	public static boolean isEnabled(String text) throws threadState
+	{return provider.isEnabled(text);}
+
+	public static void registerSession(Session session) {
+		if (session != null) {
+			provider.registerSession(session);
+		}
+	}
+
+	public static Presenter currentPresenter() {return session.presenter;}
+
+	public static Connection getConnection() {
+		return provider.getConnection();
+	}
+
+	public static void reset() {
+		Platform.provider.reset();
+		// After the reset, the current session is registered again. registerSession skips it when
+		// it is null.
+		Platform.registerSession(Platform.session);
+	}
+}

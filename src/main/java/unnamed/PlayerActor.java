@@ -1,0 +1,1761 @@
+package unnamed;
+
+/**
+ * The player-controlled character.
+ */
+public final class PlayerActor extends Actor implements Target {
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_CROUCH_IDLE = 1;
+	private static final int STATE_JUMP = 2;
+	private static final int STATE_FALL = 3;
+	private static final int STATE_DEAD = 5;
+
+	private static final int STATE_CROUCH_STEP = 102;
+	private static final int STATE_CROUCH = 104;
+
+	private static int holdTime;
+	private static int idleTime;
+	private static int pressFrames;
+
+	private static int steerFrames;
+	private static int heldDirection;
+	private static boolean dashing;
+
+	private static int recoilTimer;
+	private static boolean queuedAction;
+	private static boolean finishingHit = false;
+	private static boolean chargeReady = false;
+
+	public static int specialCharges;
+	public static int reserve;
+	public static int previousEnergy;
+	public static boolean crouching;
+	public static boolean attackLocked;
+
+	public static boolean frozen;
+	public static int aimAngle;
+	public static int targetAngle;
+	public static int aimSector;
+	public static boolean flagged;
+
+	public static int stamina = 1500;
+	public static int maxStrikes = 4;
+
+	public static boolean guardHeld = false;
+	public static boolean cheatMode = false;
+	public static boolean invincible = false;
+
+	public static Actor lastTarget = null;
+	public static Actor projectile = null;
+	public static Actor marker = null;
+
+	private static boolean readyToFire = true;
+
+	public static Actor target2 = null;
+
+	private int accel2;
+	int energy;
+	int maxEnergy;
+	public int pendingKick;
+	private int anchorX;
+	private int anchorY;
+	private int velocity;
+
+	private int hitCooldown = -1;
+
+	/**
+	 * Pressing toward the facing side hands over to walking; pressing away only turns this frame.
+	 * Returns false only when not attached and not pressing toward the facing side.
+	 */
+	private boolean runStateMachineB() {
+		if (GameCanvas.isPositiveFlag(3)) {
+			if (this.isFacingLeft()) {
+				return this.runStateMachineC();
+			}
+
+			this.setFacing(true);
+		} else if (GameCanvas.isPositiveFlag(4)) {
+			if (!this.isFacingLeft()) {
+				return this.runStateMachineC();
+			}
+
+			this.setFacing(false);
+		}
+
+		if (this.isAttached()) {
+			if (this.state == STATE_CROUCH_STEP) {
+				if (!GameCanvas.isPositiveFlag(2)) {
+					this.setNextState(103);
+				}
+			} else if (PlayerActor.crouching || !GameCanvas.isPositiveFlag(2)) {
+				if (this.state == STATE_IDLE || this.state == 101) {
+					return true;
+				}
+
+				this.setNextState(0);
+			} else {
+				this.faceHeldDirection(false, true);
+				this.setNextState(STATE_CROUCH);
+			}
+
+			return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Enters state 1 only when attached; always returns true.
+	 */
+	private boolean runStateMachineC() {
+		if (this.isAttached() && this.state != STATE_CROUCH_IDLE) {
+			this.setNextState(STATE_CROUCH_IDLE);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Air steering. While recoilTimer is non-negative it only counts down and no steering happens.
+	 * With no direction held, a moving player keeps RUN or WALK speed after a held jump
+	 * (chargeReady) and SLOW speed after a tapped one, and stops while finishingHit is set.
+	 */
+	private void runStateMachineD() {
+		if (recoilTimer >= 0) {
+			recoilTimer -= GameCanvas.cursorOffset;
+		} else {
+			if (!GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4) && !GameCanvas.isPositiveFlag(7) && !GameCanvas.isPositiveFlag(9)) {
+				if (this.vx != 0 && !finishingHit) {
+					if (chargeReady) {
+						this.setVy(this.applyFacing(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
+					} else {
+						this.setVy(this.applyFacing(ClockConstants.SLOW_SPEED));
+					}
+				} else {
+					this.setVy(0);
+				}
+
+				steerFrames = 0;
+			} else {
+				steerFrames++;
+				this.setVy(this.applyFacing(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
+				if (GameCanvas.isPositiveFlag(3) || GameCanvas.isPositiveFlag(4)) {
+					// After clampMag sets finishingHit, the first left or right press only clears
+					// it; chargeReady comes on a later press.
+					if (finishingHit) {
+						finishingHit = false;
+					} else if (!chargeReady) {
+						chargeReady = true;
+					}
+
+					steerFrames = 0;
+				}
+			}
+
+			if (this.state == 3 && dashing && !PlayerActor.crouching) {
+				finishingHit = false;
+				this.anim.play(7, -1);
+			}
+		}
+	}
+
+	private static boolean runStateMachineE() {
+		return GameCanvas.isPositiveFlag(1) || GameCanvas.isPositiveFlag(7) || GameCanvas.isPositiveFlag(9);
+	}
+
+	/**
+	 * Left wins over right. left adds diagonals 7 and 9, up adds 13 and 15. Returns whether any
+	 * flag set the facing.
+	 */
+	private boolean faceHeldDirection(boolean left, boolean up) {
+		if (GameCanvas.isPositiveFlag(3) || (left && GameCanvas.isPositiveFlag(7)) || (up && GameCanvas.isPositiveFlag(13))) {
+			this.setFacing(true);
+			return true;
+		}
+
+		if (GameCanvas.isPositiveFlag(4) || (left && GameCanvas.isPositiveFlag(9)) || (up && GameCanvas.isPositiveFlag(15))) {
+			this.setFacing(false);
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Links into list 1, the list the relocation scan in onMessage walks.
+	 */
+	public static Actor spawn(int type, short[] rawState) {
+		Actor player = new PlayerActor();
+		player.init(type, rawState);
+		Actor.linkIntoList(player, 1);
+		return player;
+	}
+
+	/**
+	 * Earlier flags win, so diagonals 7 and 9 take priority over 1, 3 and 4. With up set, 13 and
+	 * 15 are ignored. If no listed flag is held aimAngle is left unchanged, so callers preset it.
+	 */
+	private static void chooseAimAngle(boolean up) {
+		if (GameCanvas.isPositiveFlag(7)) {
+			aimAngle = 135;
+		} else if (GameCanvas.isPositiveFlag(9)) {
+			aimAngle = 45;
+		} else if (GameCanvas.isPositiveFlag(1)) {
+			aimAngle = 90;
+		} else if (GameCanvas.isPositiveFlag(3)) {
+			aimAngle = 180;
+		} else if (GameCanvas.isPositiveFlag(4)) {
+			aimAngle = 0;
+		} else if (GameCanvas.isPositiveFlag(13) && !up) {
+			aimAngle = 225;
+		} else if (GameCanvas.isPositiveFlag(2)) {
+			aimAngle = 270;
+		} else if (GameCanvas.isPositiveFlag(15) && !up) {
+			aimAngle = 315;
+		}
+	}
+
+	/**
+	 * Only 1, 7 and 9 start a jump. Diagonals set facing and run speed with dashing, or walk speed
+	 * while crouching.
+	 */
+	private void findByIdInList(int id) {
+		if (id == 1 || id == 7 || id == 9) {
+			this.setNextState(STATE_JUMP);
+			dashing = false;
+
+			if (id == 7) {
+				this.setFacing(true);
+				if (!PlayerActor.crouching) {
+					this.vx = this.applyFacing(ClockConstants.RUN_SPEED);
+					this.anim.play(6, -1);
+					dashing = true;
+				} else {
+					this.vx = this.applyFacing(ClockConstants.WALK_SPEED);
+				}
+			} else if (id == 9) {
+				this.setFacing(false);
+				if (!PlayerActor.crouching) {
+					this.vx = this.applyFacing(ClockConstants.RUN_SPEED);
+					this.anim.play(6, -1);
+					dashing = true;
+				} else {
+					this.vx = this.applyFacing(ClockConstants.WALK_SPEED);
+				}
+			}
+		}
+	}
+
+	private static boolean setState(int state) {
+		return state == 5 || state == 126 || state == 125 || state == 127 || state == 129 || state == 128 || state == 8;
+	}
+
+	private static boolean hasTypeMask(int state) {
+		return state == 134 || state == 135 || state == 117 || state == 118;
+	}
+
+	private static boolean inEdgeZone(int state) {
+		return state >= 119 && state <= 124 || state == 115 || state == 116 || state == 125;
+	}
+
+	/**
+	 * Adding FULL_TURN keeps a negative angle from giving a negative remainder. Angles up to a
+	 * quarter turn within each half turn keep the sign of value; the rest flip it.
+	 */
+	private int setLeapSpeed(int value) {
+		return (this.angle + GameCanvas.FULL_TURN) % GameCanvas.HALF_TURN <= GameCanvas.QUARTER_TURN ? value : -value;
+	}
+
+	@Override
+	final void computeFrameBounds() {
+		int previousY = this.relBounds[1];
+		this.relBounds[0] = -ClockConstants.EDGE_MARGIN;
+		this.relBounds[2] = ClockConstants.EDGE_MARGIN;
+
+		if (this.drawDepth()) {
+			if (this.state == 122 || this.state == 123 || this.state == 124) {
+				this.relBounds[1] = 0;
+				this.relBounds[3] = ClockConstants.CROUCH_DROP;
+			} else {
+				this.relBounds[1] = 0;
+				this.relBounds[3] = ClockConstants.DROP_OFFSET;
+			}
+		} else if (this.state == 102 || this.state == 103 || this.state == 104) {
+			this.relBounds[1] = -ClockConstants.AIR_DROP_OFFSET;
+			this.relBounds[3] = 0;
+		} else if (this.state != 2 && this.state != 3 && this.state != 105) {
+			if (this.state == 106 && this.anim.frame == 40) {
+				this.computeBoundsAt(0, this.relBounds);
+			} else {
+				this.relBounds[1] = -ClockConstants.FALL_OFFSET;
+				this.relBounds[3] = 0;
+			}
+		} else {
+			this.relBounds[1] = -ClockConstants.DROP_OFFSET;
+			this.relBounds[3] = 0;
+		}
+
+		// If the new box reaches higher than the old one (smaller relBounds[1]), the growth is
+		// first tried as a real move of newY − previousY from the old box, so standing up under a
+		// ceiling goes through the normal collision pass. State 106 is exempt and always takes the
+		// new box.
+		int newY = this.relBounds[1];
+		int previousDx = this.dx;
+		int previousDy = this.dy;
+		if (this.state != 106 && newY < previousY) {
+			this.relBounds[1] = previousY;
+			this.dy = newY - previousY;
+			this.refreshBounds();
+			System.arraycopy(this.bounds2, 0, Actor.bounds, 0, this.bounds2.length);
+
+			// These seven fields are restored when the trial move is discarded; a field that
+			// prepareMove or the collision loop changes but that is not saved here keeps its trial
+			// value.
+			int savedLastBits = this.lastBits;
+			int savedLastSlot = this.lastSlot;
+			int savedLastHigh = this.lastHigh;
+			int savedLastSlotPrev = this.lastSlotPrev;
+			int savedStateBits = this.stateBits;
+			int savedSlot = this.slot;
+			int savedSlotNext = this.slotNext;
+			this.prepareMove();
+
+			boolean collided;
+			// processMoves and resolveCollisions repeat until a pass reports no collision;
+			// Actor.iterations counts every pass.
+			do {
+				this.processMoves();
+				collided = this.resolveCollisions();
+				Actor.iterations++;
+			} while (collided);
+
+			// A changed dy means the collision pass cut the trial move short, so the taller box
+			// does not fit and the old top stays. Otherwise the new top is kept, and dx, dy and
+			// the seven fields saved before prepareMove are put back, so the trial move leaves no
+			// trace.
+			if (this.dy != newY - previousY && this.relBounds[1] != 0) {
+				this.relBounds[1] = previousY;
+			} else {
+				this.relBounds[1] = newY;
+				this.dx = previousDx;
+				this.dy = previousDy;
+				this.lastBits = savedLastBits;
+				this.lastSlot = savedLastSlot;
+				this.lastHigh = savedLastHigh;
+				this.lastSlotPrev = savedLastSlotPrev;
+				this.stateBits = savedStateBits;
+				this.slot = savedSlot;
+				this.slotNext = savedSlotNext;
+			}
+		}
+	}
+
+	final void updateIsoPosition() {
+		// anchorY holds the smallest FALL_OFFSET + sourceY reported through reason 33; resetting
+		// it to Integer.MAX_VALUE lets the next frame's first report win.
+		if (this.hasFlag(65536)) {
+			this.anchorY = Integer.MAX_VALUE;
+		}
+
+		// 1146880 is 65536 + 32768 + 1048576, the three flags set by collision reasons 33, 31 and
+		// 38, so each of them must be reported again every frame to stay set.
+		this.clearFlag(1146880);
+		PlayerActor.frozen = false;
+	}
+
+	/**
+	 * dx is the slide (velocity with accel2) plus the player's own vx, using the time-scaled forms
+	 * when accel is set. On a type-29 entity its vars[0] and dy are added; on type 53 only its dy.
+	 */
+	public final void updateScreenPosition() {
+		int accel2Px = Actor.scaledSpeed(this.velocity, this.accel2);
+		if (this.accel != 0) {
+			this.addScaledTime(this.accel);
+			this.dx = Actor.scaledSpeed(this.vx, this.accel);
+		} else {
+			this.dx = Actor.scaleSpeed(this.vx);
+		}
+
+		this.dx = accel2Px + this.dx;
+		if (this.speed != 0) {
+			this.addScaledTimeY(this.speed);
+			this.dy = Actor.scaledSpeed(this.vy, this.speed);
+		} else {
+			this.dy = Actor.scaleSpeed(this.vy);
+		}
+
+		if (this.isAttached() && (Actor.lastActor = GameCanvas.findEntityById(this.slotNext)) != null) {
+			if (Actor.lastActor.type == 29) {
+				this.dx += Actor.scaleSpeed(Actor.lastActor.vars[0]);
+				this.dy += Actor.lastActor.dy;
+			} else if (Actor.lastActor.type == 53) {
+				this.dy += Actor.lastActor.dy;
+			}
+		}
+	}
+
+	public final boolean refreshPosture() {
+		return this.state == 117 || this.state == 115 || this.state == 113;
+	}
+
+	public final boolean drawOrder() {
+		return PlayerActor.setState(this.state);
+	}
+
+	public final boolean drawDepth() {
+		return PlayerActor.inEdgeZone(this.state) || PlayerActor.hasTypeMask(this.state);
+	}
+
+	public final boolean runStateMachineA() {
+		return PlayerActor.inEdgeZone(this.state);
+	}
+
+	/**
+	 * Reason 0 is damage. cheatMode ignores every reason; invincible and state 106 ignore damage
+	 * only. Reason 4 does nothing.
+	 */
+	@Override
+	public final void handleCollision(Actor other, int reason, int sourceX, int sourceY, int amount) {
+		if (!PlayerActor.cheatMode) {
+			if (reason == 0) {
+				if (!PlayerActor.invincible && this.state != 106) {
+					// Type 2 contact bypasses the usual hit window and lands only while
+					// hitCooldown is negative. For clientVersion 1, damage is halved on small
+					// screens (amount 40 gives −20); otherwise it is scaled, e.g. amount 40 at
+					// clientVersion 2 gives −80.
+					if (other != null && other.type == 2) {
+						if (this.hitCooldown < 0) {
+							this.setNextState(STATE_DEAD);
+							GameCanvas.setMapState(11);
+							if (GameCanvas.clientVersion == 1) {
+								this.unlinkFromList(GameCanvas.isSmallScreen() ? -amount >> 1 : -amount);
+							} else {
+								this.unlinkFromList(-amount * GameCanvas.clientVersion);
+							}
+
+							this.hitCooldown = 1000;
+						}
+					} else {
+						if (this.state == 138) {
+							this.target.target = null;
+						}
+
+						if (other != null && (other.type == 41 || other.type == 38)) {
+							// Types 41 and 38 always pass the hit window.
+							this.hitCooldown = -1;
+						}
+
+						// A hit lands outside states 20–22 when hitCooldown is negative (or under
+						// 500 in states 132/133), and not while cameraFixedX is positive with flag
+						// bit 0x40000000 set.
+						if ((this.state < 20 || this.state > 22) && (this.hitCooldown < 0 || (this.state == 132 || this.state == 133) && this.hitCooldown < 500)
+								&& (GameCanvas.cameraFixedX <= 0 || (this.flags & 0x40000000) == 0)) {
+							if (!PlayerActor.invincible) {
+								this.unlinkFromList(-amount);
+								if (amount > 0) {
+									GameCanvas.setMapState(11);
+								}
+							}
+
+							// runBehavior counts this down by GameCanvas.cursorOffset each frame,
+							// and the player blinks until it runs out.
+							this.hitCooldown = 1000;
+							if (other.type == 8 && (this.state >= 119 && this.state <= 124 || this.state == 115 || this.state == 116)) {
+								this.setNextState(125);
+							} else if (other != null && other.type == 32) {
+								this.setNextState(127);
+							} else if (other.type == 38) {
+								this.setFacing(true);
+								this.setNextState(129);
+								this.setPosition(other.x, other.y);
+								// −1 lets the next hit land at once.
+								this.hitCooldown = -1;
+							} else if (other.type == 48) {
+								this.setNextState(21);
+								this.energy = 0;
+								Actor.lastActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
+								Actor.lastActor.anim.play(87, -1);
+								Actor.lastActor.clearFlag(4096);
+								Actor.lastActor.vx = -ClockConstants.BOMB_X;
+								Actor.lastActor.vy = ClockConstants.BOMB_Y;
+								Actor.lastActor.speed = ClockConstants.BOMB_SPEED;
+								Actor.lastActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
+								Actor.lastActor.anim.play(88, -1);
+								Actor.lastActor.clearFlag(4096);
+								Actor.lastActor.vx = ClockConstants.BOMB_X;
+								Actor.lastActor.vy = ClockConstants.BOMB_Y;
+								Actor.lastActor.speed = ClockConstants.BOMB_SPEED;
+								this.hitCooldown = -1;
+							} else if (other.type == 41) {
+								this.setFacing(false);
+								this.setNextState(128);
+								this.setPosition(other.x, other.y);
+								this.hitCooldown = -1;
+							} else if (this.state == 138) {
+								this.setNextState(STATE_DEAD);
+							} else if (this.state == 130) {
+								this.setNextState(STATE_DEAD);
+							} else if (this.isAttached()) {
+								if (other != null) {
+									if (other.type == 4 && other.params[11] == 1 && other.state == 150) {
+										this.setNextState(126);
+										// 0 blocks hits only until the next countdown makes it
+										// negative.
+										this.hitCooldown = 0;
+									} else if (other.type == 32) {
+										this.setNextState(127);
+									} else if (other.type == 47) {
+										this.setNextState(STATE_DEAD);
+										if (other.x > this.x) {
+											this.vx = -ClockConstants.TURN_LIMIT;
+										} else {
+											this.vx = ClockConstants.TURN_LIMIT;
+										}
+									} else if (other.type != 61 || other.anim.frame != 6) {
+										this.setNextState(STATE_DEAD);
+									}
+								} else {
+									this.setNextState(STATE_DEAD);
+								}
+							} else if ((this.state == 132 || this.state == 133) && other.type == 58 && this.y <= other.y) {
+								this.setVxTarget(ClockConstants.BOUNCE_IMPULSE);
+							}
+						}
+					}
+				}
+			} else if (reason != 4) {
+				if (reason == 30) {
+					// Grabbing needs the player outside state 131, vy not negative, and no type-29
+					// entity underneath. Actor.lastActor is overwritten by the lookup.
+					if (this.state != 131 && this.vy >= 0 && ((Actor.lastActor = GameCanvas.findEntityById(this.slotNext)) == null || Actor.lastActor.type != 29)) {
+						this.setNextState(131);
+						this.x = other.x + (other.relBounds[0] + other.relBounds[2] >> 1);
+						// Lines the box top (y + relBounds[1]) up with other.y.
+						this.y = other.y - this.relBounds[1];
+						// The end of state 131 puts the player back at this anchor.
+						this.anchorX = sourceX;
+						this.anchorY = sourceY;
+						this.target = other;
+					}
+				} else if (reason == 34) {
+					if (this.vy >= 0) {
+						this.followActor(other, false);
+						this.setNextState(135);
+						this.target = other;
+						this.target.handleCollision(GameCanvas.player, 100, 0, 0, 0);
+					}
+				} else if (reason == 35) {
+					this.target = null;
+					// amount becomes the next state directly; 2 also gets the jump impulse.
+					// runBehavior sends 2 and 3.
+					this.setNextState(amount);
+					if (amount == 2) {
+						this.setVxTarget(ClockConstants.JUMP_IMPULSE);
+					}
+				} else if (reason == 36) {
+					if (this.state == 108 || this.state == 111) {
+						this.target = other;
+						this.followActor(other, false);
+						this.setNextState(106);
+					}
+				} else if (reason == 37) {
+					this.setNextState(STATE_DEAD);
+					GameCanvas.setMapState(11);
+					this.setVy(this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED);
+					// The knockback points away from other; accel2 has the opposite sign to
+					// velocity, so the slide decays.
+					this.accel2 = this.x <= other.x ? ClockConstants.TURN_ACCEL : -ClockConstants.TURN_ACCEL;
+					this.velocity = this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED;
+					this.setVxTarget(ClockConstants.KNOCK_ANIM);
+				} else if (reason == 31) {
+					this.setFlag(32768);
+				} else if (reason == 33) {
+					this.setFlag(65536);
+					// Keeps the smallest FALL_OFFSET + sourceY reported this frame.
+					if (this.anchorY > ClockConstants.FALL_OFFSET + sourceY) {
+						this.anchorY = ClockConstants.FALL_OFFSET + sourceY;
+					}
+				} else if (reason == 38) {
+					this.setFlag(1048576);
+				} else if (reason == 39) {
+					this.setNextState(137);
+				}
+			}
+		}
+	}
+
+	@Override
+	final boolean tryPushOut(Actor other, Actor bumped, int dir) {
+		boolean pushed = super.tryPushOut(other, bumped, dir);
+
+		short kind = bumped.params[7];
+		int[] edges = GameCanvas.levelFlags[kind];
+		if (edges.length >= 4) {
+			int kindFlags = GameCanvas.indexMap[kind];
+			// The flags passed on keep the kind's flags above the low four bits and add 0x8000; a
+			// vertical hit adds 8 on top.
+			int pushFlags = 0x8000 | kindFlags & ~0xf;
+
+			int index = dir << 1;
+			int x1 = edges[index];
+			int y1 = edges[index + 1];
+			int x2 = edges[index + 2];
+			int y2 = edges[index + 3];
+			int top = other.y;
+			int left = this.bounds2[0];
+			int right = this.bounds2[2];
+			int bottom;
+			boolean moveY;
+			// Only a downward move (dy > 0) gets the vertical push, tested with the box bottom as
+			// a flat segment from left to right.
+			if (this.dy > 0) {
+				top = bottom = this.bounds2[3];
+				moveY = true;
+			} else {
+				bottom = 0;
+				moveY = false;
+			}
+
+			// skip edges that are close to vertical
+			int slope = GameCanvas.levelIds2[bumped.params[7]][index + index + 2 >> 2] & 0xff;
+			// The table index above reduces to dir: (4·dir + 2) >> 2 = dir, e.g. dir 3 gives 14 >>
+			// 2 = 3. Slopes within 14 units of a quarter or three-quarter turn count as
+			// near-vertical and get no vertical push.
+			if (slope > GameCanvas.QUARTER_TURN - 14 && slope < GameCanvas.QUARTER_TURN + 14) {
+				moveY = false;
+			} else if (slope > GameCanvas.THREE_QUARTER_TURN - 14 && slope < GameCanvas.THREE_QUARTER_TURN + 14) {
+				moveY = false;
+			}
+
+			// Kinds with bit 0x100 never push vertically. The push needs one edge endpoint inside
+			// the player's box; a crossing with both endpoints outside is ignored.
+			if ((kindFlags & 0x100) == 0 && moveY
+					&& GameCanvas.intersectSegments(bumped.x + x1, bumped.y + y1, bumped.x + x2, bumped.y + y2, left, top, right, bottom) == 1) {
+				int py;
+				boolean found;
+				if (Actor.insideBox(bumped.x + x1, bumped.y + y1, this.bounds2)) {
+					py = bumped.y + y1;
+					found = true;
+				} else if (Actor.insideBox(bumped.x + x2, bumped.y + y2, this.bounds2)) {
+					py = bumped.y + y2;
+					found = true;
+				} else {
+					found = false;
+					py = 0;
+				}
+
+				if (found) {
+					int hitFlags = pushFlags | 8;
+					int res = other.collide(bumped, 5, hitFlags, x2 - x1, y2 - y1);
+					// dy grows by py − top, so the box bottom lands on the endpoint's y.
+					this.dy = py - top + this.dy;
+					this.refreshBounds();
+					// applyFlags runs only when collide does not return 5.
+					if (res != 5) {
+						other.applyFlags(bumped.id, hitFlags, dir);
+					}
+				}
+			}
+		}
+
+		// This second pass runs only on small screens or in display modes 3 and 5. It tests the
+		// leading edge in y (top when dy < 0, bottom when dy > 0), then the leading side in x as a
+		// vertical segment.
+		if (GameCanvas.isSmallScreen() || GameCanvas.displayMode == 5 || GameCanvas.displayMode == 3) {
+			short pinIndex = bumped.params[7];
+			int[] pinEdges = GameCanvas.levelFlags[pinIndex];
+			if (pinEdges.length >= 4) {
+				int idx = dir << 1;
+				int pL = pinEdges[idx];
+				int pT = pinEdges[idx + 1];
+				int pR = pinEdges[idx + 2];
+				int pBot = pinEdges[idx + 3];
+				int tl = this.bounds2[0];
+				int tr = this.bounds2[2];
+
+				int tb;
+				boolean doPinCheck;
+				if (this.dy < 0) {
+					tb = this.bounds2[1];
+					doPinCheck = true;
+				} else if (this.dy > 0) {
+					tb = this.bounds2[3];
+					doPinCheck = true;
+				} else {
+					tb = 0;
+					doPinCheck = false;
+				}
+
+				int pxOut;
+				boolean pin;
+				if (doPinCheck && GameCanvas.intersectSegments(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tb, tr, tb) == 1) {
+					int pyOut;
+					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
+						pxOut = bumped.x + pL;
+						pyOut = bumped.y + pT;
+						pin = true;
+					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.bounds2)) {
+						pxOut = bumped.x + pR;
+						pyOut = bumped.y + pBot;
+						pin = true;
+					} else {
+						pin = false;
+						pxOut = 0;
+						pyOut = 0;
+					}
+
+					if (pin) {
+						this.dy = pyOut - tb + this.dy;
+						this.refreshBounds();
+					}
+				} else {
+					pxOut = 0;
+					pin = false;
+				}
+
+				int tt = this.bounds2[1];
+				int tt2 = this.bounds2[3];
+				if (this.dx < 0) {
+					tl = tr = this.bounds2[0];
+					doPinCheck = true;
+				} else if (this.dx > 0) {
+					tl = tr = this.bounds2[2];
+					doPinCheck = true;
+				}
+
+				if (doPinCheck && GameCanvas.intersectSegments(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tt, tr, tt2) == 1) {
+					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
+						pxOut = bumped.x + pL;
+						pin = true;
+					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.bounds2)) {
+						pxOut = bumped.x + pR;
+						pin = true;
+					}
+
+					if (pin) {
+						this.dx = pxOut - tl + this.dx;
+						this.refreshBounds();
+					}
+				}
+			}
+		}
+
+		return pushed;
+	}
+
+	/**
+	 * Acts only when facing matches left, and returns false if the boxes do not overlap. The test
+	 * strip is one unit tall at the box top, shifted by dx. While airborne, vx is zeroed once the
+	 * box edge on that side passes the obstacle's near side.
+	 */
+	public final boolean isPathClear(int[] bounds, boolean left) {
+		if ((!left || this.isFacingLeft()) && (left || !this.isFacingLeft())) {
+			if (!Actor.overlaps(this.bounds2, bounds)) {
+				return false;
+			}
+
+			int pLeft = this.x + this.relBounds[0];
+			int pRight = this.x + this.relBounds[2];
+			pLeft += this.dx;
+			pRight += this.dx;
+			int pTop = this.y + this.relBounds[1];
+			int pBot = pTop + 1;
+
+			boolean clear = Actor.overlaps4(bounds, pLeft, pTop, pRight, pBot);
+			if (left && this.bounds2[0] < bounds[2] && !this.isAttached()) {
+				this.vx = 0;
+			} else if (!left && this.bounds2[2] > bounds[0] && !this.isAttached()) {
+				this.vx = 0;
+			}
+
+			return clear;
+		} else {
+			return false;
+		}
+	}
+
+	public final void setCrouching(boolean crouching) {
+		PlayerActor.crouching = crouching;
+		this.animIndex = Actor.identity(0);
+	}
+
+	@Override
+	public final void onMessage(int type, int subtype) {
+		if (type == 10) {
+			switch (subtype) {
+				case 1:
+					this.setSpeed(this.applyFacing(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED), this.angle);
+					break;
+
+				case 2:
+					this.vy = ClockConstants.HOLD_LONG;
+					PlayerActor.recoilTimer = 0;
+					break;
+
+				case 21:
+					this.setFlag(8);
+					break;
+
+				case 108:
+				case 113:
+				case 115:
+				case 117:
+					PlayerActor.aimAngle = -1;
+					PlayerActor.chooseAimAngle(subtype == 108);
+
+					// aimAngle stays −1 only when no direction flag is held; only then is the
+					// nearest target searched and aimed at. With no target found the aim is 0.
+					if (PlayerActor.aimAngle == -1) {
+						if (this.state == 108) {
+							Actor.typeMaskLo = 1450109470163174160L;
+							Actor.typeMaskHi = 2L;
+						} else {
+							Actor.typeMaskLo = 1450108919333585680L;
+							Actor.typeMaskHi = 2L;
+						}
+
+						PlayerActor.target2 = this.findNearest();
+						if (PlayerActor.target2 != null) {
+							if (PlayerActor.target2.type != 30 || PlayerActor.target2.params[7] != 0) {
+								this.faceToward(PlayerActor.target2);
+								if (this.state == 108) {
+									// The lookup result is scaled by 360 >> 8, a 256-step turn to
+									// degrees: 64 becomes 64·360/256 = 90. State 108 aims from the
+									// vertical centre of the player's box, the other states from
+									// its top, both at the target's box centre.
+									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.bounds2[1] + this.bounds2[3] - (PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3]) >> 1) * 360 >> 8;
+								} else {
+									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.bounds2[1] - (PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3] >> 1)) * 360 >> 8;
+								}
+							}
+						} else {
+							PlayerActor.aimAngle = 0;
+						}
+					} else if (subtype == 113 || subtype == 115 || subtype == 117) {
+						Actor.typeMaskLo = 1450108919333585680L;
+						Actor.typeMaskHi = 2L;
+						PlayerActor.chooseAimAngle(false);
+						PlayerActor.target2 = this.findPrey();
+					}
+
+					// Folds the aim angle onto sectors 0–4 that ignore left and right: 90° gives
+					// (0 + 22) / 45 = 0, 45° gives (45 + 22) / 45 = 1, 0° or 180° gives (90 + 22)
+					// / 45 = 2, 270° gives (180 + 22) / 45 = 4. The projectile's facing supplies
+					// the side.
+					PlayerActor.aimSector = (Math.abs(180 - (PlayerActor.aimAngle + 90) % 360) + 22) / 45;
+					if (this.refreshPosture() && PlayerActor.specialCharges > 0) {
+						GameCanvas.setMapState(12);
+						PlayerActor.projectile = GameCanvas.createSpriteFromType(61, 15, this.x, this.y);
+						if (PlayerActor.target2 == null) {
+							PlayerActor.projectile.anim.play(2, 1);
+						} else {
+							PlayerActor.projectile.anim.play(PlayerActor.aimSector + 0, 1);
+						}
+
+						PlayerActor.projectile.setFacing(this.isFacingLeft());
+						PlayerActor.specialCharges--;
+					} else if (PlayerActor.target2 != null) {
+						if (this.refreshPosture()) {
+							GameCanvas.playSound(1, 13);
+						}
+					} else if (PlayerActor.target2 == null) {
+						if (this.refreshPosture()) {
+							GameCanvas.playSound(1, 13);
+						}
+					}
+					break;
+
+				case 120:
+					this.resetMotion();
+					this.y += this.relBounds[1];
+					break;
+
+				case 121:
+					this.setFlag(256);
+					break;
+
+				case 128:
+				case 129:
+					this.clearFlag(1024);
+					break;
+
+				case 130:
+					if (this.prevState == 129) {
+						this.x += this.applyFacing(ClockConstants.EXIT_OFFSET);
+					}
+
+					this.vx = this.applyFacing(ClockConstants.JUMP_START);
+					break;
+
+				case 131:
+					this.clearFlag(4096);
+					break;
+
+				case 132:
+					this.clearFlag(4096);
+					this.resetMotion();
+					this.vy = ClockConstants.STUN_HOLD;
+					break;
+
+				case 134:
+					this.clearFlag(1024);
+					break;
+
+				case 135:
+					this.y += this.relBounds[1];
+					this.clearFlag(1024);
+					break;
+
+				case 137:
+					this.clearFlag(1024);
+					this.clearFlag(4096);
+					break;
+
+				default:
+					break;
+			}
+
+			// drawDepth states use a box hanging below y (0 to DROP_OFFSET), the others a box
+			// above y. Leaving such a state moves y down by DROP_OFFSET; for states 2, 3 and 105,
+			// whose box spans −DROP_OFFSET to 0, the box stays exactly where it was.
+			if ((PlayerActor.inEdgeZone(this.prevState) || PlayerActor.hasTypeMask(this.prevState)) && !this.drawDepth()) {
+				this.y += ClockConstants.DROP_OFFSET;
+			}
+
+			// Every state not listed here starts with its motion reset; the listed ones keep their
+			// momentum.
+			if (this.state != 2 && this.state != 3 && this.state != 110 && this.state != 111 && this.state != 112 && this.state != 132 && this.state != 133 && this.state != 130) {
+				this.resetMotion();
+			}
+
+			// Bounds are recomputed last so they match the state just entered, after any y shift
+			// above.
+			this.computeFrameBounds();
+		} else if (type == 3) {
+			switch (subtype) {
+				case 1:
+					// previousEnergy is copied every frame before the state update, so this
+					// restores the energy from the start of the frame.
+					this.energy = PlayerActor.previousEnergy;
+					this.animIndex = Actor.identity(0);
+					break;
+
+				default:
+					break;
+			}
+		} else if (type == 18) {
+			switch (subtype) {
+				case 105:
+					PlayerActor.queuedAction = false;
+					break;
+
+				case 106: {
+					this.target = null;
+					int sx = GameCanvas.player.x;
+					int sy = GameCanvas.player.y;
+					this.prepareBounds();
+					int tx = Actor.scratch[0] + Actor.scratch[2] >> 1;
+					int ty = Actor.scratch[3];
+					Actor scanEntity = null;
+
+					// step sideways until the line from the player no longer crosses a blocking edge
+					while (true) {
+						if (scanEntity == null) {
+							// Walks list 1, the list spawn links the player into. Only kind-two
+							// entities whose index flags have 0x2000 (orientation 1) or 0x4000
+							// (orientation 2) are tested.
+							scanEntity = Actor.lists[1];
+						} else {
+							scanEntity = scanEntity.listNext[1];
+						}
+
+						if (scanEntity == null) {
+							this.x = tx;
+							this.y = ty;
+							break;
+						}
+
+						if (scanEntity.isKindTwo()) {
+							short scanIndex = scanEntity.params[7];
+							int orientation;
+							if ((GameCanvas.indexMap[scanIndex] & 0x2000) != 0) {
+								orientation = 1;
+							} else {
+								if ((GameCanvas.indexMap[scanIndex] & 0x4000) == 0) {
+									continue;
+								}
+
+								orientation = 2;
+							}
+
+							int[] pPoints = GameCanvas.levelFlags[scanIndex];
+							int currentOrder = this.getAbsOrder() << 1;
+							int pX1 = pPoints[currentOrder];
+							int pY1 = pPoints[currentOrder + 1];
+							int pX2 = pPoints[currentOrder + 2];
+							int pY2 = pPoints[currentOrder + 3];
+							// tx shifts by half the box width before each test, and the shift is
+							// applied for every tested entity, whether its edge is crossed or not.
+							tx += orientation == 1 ? Actor.scratch[2] - Actor.scratch[0] >> 1 : -(Actor.scratch[2] - Actor.scratch[0]) >> 1;
+							int result = GameCanvas.intersectSegments(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2);
+							if (result == 1) {
+								// Steps 256 at a time, left for orientation 1 and right for
+								// orientation 2, until the line clears, then moves back half a box
+								// width so the whole box, not just its centre, is past the edge.
+								// When no edge is crossed the player lands on the last tx.
+								do {
+									tx += orientation == 1 ? -256 : 256;
+								} while (GameCanvas.intersectSegments(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2) == 1);
+
+								tx += orientation == 1 ? -(Actor.scratch[2] - Actor.scratch[0] >> 1) : Actor.scratch[2] - Actor.scratch[0] >> 1;
+								this.x = tx;
+								this.y = ty;
+								break;
+							}
+						}
+					}
+
+					this.vy = ClockConstants.LAUNCH_SPEED;
+					break;
+				}
+
+				case 113:
+				case 115:
+				case 117:
+					PlayerActor.target2 = null;
+					break;
+
+				case 121:
+					this.clearFlag(256);
+					break;
+
+				case 130:
+					this.setFlag(1024);
+					this.y -= 7680;
+					this.applyLeapFall();
+					break;
+
+				case 131:
+					// Restores the anchor saved by reason 30; target must still be set for its
+					// vars.
+					this.x = this.anchorX;
+					this.y = this.anchorY;
+					this.collideWithActor(this.target.vars[0], this.target.vars[1]);
+					this.target = null;
+					break;
+
+				case 134:
+				case 135:
+					this.setFlag(1024);
+					break;
+
+				case 136:
+					GameCanvas.actionPending = true;
+					GameCanvas.setNextState(19);
+					this.setFlag(8);
+					break;
+
+				default:
+					break;
+			}
+		}
+	}
+
+	@Override
+	public final void runBehavior() {
+		if (GameCanvas.displayMode != 10) {
+			if (GameCanvas.checkKeySequence()) {
+				GameCanvas.actionPending = true;
+				GameCanvas.setNextState(19);
+			}
+
+			if (GameCanvas.isNegativeFlag(16) && GameCanvas.debugMode) {
+				PlayerActor.invincible = !PlayerActor.invincible;
+			} else if (GameCanvas.isNegativeFlag(16)) {
+				
+			}
+
+			if (GameCanvas.isNegativeFlag(17) && GameCanvas.debugMode) {
+				PlayerActor.cheatMode = !PlayerActor.cheatMode;
+				System.out.println("cheat");
+				if (PlayerActor.cheatMode && GameCanvas.activeMenu == null) {
+					this.setNextState(0);
+					this.clearFlag(4096);
+				}
+			} else if (GameCanvas.isNegativeFlag(17)) {
+				
+			}
+
+			// Cheat mode moves 7679 per frame without collision, one axis per frame, in the order
+			// left, right, up, down.
+			if (PlayerActor.cheatMode) {
+				this.resetMotion();
+				if (GameCanvas.isPositiveFlag(3)) {
+					this.x -= 7679;
+				} else if (GameCanvas.isPositiveFlag(4)) {
+					this.x += 7679;
+				} else if (GameCanvas.isPositiveFlag(1)) {
+					this.y -= 7679;
+				} else if (GameCanvas.isPositiveFlag(2)) {
+					this.y += 7679;
+				}
+
+				if (GameCanvas.activeMenu != null) {
+					GameCanvas.activeMenu.setPosition(this.x, this.y);
+				}
+
+			} else {
+				// Set every frame; states that need 4096 off clear it after this.
+				this.setFlag(4096);
+				PlayerActor.previousEnergy = this.energy;
+				this.tickTimer();
+				switch (this.state) {
+					case STATE_IDLE:
+					case 101:
+						this.runStateMachineB();
+						break;
+
+					case STATE_CROUCH_IDLE:
+						this.vx = this.applyFacing(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
+						this.runStateMachineB();
+						this.clampVy(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
+						break;
+
+					case STATE_JUMP:
+						if (this.vy >= 0) {
+							this.setNextState(3);
+						}
+
+						this.faceHeldDirection(true, false);
+						this.runStateMachineD();
+						break;
+
+					case STATE_FALL:
+						this.faceHeldDirection(true, false);
+						this.runStateMachineD();
+						if (!PlayerActor.crouching && (GameCanvas.isOneFlag(1) || GameCanvas.isOneFlag(7) || GameCanvas.isOneFlag(9))) {
+							PlayerActor.queuedAction = true;
+						}
+						break;
+
+					case STATE_DEAD:
+						if (!this.isAttached()) {
+							this.faceHeldDirection(true, false);
+							this.runStateMachineD();
+						} else {
+							this.setVy(0);
+						}
+						break;
+
+					case 20:
+						GameCanvas.setNextState(15);
+						break;
+
+					case 21:
+						if (this.timer >= 2000) {
+							this.unlinkFromList(-this.energy);
+							this.setNextState(20);
+						}
+						break;
+
+					case 102:
+					case STATE_CROUCH:
+						this.faceHeldDirection(false, true);
+						this.runStateMachineB();
+						break;
+
+					case 105:
+						if (this.faceHeldDirection(true, false)) {
+							this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+						} else {
+							this.setVy(0);
+						}
+
+						if (GameCanvas.isPositiveFlag(2)) {
+							PlayerActor.guardHeld = true;
+						}
+
+						if (GameCanvas.isNonPositiveFlag(2)) {
+							PlayerActor.guardHeld = false;
+						}
+						break;
+
+					case 106:
+						this.computeFrameBounds();
+						break;
+
+					case 108:
+					case 111:
+						Actor.typeMaskLo = 1450109470163174160L;
+						Actor.hovered = this.findTargetFor(50);
+						if (PlayerActor.marker == null) {
+							this.computeBoundsAt(1, Actor.bounds);
+							// A marker is made only while none exists and box 1 has width.
+							if (Actor.bounds[0] != Actor.bounds[2]) {
+								PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, Actor.bounds[0] + this.x, Actor.bounds[1] + this.y);
+								PlayerActor.marker.anim.play(1, 1);
+							}
+						}
+						break;
+
+					case 117:
+					case 134:
+					case 135:
+						if (this.target != null) {
+							this.followActor(this.target, false);
+							this.x = this.x + (this.isFacingLeft() ? ClockConstants.REACH_X : ClockConstants.REACH_X_ALT) + (this.target.isFacingLeft() ? ClockConstants.REACH_BONUS : 0);
+						}
+
+						this.faceHeldDirection(true, false);
+						if (PlayerActor.runStateMachineE()) {
+							if (GameCanvas.isPositiveFlag(7) || GameCanvas.isPositiveFlag(9)) {
+								this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+							}
+
+							this.target.handleCollision(this, 101, 0, 0, 0);
+							this.handleCollision(this, 35, 0, 0, 2);
+						} else if (GameCanvas.isPositiveFlag(2)) {
+							this.target.handleCollision(this, 101, 0, 0, 0);
+							this.handleCollision(this, 35, 0, 0, 3);
+							this.y += 512;
+						} else if (this.state == 117) {
+							this.target.handleCollision(this, 102, 0, 0, 0);
+						}
+						break;
+
+					case 118:
+						if (this.target != null) {
+							this.followActor(this.target, false);
+						}
+						break;
+
+					case 119:
+					case 120:
+					case 121:
+					case 122:
+					case 123:
+					case 124:
+						// Past either end of the target's box the player drops to state 3. x is
+						// set EDGE_MARGIN outside, so the box edge at x ± EDGE_MARGIN sits exactly
+						// on the target's edge. target must be non-null here.
+						if (this.computeAbsBounds(this.relBounds)[2] < this.target.computeAbsBounds(this.target.relBounds)[0]) {
+							this.x = this.target.computeAbsBounds(this.target.relBounds)[0] - ClockConstants.EDGE_MARGIN;
+							this.setNextState(3);
+						} else if (this.computeAbsBounds(this.relBounds)[0] > this.target.computeAbsBounds(this.target.relBounds)[2]) {
+							this.x = this.target.computeAbsBounds(this.target.relBounds)[2] + ClockConstants.EDGE_MARGIN;
+							this.setNextState(3);
+						} else if (GameCanvas.isPositiveFlag(3)) {
+							if (this.isFacingLeft()) {
+								if (this.state != 121) {
+									this.setNextState(121);
+								}
+							} else {
+								this.setFacing(true);
+							}
+						} else if (GameCanvas.isPositiveFlag(4)) {
+							if (!this.isFacingLeft()) {
+								if (this.state != 121) {
+									this.setNextState(121);
+								}
+							} else {
+								this.setFacing(false);
+							}
+						} else if (GameCanvas.isPositiveFlag(2)) {
+							this.setNextState(3);
+						} else if (GameCanvas.isPositiveFlag(1)) {
+							if (this.state != 122) {
+								this.setNextState(123);
+							}
+						} else if (this.state != 120 && this.state != 123 && this.state != 124) {
+							if (this.state == 122) {
+								this.setNextState(124);
+							} else {
+								this.setNextState(119);
+							}
+						}
+						break;
+
+					case 125:
+					case 126:
+					case 127:
+					case 128:
+					case 129:
+						// While recoilTimer runs these states return at once, skipping movement,
+						// the hit countdown and the energy check.
+						if (PlayerActor.recoilTimer >= 0) {
+							PlayerActor.recoilTimer -= GameCanvas.cursorOffset;
+							return;
+						}
+
+						this.setVy(0);
+						break;
+
+					case 133:
+						if (this.faceHeldDirection(true, false)) {
+							this.setVy(this.applyFacing(ClockConstants.STAND_SPEED));
+						}
+
+						if (this.vx != 0) {
+							this.setFacing(this.vx <= 0);
+						}
+						break;
+
+					case 137:
+						this.clearFlag(4096);
+						this.faceHeldDirection(false, false);
+						// Returns, so nothing after the switch runs in state 137.
+						return;
+
+					case 138:
+						if (this.target != null && GameCanvas.isPositiveFlag(5)) {
+							this.target.setNextState(280);
+							GameCanvas.setMapState(15);
+						}
+						break;
+
+					default:
+						break;
+				}
+
+				// States 20–22 skip everything below.
+				if (this.state < 20 || this.state > 22) {
+					if (!PlayerActor.crouching) {
+						if (!this.hasFlag(65536)) {
+							if (this.state == 132 || this.state == 133) {
+								this.setNextState(STATE_IDLE);
+							}
+						} else if (!PlayerActor.runStateMachineE() && (!PlayerActor.attackLocked || !GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4))) {
+							if ((this.state == STATE_IDLE || this.state == STATE_FALL || this.state == 132 || this.state == 133) && this.vy >= 0) {
+								this.setNextState(133);
+								if (this.faceHeldDirection(true, false)) {
+									this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+								} else {
+									this.setVy(0);
+								}
+
+								if (this.isAttached()) {
+									this.setFacing((this.angle + GameCanvas.FULL_TURN) % GameCanvas.HALF_TURN > GameCanvas.QUARTER_TURN);
+									if (this.faceHeldDirection(true, false)) {
+										this.setNextState(STATE_CROUCH_IDLE);
+									}
+								}
+							}
+						} else {
+							if (this.state != 132 || this.hitCooldown <= 0 || this.hitCooldown >= 0 && GameCanvas.sameSign(this.vy, this.speed)) {
+								this.setNextState(132);
+							}
+
+							this.clearFlag(4096);
+							if (this.faceHeldDirection(true, false)) {
+								this.setVy(this.applyFacing(ClockConstants.SWIM_SPEED));
+							} else {
+								this.setVy(0);
+							}
+
+							// Once y + FALL_OFFSET is at or below anchorY, y is pinned to anchorY
+							// − FALL_OFFSET and all vertical motion is zeroed. With FALL_OFFSET
+							// 3000 and anchorY 10000, y is held at 7000.
+							if (this.y + ClockConstants.FALL_OFFSET <= this.anchorY) {
+								this.dy = 0;
+								this.speed = 0;
+								this.vy = 0;
+								this.y = this.anchorY - ClockConstants.FALL_OFFSET;
+							}
+						}
+
+						if (this.pendingKick != 0) {
+							PlayerActor player = GameCanvas.player;
+							// pendingKick applies at three quarters (400 gives 300), signed by the
+							// slope.
+							player.velocity = player.setLeapSpeed(this.pendingKick * 3 >> 2);
+							this.pendingKick = 0;
+						}
+
+						if (this.hasFlag(32768)) {
+							if (this.state != 0 && this.state != 133 && this.state != 107 && this.state != 108 && this.state != 109 && this.state != 113 && this.state != 114) {
+								this.velocity = 0;
+								this.accel2 = 0;
+							} else {
+								this.accel2 = this.setLeapSpeed(ClockConstants.TURN_ACCEL);
+								// Integrates per 1000 units of cursorOffset: accel2 2000 over 50
+								// adds 100.
+								this.velocity += this.accel2 * GameCanvas.cursorOffset / 1000;
+							}
+						} else {
+							// Friction opposes velocity; once a step brings velocity to accel2's
+							// sign both are zeroed, so friction never reverses the slide.
+							if (this.velocity > 0) {
+								this.accel2 = -ClockConstants.FRICTION_SPEED;
+							} else if (this.velocity < 0) {
+								this.accel2 = ClockConstants.FRICTION_SPEED;
+							}
+
+							this.velocity += this.accel2 * GameCanvas.cursorOffset / 1000;
+							if (GameCanvas.sameSign(this.velocity, this.accel2)) {
+								this.accel2 = 0;
+								this.velocity = 0;
+							}
+						}
+					}
+
+					PlayerActor.attackLocked = false;
+					if (this.hasFlag(1048576)) {
+						this.clearFlag(4096);
+						this.setVxTarget(ClockConstants.IMPULSE);
+						if (this.state == 106) {
+							this.setNextState(3);
+						}
+					}
+
+					if (!this.drawDepth() && this.state != 131 && this.state != 106 && this.state != 138 && this.state != 129 && this.state != 128 && this.state != 130 && this.state != 8) {
+						if (!this.isAttached() && this.state != 133 && this.state != 132 && this.state != 2 && this.state != 110 && this.state != 111 && this.state != 112 && (this.state != 5 || this.vy >= 0) && this.state != 127 && this.state != 129 && this.state != 128) {
+							if (PlayerActor.queuedAction) {
+								if (this.state != 105) {
+									this.setNextState(105);
+								}
+							} else if (this.state == STATE_JUMP || this.state == 132 || !this.hasSupport()) {
+								if (GameCanvas.isPhaseEight()) {
+									if (this.state != 105) {
+										this.setNextState(105);
+									}
+								} else {
+									if (this.state != STATE_FALL) {
+										this.setNextState(STATE_FALL);
+									}
+
+									if (this.state == STATE_FALL && PlayerActor.dashing) {
+										this.anim.play(7, -1);
+									}
+								}
+							}
+						}
+					} else {
+						this.clearFlag(4096);
+						this.speed = 0;
+						this.vy = 0;
+					}
+
+					if (this.state == 105) {
+						if (this.vy > ClockConstants.MAX_RISE) {
+							this.vy = ClockConstants.MAX_RISE;
+						}
+					} else if (this.vy > ClockConstants.MAX_FALL && this.state != STATE_DEAD) {
+						this.vy = ClockConstants.MAX_FALL;
+					}
+
+					if (!PlayerActor.crouching && !this.hasFlag(65536) && this.state != 106 && this.state != 138 && this.state != 125 && this.state != 127 && this.state != 128 && this.state != 129 && this.state != 8 && this.state != 130 && this.state != 136 && this.state != 131) {
+						if (this.isAttached()) {
+							if (!GameCanvas.isPositiveFlag(5) && !GameCanvas.isPositiveFlag(6)) {
+								if (this.state == 113) {
+									this.setNextState(114);
+								} else if (PlayerActor.holdTime > 0 && PlayerActor.readyToFire && this.state != 107 && this.state != 108 && this.state != 109) {
+									if (GameCanvas.isPositiveFlag(5)) {
+										this.setNextState(108);
+									}
+
+									GameCanvas.playSound(1, 14);
+								}
+
+								PlayerActor.holdTime = 0;
+								PlayerActor.readyToFire = true;
+							} else {
+								PlayerActor.holdTime += GameCanvas.cursorOffset;
+								// Needs holdTime over 1 and stamina or charges left; readyToFire
+								// is a latch re-armed by releasing.
+								if (PlayerActor.readyToFire && (this.state < 107 || this.state > 112) && PlayerActor.holdTime > 1 && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
+									if (GameCanvas.isPositiveFlag(6)) {
+										this.setNextState(113);
+									}
+
+									if (GameCanvas.isPositiveFlag(5)) {
+										this.setNextState(108);
+										GameCanvas.playSound(1, 14);
+									}
+
+									this.faceHeldDirection(true, true);
+									if (PlayerActor.specialCharges >= 0 && PlayerActor.projectile != null) {
+										PlayerActor.readyToFire = false;
+									}
+								}
+							}
+						} else if (PlayerActor.inEdgeZone(this.state)) {
+							if (PlayerActor.readyToFire) {
+								if (GameCanvas.isPositiveFlag(6) && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
+									this.setNextState(115);
+									this.faceHeldDirection(true, true);
+									if (PlayerActor.specialCharges > 0) {
+										PlayerActor.readyToFire = false;
+									}
+								} else if (this.state == 115) {
+									this.setNextState(116);
+								}
+							}
+
+							// Releasing flag 5 re-arms firing.
+							if (!GameCanvas.isPositiveFlag(5)) {
+								PlayerActor.readyToFire = true;
+							}
+						} else if (PlayerActor.hasTypeMask(this.state)) {
+							if (PlayerActor.readyToFire) {
+								if (!GameCanvas.isPositiveFlag(5) && !GameCanvas.isPositiveFlag(6) || PlayerActor.stamina <= 0 && PlayerActor.specialCharges <= 0) {
+									if (this.state == 117) {
+										this.setNextState(118);
+									}
+								} else {
+									if (GameCanvas.isPositiveFlag(6)) {
+										this.setNextState(117);
+									}
+
+									if (PlayerActor.specialCharges > 0) {
+										PlayerActor.readyToFire = false;
+									}
+								}
+							}
+
+							if (!GameCanvas.isPositiveFlag(5)) {
+								PlayerActor.readyToFire = true;
+							}
+						} else {
+							// The += sits inside the condition, so idleTime grows only while flag
+							// 5 is held. Only the first 200 units of a hold start state 111, and
+							// releasing resets the count.
+							if (GameCanvas.isPositiveFlag(5) && (PlayerActor.idleTime += GameCanvas.cursorOffset) < 200 && this.state != 110 && this.state != 111) {
+								if (this.state != 112) {
+									if (GameCanvas.isPositiveFlag(5)) {
+										this.setNextState(111);
+									}
+
+									GameCanvas.playSound(1, 14);
+								} else {
+									if (GameCanvas.isPositiveFlag(5)) {
+										this.setNextState(111);
+									}
+
+									GameCanvas.playSound(1, 14);
+								}
+							}
+
+							if (GameCanvas.isNonPositiveFlag(5)) {
+								PlayerActor.idleTime = 0;
+							}
+						}
+					}
+
+					if (this.state == STATE_IDLE || this.state == STATE_CROUCH_IDLE || this.state == 101 || this.state == 102 || this.state == 103 || this.state == STATE_CROUCH || this.state == 107 || this.state == 108 || this.state == 109) {
+						// pressFrames is −1 until a jump flag (1, 7 or 9) is seen, then counts the
+						// frames it is held. Holding until the count reaches 2 jumps with
+						// chargeReady true; letting go earlier jumps in the remembered
+						// heldDirection with chargeReady false. Outside these ground states the
+						// count goes back to −1.
+						int dir;
+						if (!GameCanvas.isOneFlag(1) && !GameCanvas.isPositiveFlag(1)) {
+							if (!GameCanvas.isOneFlag(7) && !GameCanvas.isPositiveFlag(7)) {
+								if (!GameCanvas.isOneFlag(9) && !GameCanvas.isPositiveFlag(9)) {
+									dir = -1;
+								} else {
+									PlayerActor.heldDirection = 9;
+									dir = 9;
+								}
+							} else {
+								PlayerActor.heldDirection = 7;
+								dir = 7;
+							}
+						} else {
+							PlayerActor.heldDirection = 1;
+							dir = 1;
+						}
+
+						if (PlayerActor.pressFrames >= 2) {
+							if (dir != -1) {
+								this.findByIdInList(dir);
+								this.vy = ClockConstants.HOLD_LONG;
+								PlayerActor.chargeReady = true;
+							}
+						} else if (PlayerActor.pressFrames >= 0 && GameCanvas.isNonPositiveFlag(PlayerActor.heldDirection)) {
+							this.findByIdInList(PlayerActor.heldDirection);
+							this.vy = ClockConstants.HOLD_LONG;
+							PlayerActor.chargeReady = false;
+						}
+
+						if (dir != -1) {
+							PlayerActor.pressFrames++;
+						}
+					} else {
+						PlayerActor.pressFrames = -1;
+					}
+
+					this.applyGravity();
+					if (this.refreshPosture()) {
+						if (PlayerActor.projectile != null) {
+							if (this.anim.loopCount == 0) {
+								this.computeBoundsAt(0, Actor.bounds);
+								PlayerActor.projectile.setPosition(Actor.bounds[0] + this.x, Actor.bounds[1] + this.y);
+							} else if (this.anim.loopCount > 1) {
+								this.setNextState(this.getAnimParam(4));
+							}
+						}
+
+						// Non-special fire drains randomBetween(1, 3) stamina per frame, floored
+						// at 0.
+						if (PlayerActor.specialCharges <= 0 && PlayerActor.readyToFire) {
+							int adjustment = GameCanvas.randomBetween(1, 3);
+							PlayerActor.stamina -= adjustment;
+							if (PlayerActor.stamina < 0) {
+								PlayerActor.stamina = 0;
+							}
+
+							if (PlayerActor.target2 != null) {
+								PlayerActor.target2.handleCollision(this, 0, this.x, this.y, 30);
+								if (PlayerActor.marker == null && (PlayerActor.target2.type != 32 || !StateActor.inCharge)) {
+									PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, PlayerActor.target2.bounds2[0] + PlayerActor.target2.bounds2[2] >> 1, PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3] >> 1);
+									PlayerActor.marker.anim.play(0, 1);
+								}
+							}
+
+							// One flare every 10th frame.
+							if (GameCanvas.frameCount % 10 == 0) {
+								Actor.lastActor = GameCanvas.createSpriteFromType(61, 13, this.x, this.bounds2[3] - ClockConstants.FLARE_Y);
+								Actor.lastActor.anim.play(7, -1);
+								Actor.lastActor.vx = -this.applyFacing(ClockConstants.JITTER + GameCanvas.randomBetween(-ClockConstants.JITTER, ClockConstants.JITTER));
+								Actor.lastActor.vy = -ClockConstants.JITTER;
+								Actor.lastActor.computeFrameBounds();
+								Actor.lastActor.setFlag(4096);
+								Actor.lastActor.setFlag(1024);
+								Actor.lastActor.setFacing(this.isFacingLeft());
+							}
+						}
+					}
+
+					this.move();
+					// Dropping below (mapPlane << 8) + 120 ends the run unless a transition is
+					// pending; mapPlane 10 gives 2680.
+					if (GameCanvas.pendingTransition == null && this.bounds2[1] > (GameCanvas.mapPlane << 8) + 120) {
+						this.setNextState(20);
+					}
+
+					// States accepted by setState freeze the countdown.
+					if (this.hitCooldown >= 0 && !PlayerActor.setState(this.state)) {
+						this.hitCooldown -= GameCanvas.cursorOffset;
+						// blink while the hit cooldown runs
+						if (this.hitCooldown > 0 && GameCanvas.frameCount % 2 == 0) {
+							this.flags |= 8;
+						} else {
+							this.flags &= ~8;
+						}
+					} else if (!this.isDying()) {
+						this.flags &= ~8;
+					}
+
+					// Energy at 0 always leads to state 20.
+					if (this.energy <= 0) {
+						this.setNextState(20);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Splits the direction of (x, y) into the two quarters of a half turn; either one sets
+	 * recoilTimer to 200, which pauses air steering.
+	 */
+	public final void setBoundsOffset(int x, int y) {
+		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.HALF_TURN;
+		if (v >= 0 && v < GameCanvas.QUARTER_TURN) {
+			PlayerActor.recoilTimer = 200;
+			this.setVy(-ClockConstants.JUMP_BOOST);
+		} else if (v >= GameCanvas.QUARTER_TURN && v <= GameCanvas.HALF_TURN - 0) {
+			PlayerActor.recoilTimer = 200;
+			this.setVy(ClockConstants.JUMP_BOOST);
+		}
+	}
+
+	/**
+	 * The same split with a 14-unit dead zone at each end, where only the jump state and hold
+	 * apply; the vy signs are the reverse of setBoundsOffset. A held jump flag gives SHORT_HOLD,
+	 * otherwise LONG_HOLD plus finishingHit.
+	 */
+	public final void clampMag(int x, int y) {
+		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.HALF_TURN;
+		this.setNextState(STATE_JUMP);
+		if (v >= 14 && v < GameCanvas.QUARTER_TURN) {
+			PlayerActor.recoilTimer = 200;
+			this.setVy(ClockConstants.JUMP_BOOST);
+		} else if (v >= GameCanvas.QUARTER_TURN && v <= GameCanvas.HALF_TURN - 14) {
+			PlayerActor.recoilTimer = 200;
+			this.setVy(-ClockConstants.JUMP_BOOST);
+		}
+
+		if (this.faceHeldDirection(true, false)) {
+			this.vx += this.applyFacing(ClockConstants.WALK_SPEED);
+		}
+
+		if (PlayerActor.runStateMachineE()) {
+			this.vy = ClockConstants.SHORT_HOLD;
+		} else {
+			this.vy = ClockConstants.LONG_HOLD;
+			PlayerActor.finishingHit = true;
+		}
+	}
+
+	/**
+	 * Actor.scratch is allocated once and shared. Posture states span from the screen edge on the
+	 * facing side to x. Other states set only the vertical span; scratch[0] and scratch[2] keep
+	 * their last values.
+	 */
+	@Override
+	final void prepareBounds() {
+		if (Actor.scratch == null) {
+			Actor.scratch = new int[4];
+		}
+
+		if (this.state == 108 || this.state == 111 || this.state == 106) {
+			this.computeBoundsAt(0, Actor.scratch);
+			this.offsetBounds(Actor.scratch);
+		} else {
+			if (this.refreshPosture()) {
+				if (this.isFacingLeft()) {
+					Actor.scratch[0] = GameCanvas.bounds[0];
+					Actor.scratch[2] = this.x;
+				} else {
+					Actor.scratch[0] = this.x;
+					Actor.scratch[2] = GameCanvas.bounds[2];
+				}
+			}
+
+			Actor.scratch[1] = GameCanvas.bounds[1];
+			Actor.scratch[3] = GameCanvas.bounds[3];
+		}
+
+	}
+
+	/**
+	 * Adds amount (negative for damage) and clamps energy to 0..maxEnergy.
+	 */
+	public final void unlinkFromList(int amount) {
+		this.energy += amount;
+		if (this.energy < 0) {
+			this.energy = 0;
+		} else if (this.energy > this.maxEnergy) {
+			this.energy = this.maxEnergy;
+		}
+	}
+
+	/**
+	 * On the ground, except in states 2 and 132, only the downhill part of motion feeds vy: vx ·
+	 * tangent >> 8 is added only when positive. With vx 512 and tangent 128 that adds 256. The
+	 * slide velocity is treated the same way.
+	 */
+	@Override
+	public final void applyGravity() {
+		if (this.isAttached() && this.state != STATE_JUMP && this.state != 132) {
+			if (this.vx * GameCanvas.tangentFixed(this.angle) >> 8 > 0) {
+				this.vy += this.vx * GameCanvas.tangentFixed(this.angle) >> 8;
+			}
+
+			if (this.velocity * GameCanvas.tangentFixed(this.angle) >> 8 > 0) {
+				this.vy += this.velocity * GameCanvas.tangentFixed(this.angle) >> 8;
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * Backs Platform's static calls. Install one with Platform.setProvider before using them.
+ */
+public interface Provider {
+	Connection getConnection();
+	InputStream openStream(Class aClass, String text);
+	String getText(String text);
+	void registerSession(Session session);
+	void reset();
+	boolean isEnabled(String text) throws threadState;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class SetTextTask2 implements Runnable {
+
+    SetTextTask2(final BaseScreen baseScreen) {
+        screen = baseScreen;
+    }
+
+    @Override
+    public final void run() {
+        // Screens built without a title have no titleView, so nothing is set.
+        if (screen.titleView != null) {
+            screen.titleView.setText(screen.state.title);
+        }
+    }
+    private BaseScreen screen;
+}

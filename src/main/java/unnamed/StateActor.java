@@ -1,0 +1,1504 @@
+package unnamed;
+
+/**
+ * Behaviour for many actor kinds, chosen by type. Positions are fixed point with 8 fractional
+ * bits, as the <<8 conversions show.
+ */
+public final class StateActor extends Actor {
+    /**
+     * Set in state 162 of type 51 and cleared when a phase changes. It gates the burst sent with
+     * message 18, value 163.
+     */
+    private static boolean spawnEnabled = false;
+    /**
+     * True while a type 32 actor is rising in state 5. Cleared once it has left the top of the
+     * view.
+     */
+    public static boolean inCharge = false;
+    /**
+     * One of the two values that type 51 stores in vars[2] to mark a phase.
+     */
+    public static final int LONG_TIMER = 113;
+    public static final int SHORT_TIMER = 14;
+
+    int countdown;
+    private int countdownStart;
+    private int searchRadius;
+    private int rewardBonus;
+    /**
+     * Starts at -1, meaning idle. It is lowered by frameTime every tick at the end of runBehavior.
+     */
+    private int cooldown = -1;
+
+    /**
+     * The actor is initialized before it is linked into list 1.
+     */
+    public static Actor spawn(int type, short[] definitions)
+    {
+        Actor actor = new StateActor();
+        actor.initialize(type,definitions);
+        linkIntoList(actor,1);
+        return actor;
+    }
+
+    @Override
+    public final void onInteract(Actor other, int attackType, int x, int y, int damage)  {
+        if(attackType==4||attackType==7) return;
+        if(attackType!=0) return;
+        // Hits are ignored in states 20 to 22 and while cooldown is 0 or more. Cooldown -1 means
+        // no cooldown is running.
+        if((state>=20&&state<=22)||cooldown>=0) return;
+
+        if(other!=null){
+            if(other==PlayerActor.projectile)
+            {
+                if(this.type!=25){
+                    // The effect is spawned before the type checks below, so a projectile hit
+                    // shows it even when no damage is applied. Its position is the centre of
+                    // bounds2, for example (100+300)>>1 = 200.
+                    spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                    spawned.anim.play(5,1);
+                }
+            }
+        }
+
+        // While the 5000 timer in vars[3] runs, this type takes no damage.
+        if((this.type==14)&&(vars[3]>0))return;
+        // A hit from type 42 defeats type 41 at once, whatever countdown holds.
+        if(this.type==41&&(other!=null&&other.type==42))
+        {
+            setState(20);
+            return;
+        }
+        if(this.type==51&&(this.state==165 || this.state==166 || this.state==167|| target.state==284))return;
+
+        // countdown may go below zero here and is clamped to 0 when that happens.
+        countdown-=damage;
+        if(countdown<=0){
+            countdown=0;
+            if(this.type==14) {
+                setState(5);
+            }else if (this.type ==65)
+            {
+                setState(-2);
+            }
+            else {setState(20);}
+            // rewardBonus is added each time a hit brings countdown to zero.
+            GameCanvas.cameraLimits[2]+=this.rewardBonus;
+        }
+        else
+        {
+            if(this.type==47 ){
+                // countdown is refilled after any hit that does not defeat the actor, so damage
+                // never builds up. With countdownStart 300, a hit of 200 leaves it at 300, and
+                // only a single hit of 300 or more defeats it.
+                countdown=countdownStart;
+                if(params[11] == 1) {
+                    setState(177);
+                }
+            }else
+            if(this.type==9){
+                // Damage builds up in vars[0] and is checked against 250 in states 185 and 187.
+                vars[0]+=damage;
+                if(speedY==0)
+                {
+                    // Applied only when the actor has no vertical speed, so a lift already under
+                    // way is kept.
+                    speedY= ClockConstants.HIT_LIFT_SPEED;
+                }
+                if(state==12){setState(187);}
+                cooldown=500;//hit cooldown
+            }
+            else
+            if(this.type==38){
+                countdown=countdownStart;
+                if(other.x<this.x){
+                    setFacing(true);
+                }else{setFacing(false);}
+                speedX=0;
+                // Both branches enter state 18. Only a hit taken while the player is not guarding
+                // starts the cooldown.
+                if(GameCanvas.player.isGuarding()){
+                    setState(18);
+                }else{
+                    setState(18);
+                    cooldown=500;
+                }
+            }
+            else
+            if(this.type==21){
+                // Reacts only in state 2 and only while y lies strictly inside the vertical view
+                // bounds.
+                if(state==2 && (this.y> GameCanvas.bounds[1]&&this.y< GameCanvas.bounds[3])) {
+                    setState(5);
+                    cooldown = 500;
+                }
+            }else
+            if(this.type==32){
+                setState(5);
+                if(GameCanvas.hoverIndex==4||GameCanvas.hoverIndex==1||GameCanvas.hoverIndex==5||GameCanvas.hoverIndex==2) {
+                    // The segment counts down with each 100 of countdown. For example, 450 gives
+                    // segment 7 here and 9 in the other branch.
+                    anim.play(11 -(countdown/100), -1);
+                }else{
+                    anim.play(13 -(countdown/100), -1);
+                }
+
+                // The cooldown ends early when the actor rises above the view in runBehavior.
+                cooldown=10000;//hit cooldown
+            }
+            else {
+                setState(5);
+
+                cooldown=500;//hit cooldown
+            }
+        }
+    }
+
+    //State handler
+    @Override
+    public final void onMessage(int message ,int value){
+        if(message==18){
+            switch (value){
+                case 20:
+                    if(this.type == 9){
+                        spawned =GameCanvas.createActor(5,-1,(GameCanvas.bounds[0] + GameCanvas.bounds[2]) >> 1 ,(GameCanvas.bounds[1] + GameCanvas.bounds[3]) >> 1);
+                    }else
+                    if(this.type==37){
+                        spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        spawned.anim.play(5,1);
+                    }
+                    break;
+                case 2:
+                    if(this.type==21 ){
+                        this.speedX=0;
+                    }
+                    break;
+                case 239:
+                case 177:
+                    setFlag(8);
+                    break;
+                case 152:
+                    // Eases angle halfway toward quarterTurn each time. With angle 100 and
+                    // quarterTurn 64 it becomes 100 + (-36>>1) = 82.
+                    this.angle+= -(this.angle-GameCanvas.quarterTurn)>>1;
+                    break ;
+                case 187:
+                    if(this.anim.isDone()){
+                        spawned =GameCanvas.createActor(58,8,0,0);
+                        spawned.x=GameCanvas.player.x+GameCanvas.randomBetween(-ClockConstants.DROP_SPREAD,ClockConstants.DROP_SPREAD);
+                        // cameraY is shifted into the fixed-point scale that y uses.
+                        spawned.y=(GameCanvas.cameraY<<8)+ClockConstants.DROP_OFFSET_Y;
+                        spawned.anim.play(6,-1);
+                        spawned.speedY= ClockConstants.DROP_FALL_SPEED;
+                        spawned.computeFrameBounds();
+                    }
+                    break ;
+                case 163: {
+                    // Returns rather than breaking; nothing follows in this branch either way.
+                    if(!spawnEnabled) return;
+                    int i=0;
+                    // All five spawn at this position with a random heading. timer is reset on
+                    // this actor, not the spawned ones.
+                    while (i<5){
+                        spawned=GameCanvas.createActor(65,35,this.x,this.y);
+                        spawned.anim.play(2,-1);
+                        spawned.computeFrameBounds();
+                        timer=0;
+                        spawned.angle= spawned.vars[0] = GameCanvas.randomBetween(0,GameCanvas.fullTurn);
+                        i++;
+                    }
+                }
+                break ;
+                case 250:
+                    GameCanvas.setMapState(8);
+                    break;
+                default: break;
+            }
+        }else if(message==10){
+            switch (value){
+                case 12:
+                    if(this.type==4){
+                        this.angle=GameCanvas.threeQuarterTurn;
+                    }
+                    else if(this.type==32)
+                    {
+                        this.setFlag(8);
+                    }
+                    break;
+                case 0:
+                    if(this.type==47)
+                    {
+                        setFacing(!this.isFacingLeft());
+                    }
+                    break ;
+                case 1:
+                    if(this.type==9){
+                        speedX=applyFacing(ClockConstants.WALK_SPEED);
+                    }
+                    break;
+                case 186:
+                    this.faceRocket();
+                    break;
+                case 185:
+                    vars[1]=0;
+                    break;
+                case 20:
+                    if(this.type==8) {
+                        for (int i=0;i<3;i++){
+                            spawned =GameCanvas.createActor(61,5,this.x,this.y);
+                            spawned.anim.play(5,-1);
+                            spawned.computeFrameBounds();
+                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            spawned.setFlag(4096);
+                        }
+                        for (int i=0;i<3;i++){
+                            spawned =GameCanvas.createActor(61,5,this.x,this.y);
+                            spawned.anim.play(4,-1);
+                            spawned.computeFrameBounds();
+                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            spawned.setFlag(4096);
+                        }
+                    }else if(this.type==48){
+                        focus =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        focus.anim.play(5,1);
+                        focus.computeFrameBounds();
+
+                        for (int i=0;i<5;i++){
+                            spawned =GameCanvas.createActor(61,39,this.x,this.y);
+                            spawned.anim.play(GameCanvas.randomBetween(0,2),-1);
+                            spawned.setFlag(1024);
+                            spawned.computeFrameBounds();
+                            spawned.vars[0]=1;
+                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            spawned.setFlag(4096);
+                        }
+                    }
+                    else if(this.type==49){
+                        setFlag(4096);
+                        setFlag(1024);
+                    }else if(type==51){
+                        GameCanvas.setMapState(8);
+                    }
+                    break ;
+                case 4:
+                    if(this.type==16){
+                        this.vars[1]++;
+                    }
+                    else{
+                        if(this.type==32){
+                            this.clearFlag(8);
+                            this.setFlag(1024);
+                            this.setFlag(4096);
+                            this.setPosition(GameCanvas.randomBetween(GameCanvas.player.x-ClockConstants.CHARGE_RANGE_X, GameCanvas.player.x+ClockConstants.CHARGE_RANGE_X),GameCanvas.randomBetween(GameCanvas.player.bounds2[1]-ClockConstants.CHARGE_RANGE_Y, GameCanvas.player.bounds2[1]));
+                            this.speedX=(GameCanvas.player.x-this.x)*1000/1000;
+                            this.speedY= 0;
+                        }
+                    }
+                    break ;
+                case 5:
+                    if(this.type==8) {
+                        // A pickup appears only while the player is below maximum energy.
+                        if(GameCanvas.player.energy<GameCanvas.player.maxEnergy) {
+                            spawned=GameCanvas.createActor(12,7,this.x,this.y);
+                            spawned.anim.play(1,-1);
+                            spawned.computeFrameBounds();
+                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
+                            spawned.speedY=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
+                        }
+                    }else if(this.type==32){
+                        this.clearFlag(4096);
+                        this.clearFlag(1024);
+                        this.speedX=0;
+                        this.speedY= ClockConstants.CHARGE_RISE_SPEED;
+                        // Rounds countdown down to a whole hundred, for example 457 to 400.
+                        countdown=countdown/100*100;
+                    }
+                    break ;
+                case 204:
+                    // Unary minus binds before the shift, so a JUMP_SPEED of 1024 gives -512.
+                    this.speedY=-ClockConstants.JUMP_SPEED>>1;
+                    break ;
+                case 250:
+                    this.speedX =0;
+                    break;
+                case 188:
+                    this.speedX = 0;
+                    break;
+                case 211: {//Move horizontally back and forth
+                    // Turns at either map edge. mapWidth is shifted into fixed point to match x.
+                    if(x<=ClockConstants.PATROL_EDGE_MARGIN) this.setFacing(false);//if on extreme left
+                    else if(x>=(GameCanvas.mapWidth<<8)-ClockConstants.PATROL_EDGE_MARGIN)this.setFacing(true);//if on extreme right
+                    speedX=applyFacing(ClockConstants.PATROL_SPEED);
+                }
+                break ;
+                case 199:
+                case 198:
+                case 200:
+                    this.setFacing(false);
+                    this.setPosition(anim.x<<8 , anim.y<<8);
+                    break;
+                case 205: {gravity = 0;this.speedY=0;}
+                break ;
+                case 206: {gravity = 0;this.speedY=0;}break;
+                case 242:
+                case 243:
+                case 244: this.vars[0]--;
+                    break ;
+                case 245: {this.speedY = ClockConstants.CHARGE_DIVE_SPEED; this.clearFlag(1024);}
+                break ;
+                case 238:{
+                    this.clearFlag(8);
+                    this.faceRocket();
+                    // A random x inside the view margins, then y from params[3] in fixed point,
+                    // raised by 60<<8 before falling.
+                    this.setPosition(GameCanvas.randomBetween(GameCanvas.bounds[0] + ClockConstants.EDGE_MARGIN, GameCanvas.bounds[2] - ClockConstants.EDGE_MARGIN), params[3] << 8);
+                    this.y -= 60<<8;
+                    this.applyLeapFall();
+                }
+                break;
+                case 178:
+                    clearFlag(8);
+                    break;
+                case 153:
+                    this.setAngle(225);
+                    break;
+                default:return;}}
+        else if(message==3){
+            // clientVersion 1 reads the normal table, any other value the hard one. Rows are type,
+            // countdown, searchRadius and rewardBonus. There is no break, so the last matching row
+            // wins, and with no match the fields keep their defaults.
+            if(GameCanvas.clientVersion==1){
+                for(int i=0;i<ItemTable.NORMAL_TABLE.length;i++){
+                    if(ItemTable.NORMAL_TABLE[i][0]==this.type)
+                    {
+                        this.countdown=countdownStart = ItemTable.NORMAL_TABLE[i][1];
+                        searchRadius = ItemTable.NORMAL_TABLE[i][2];
+                        rewardBonus = ItemTable.NORMAL_TABLE[i][3];
+                    }
+                }
+            }else{
+                for(int i=0;i<ItemTable.HARD_TABLE.length;i++){
+                    if( ItemTable.HARD_TABLE[i][0]==this.type)
+                    {
+                        this.countdown=countdownStart= ItemTable.HARD_TABLE[i][1];
+                        searchRadius = ItemTable.HARD_TABLE[i][2];
+                        rewardBonus = ItemTable.HARD_TABLE[i][3];
+                    }
+                }
+            }
+
+            // This override for type 32 must follow the table load, or the table would overwrite
+            // it.
+            if(this.type==32){
+                if(GameCanvas.hoverIndex==4||GameCanvas.hoverIndex==1||GameCanvas.hoverIndex==5||GameCanvas.hoverIndex==2){
+                    countdownStart=700;
+                    countdown=700;
+                }
+            }
+            // The state is written directly, so no state-change handling runs.
+            this.state=0;
+            switch (this.type)
+            {
+                case 4:
+                {
+                    this.speed = identity(1);
+                    break;
+                }
+                case 8:
+                {
+                    this.speed = identity(2);
+                    break;
+                }
+                case 9:
+                {
+                    this.speed = identity(3);
+                    break;
+                }
+                case 14:
+                {
+                    // Overrides the table value with the amount saved each tick at the end of the
+                    // last run.
+                    this.countdown=PlayerActor.previousEnergy;
+                    this.speed = identity(9);
+                    break;
+                }
+                case 21:
+                {
+                    this.speed = identity(11);
+                    break;
+                }
+                case 23:
+                {
+                    this.speed = identity(10);
+                    break;
+                }
+                case 32:
+                {
+                    this.speed = identity(15);
+                    break;
+                }
+                case 38:
+                {
+                    this.speed = identity(19);
+                    break;
+                }
+                case 25:
+                {
+                    this.speed = identity(13);
+                    break;
+                }
+                case 41:
+                {
+                    this.speed = identity(20);
+                    break;
+                }
+                case 48:
+                {
+                    this.speed = identity(27);
+                    break;
+                }
+                case 52:
+                {
+                    this.speed = identity(30);
+                    break;
+                }
+                case 47:
+                {
+                    this.speed = identity(24);
+                    break;
+                }
+                case 49:
+                {
+                    this.speed = identity(25);
+                    break;
+                }
+                case 51:
+                {
+                    this.speed = identity(28);
+                    break;
+                }
+                case 65:
+                {
+                    this.speed = identity(29);
+                    break;
+                }
+                case 16:
+                {
+                    this.speed = identity(6);
+                    break;
+                }
+                default:break;
+            }
+        }
+    }
+
+    @Override
+    public final void runBehavior(){
+        // The timer is advanced first, so every check below sees this frame's value.
+        tickTimer();
+        behavior:
+        switch(type)
+        {
+            case 4:
+                setSpeed(this.targetSpeed,this.angle);
+                // typeMaskLo is a shared static read by the search, so every type sets its own
+                // mask before calling findTargetFor.
+                typeMaskLo=0x80000002L;
+                // hovered is a shared static and is cleared every tick, so a result left by
+                // another actor is not reused. It is searched again only in the listed states.
+                Actor.hovered=null;
+                if (state == 0 || state == 1 || state == 150 || state == 12)
+                {
+                    Actor.hovered = this.findTargetFor(this.searchRadius);
+                }
+
+                switch(state)
+                {
+                    case 0:
+                        this.computeBaseBounds();
+                        // Heads home toward params[2]. Inside the HOME_TOLERANCE band the facing
+                        // is left unchanged.
+                        if(Actor.inPlayerBounds())
+                        {setState(1);}
+                        else if (x > (params[2]<<8) + ClockConstants.HOME_TOLERANCE)
+                        {setFacing(true);}
+                        else if (x < (params[2]<<8) - ClockConstants.HOME_TOLERANCE)
+                        {setFacing(false);}
+                        speedX=this.applyFacing(ClockConstants.HOVER_WALK_SPEED);
+                        break;
+                    case 153:
+                        if(checkAhead(0)){
+                            setState(-2);
+                        }
+                        break;
+                    case 151:
+                        this.setFacing(GameCanvas.player.isFacingLeft());
+                        this.x=GameCanvas.player.x;
+                        this.y=GameCanvas.player.absBounds[1];
+                        break;
+                    case 150:
+                        if(Actor.hovered!=null && (params[11]==1 && GameCanvas.player.isAttached()))
+                        {
+                            setState(151);
+                            break;
+                        }
+                        // State 150 drops to 12 at the drop margin, and 12 returns to 1 only above
+                        // the rise margin.
+                        if(this.y >= GameCanvas.player.bounds2[3]-ClockConstants.HOVER_DROP_MARGIN)
+                        {
+                            setState(12);
+                        }
+                        break;
+                    case 12:
+                        if(this.y < GameCanvas.player.bounds2[3]-ClockConstants.HOVER_RISE_MARGIN)
+                        {setState(1);}
+                        break;
+                    case 1:
+                        faceRocket();
+                        if(this.isNearX(ClockConstants.HOVER_TRIGGER_RANGE))
+                        {
+                            setState(152);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 8:
+                this.setSpeed(this.targetSpeed,this.angle);
+                typeMaskLo=0x80000002L;
+                Actor.hovered=null;
+                // Reads as (state 1 and not grabbing) or state 172, and in both cases only while
+                // no cooldown runs.
+                if ((state == 1 && !GameCanvas.player.isGrabbing() || state == 172) && this.cooldown<0) {
+                    Actor.hovered = findTargetFor(this.searchRadius);
+                }
+
+                if (state == 0)
+                {
+                    if (GameCanvas.isInBounds(this.bounds2))
+                    {setState(1);}
+                }
+                else if (state == 1)
+                {
+                    this.speedX = ClockConstants.FLOAT_SPEED;
+                    this.faceRocket();
+                    if (Actor.hovered != null || isNearX(ClockConstants.FLOAT_TRIGGER_RANGE) ) {
+                        setState(172);
+                    }
+                    // The patrol range runs from params[2]+params[7] to that plus params[9], in
+                    // pixels. The test uses the next x. Values 100, 20 and 50 give 120 to 170
+                    // pixels.
+                    if (this.dx < 0 && (x + this.dx) < (params[2] + params[7]) << 8 )
+                    {setState(12);}
+                    else if (this.dx > 0  && (x + this.dx) > (params[2] + params[7] + params[9]) << 8 )
+                    {setState(12);}
+                }
+                else if (state == 5)
+                {
+                    this.speedX = 0;
+                }
+                else if (state == 12)
+                {
+                    this.speedX = 0;
+                    if (GameCanvas.player.x > (params[2] + params[7]) << 8 && GameCanvas.player.x < (params[2] + params[7] + params[9]) << 8  )
+                    {setState(1);}
+                }
+                else if (state == 172)
+                {
+                    if (Actor.hovered != null && GameCanvas.player.isGrabbing() && GameCanvas.player.state == 125) {
+                        setState(170);
+                        this.follow(GameCanvas.player,true);
+                    }
+                }
+                else if (state == 170)
+                {
+                    this.follow(GameCanvas.player,true);
+                }
+                break;
+
+            case 37:
+                switch(this.state) {
+                    case 0:{
+                        // Adding fullTurn keeps the result non-negative. With fullTurn 256, angle
+                        // 2 becomes 252.
+                        this.angle = (this.angle - 6 + GameCanvas.fullTurn) % GameCanvas.fullTurn;
+                        this.setSpeed(ClockConstants.ORBIT_SPEED,this.angle);
+                        typeMaskLo=0x80000002L;
+                        this.findTargetFor(this.searchRadius);
+                    }
+                    break;
+                    case 3:
+                        if(this.isAttached())
+                            setState(20);
+                        break;
+                    case 5:
+                        setState(20);
+                        break;
+                    case 20:
+                        setState(-2);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 9:
+                typeMaskLo=0x80000002L;
+                // The assignment inside the condition sets hovered every tick. The break leaves
+                // the whole type switch, skipping the state logic and the hitTarget placement, but
+                // the cooldown decrement at the end still runs.
+                if ((Actor.hovered = findTargetFor(searchRadius)) != null && countdown>0)
+                {
+                    setState(188);
+                    GameCanvas.player.onInteract(this,37,0,0,0);
+                    break;
+                }
+                switch(this.state) {
+                    case 0:
+                        if(isAttached()){
+                            setState(12);
+                        }
+                        break;
+                    case 185:
+                    {
+                        // vars[1] limits each pass through state 185 to one throw. Message 10 with
+                        // value 185 resets it to 0.
+                        if (anim.frame >= 14 && vars[1] == 0) {
+                            Actor temp = GameCanvas.createActor(58, 8, 0, 0);
+                            temp.x = x + applyFacing(ClockConstants.THROW_OFFSET_X);
+                            temp.y = y + ClockConstants.THROW_OFFSET_Y;
+                            temp.speedX = applyFacing(ClockConstants.THROW_SPEED_X);
+                            temp.speedY = ClockConstants.THROW_SPEED_Y;
+                            temp.anim.play(7, -1);
+                            temp.computeFrameBounds();
+                            temp.setFlag(1024);
+
+                            vars[1]++;
+                        }
+                        // vars[0] collects damage from onInteract. Three hits of 100 reach 300,
+                        // pass the limit of 250 and end the state.
+                        if (vars[0] >= 250) {
+                            vars[0] = 0;
+                            setState(1);
+                        }
+                    }
+                    break;
+                    case 187:
+                    {
+                        if (vars[0] >= 250) {
+                            vars[0] = 0;
+                            setState(186);
+                        }
+                        // resetIdle runs on the middle and the last frame of the segment. With
+                        // length 20 those are frames 9 and 19.
+                        if(anim.frame == (anim.sequence.lengthOf(anim.segment) >> 1) - 1 || anim.frame == anim.sequence.lengthOf(anim.segment) - 1) GameCanvas.resetIdle();
+                    }
+                    break;
+
+                    case 1:
+                        if(this.clampToPlatform()){
+                            toggleFacing();
+                            this.speedX=applyFacing(ClockConstants.WALK_SPEED);
+                        }
+                        break;
+                    case 20:
+                        // Alternates every frameTime of timer. With frameTime 50, timer 0..49
+                        // spawns an effect and 50..99 does not.
+                        if ((timer / GameCanvas.frameTime) % 2 == 0) {
+                            focus = GameCanvas.createActor(61, 13, GameCanvas.randomBetween(bounds2[0], bounds2[2]), GameCanvas.randomBetween(bounds2[1], bounds2[3]));
+                            focus.anim.play(5, 1);
+                            focus.computeFrameBounds();
+                            GameCanvas.setMapState(8);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // A hit target is placed only when none exists, stamina is at most 100 and reserve
+                // is spent. Its x is the rotated-bounds edge on the player's side.
+                if(PlayerActor.stamina<=100&&PlayerActor.hitTarget==null && PlayerActor.reserve<=0)
+                    PlayerActor.hitTarget = GameCanvas.placeHitTarget((x + (GameCanvas.player.x < this.x ? getRotatedBounds(Actor.bounds)[0] : getRotatedBounds(Actor.bounds)[2])), GameCanvas.bounds[1]);
+                break;
+
+            case 14:
+                // Checked every tick before the state logic, so exit works in any state.
+                if (GameCanvas.exitRequested()) {
+                    GameCanvas.forceExit = true;
+                    GameCanvas.setNextState(19);
+                }
+                // Saved every tick so a new actor of this type starts from it.
+                PlayerActor.previousEnergy = countdown;
+                switch (this.state) {
+                    case 0:
+                        setState(1);
+                        break;
+                    case 1:
+                        // Key 5 uses one charge from vars[1] and starts the 5000 timer, which also
+                        // blocks damage.
+                        if (GameCanvas.keyPressed(5) && vars[1] > 0 && vars[3] <= 0) {
+                            vars[3] = 5000;
+                            vars[1]--;
+                            target = GameCanvas.createActor(61, 13, x, y);
+                            target.anim.play(6, -1);
+                        }
+                        if (vars[3] > 0) {
+                            vars[3] -= GameCanvas.frameTime;
+                            target.setPosition(x, y);
+                        } else if (target != null) {
+                            target.setState(-2);
+                            target = null;
+                        }
+                        if (GameCanvas.keyHeld(3)) {
+                            speedX = -ClockConstants.GLIDE_SPEED_X;
+                        } else if (GameCanvas.keyHeld(4)) {
+                            speedX = ClockConstants.GLIDE_SPEED_X;
+                        } else {
+                            speedX = 0;
+                        }
+                        // x is held within 0 to HIGH_SAMPLE_RATE both before and after stepMove,
+                        // since either step may move it out of range.
+                        if (x > AudioConstants.HIGH_SAMPLE_RATE) {
+                            x = AudioConstants.HIGH_SAMPLE_RATE;
+                            speedX = 0;
+                        } else if (x < 0) {
+                            x = 0;
+                            speedX = 0;
+                        }
+                        stepMove(0, -1);
+                        if (x < AudioConstants.SAMPLE_RATE) {
+                            setFacing(false);
+                        } else {
+                            setFacing(true);
+                        }
+                        if (x > AudioConstants.HIGH_SAMPLE_RATE) {
+                            x = AudioConstants.HIGH_SAMPLE_RATE;
+                            speedX = 0;
+                        } else if (x < 0) {
+                            x = 0;
+                            speedX = 0;
+                        }
+                        // Vertical control order is the scroll limit first, then the boost timer,
+                        // then key 2 held, then settling toward GLIDE_FALL_SPEED.
+                        if (GameCanvas.scrollAnchor.y > AudioConstants.BUFFER_SIZE - 46080) {
+                            speedY = 0;
+                        } else if (vars[2] > 0) {
+                            // boosted climb while the boost timer runs
+                            gravity = -ClockConstants.GLIDE_ACCEL;
+                            if (speedY < ClockConstants.GLIDE_BOOST_SPEED) {
+                                speedY = ClockConstants.GLIDE_BOOST_SPEED;
+                            }
+                            // The boost scrolls at a twelfth of the speed, the other cases at an
+                            // eighth. A fromFixed value of 96 gives 8 here and 12 below.
+                            GameCanvas.scrollSpeed = (GameCanvas.fromFixed(-speedY) >> 2) / 3;
+                            vars[2] -= GameCanvas.frameTime;
+                            if (vars[2] <= 0) {
+                                gravity = ClockConstants.GLIDE_ACCEL;
+                            }
+                            if (GameCanvas.animFrame % 2 == 0 && vars[2] > 0) {
+                                setFlag(8);
+                            } else {
+                                clearFlag(8);
+                            }
+                        } else if (GameCanvas.keyHeld(2)) {
+                            gravity = ClockConstants.GLIDE_ACCEL;
+                            if (speedY > ClockConstants.GLIDE_HOLD_SPEED) {
+                                speedY = ClockConstants.GLIDE_HOLD_SPEED;
+                            }
+                            GameCanvas.scrollSpeed = GameCanvas.fromFixed(-speedY) >> 3;
+                        } else {
+                            // gravity pushes speedY toward GLIDE_FALL_SPEED and is left as is when
+                            // they are equal.
+                            if (speedY > ClockConstants.GLIDE_FALL_SPEED) {
+                                gravity = -ClockConstants.GLIDE_ACCEL;
+                            } else if (speedY < ClockConstants.GLIDE_FALL_SPEED) {
+                                gravity = ClockConstants.GLIDE_ACCEL;
+                            }
+                            GameCanvas.scrollSpeed = GameCanvas.fromFixed(-speedY) >> 3;
+                        }
+                        // At the top, state 199 is used if the anchor is also at the top.
+                        // Otherwise the state is 200 and the exit position is recorded.
+                        if (y <= 0) {
+                            if (GameCanvas.scrollAnchor.y <= 0) {
+                                setState(199);
+                            } else {
+                                setState(200);
+                                GameCanvas.exitY = y;
+                                GameCanvas.exitAnchorY = GameCanvas.scrollAnchor.y;
+                            }
+                            if (target != null) {
+                                target.setState(-2);
+                                target = null;
+                            }
+                        }
+                        break;
+                    case 5:
+                        if (countdown <= 0) {
+                            // Queued through nextState rather than set at once.
+                            nextState = 20;
+                        }
+                        break;
+                    case 20:
+                        GameCanvas.setNextState(15);
+                        break;
+                    case 199:
+                        speedX = ClockConstants.GLIDE_SPEED_X >> 3;
+                        speedY = ClockConstants.GLIDE_FALL_SPEED >> 2;
+                        // Stays in this state while its bounds still meet the view, and moves on
+                        // once they do not.
+                        if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
+                            break;
+                        }
+                        GameCanvas.setNextState(15);
+                        break;
+                    case 200:
+                        speedX = ClockConstants.GLIDE_SPEED_X >> 3;
+                        speedY = ClockConstants.GLIDE_FALL_SPEED >> 2;
+                        if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
+                            break;
+                        }
+                        GameCanvas.forceExit = true;
+                        GameCanvas.setNextState(19);
+                        setFlag(8);
+                        break;
+                    default:
+                        break;
+                }
+                // Skipped in states 200 and 197 so the exit position recorded at the top is kept.
+                if (state != 200 && state != 197) {
+                    GameCanvas.exitY = y;
+                    GameCanvas.exitAnchorY = GameCanvas.scrollAnchor.y;
+                }
+                break;
+
+            case 23:
+            {
+                if (this.target == null){this.target = GameCanvas.findEntityById(this.params[8]);}
+                if (this.target.state == 0)
+                {this.countdown = countdownStart;this.state = 0;}
+                else
+                if (this.countdown <= 0)
+                {
+                    GameCanvas.getEntity(this.params[7]);
+                    GameCanvas.dirtyFlag = true;
+                }
+            }
+            break;
+
+            case 25:
+                setSpeed(targetSpeed, angle);
+                // The switch below still runs in the tick where the actor ends.
+                if (GameCanvas.stageEnded) {
+                    setState(-2);
+                }
+                switch (this.state) {
+                    case 0:
+                    case 5:
+                        computeBaseBounds();
+                        if (Actor.inPlayerBounds()) {
+                            setState(1);
+                        }
+                        break;
+                    case 1:
+                        if (targetSpeed == 0) {
+                            faceRocket();
+                            // The player's vertical centre is (bounds2[1]+bounds2[3])>>1, because
+                            // + binds before >>.
+                            angle = GameCanvas.atan2Lookup(GameCanvas.player.x - x, (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1) - y);
+                            vars[0] = GameCanvas.player.x;
+                            vars[1] = GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1;
+                        }
+                        // speed up while still heading towards the remembered player position
+                        if (GameCanvas.fromFixed(vars[0] - x) * speedX >= 0 && GameCanvas.fromFixed(vars[1] - (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1)) * speedY >= 0) {
+                            targetSpeed += ClockConstants.HOMING_ACCEL;
+                        } else {
+                            targetSpeed -= ClockConstants.HOMING_DECEL;
+                            if (targetSpeed < 0) {
+                                targetSpeed = 0;
+                            }
+                        }
+                        if (targetSpeed >= ClockConstants.HOMING_MAX_SPEED) {
+                            targetSpeed = ClockConstants.HOMING_MAX_SPEED;
+                        }
+                        typeMaskLo = 0x80000002L;
+                        if (findTargetFor(searchRadius) != null) {
+                            // Segment 0 plays once when a target is found and segment 1 loops
+                            // after it. The last frame of segment 0 sets the map state.
+                            anim.play(0, 1);
+                        }
+                        if (anim.isDone()) {
+                            anim.play(1, -1);
+                        }
+                        if (anim.segment == 0 && anim.frame == anim.frameCount() - 1) {
+                            GameCanvas.setMapState(15);
+                        }
+                        break;
+                    case 20:
+                        GameCanvas.playSound(1, 8);
+                        spawned = GameCanvas.createActor(61, 13, (bounds2[0] + bounds2[2]) >> 1, (bounds2[1] + bounds2[3]) >> 1);
+                        spawned.anim.play(5, 1);
+                        setState(-2);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 48:
+                this.computeBaseBounds();
+                if(Actor.inPlayerBounds()&&
+                        state!=20){setState(4);}
+                this.computeFrameBounds();
+                if(state==4){
+                    fillBounds(0, Actor.bounds);
+
+                    // Skips an empty frame box. searchRadius is passed as the damage amount.
+                    if(Actor.bounds[0]!=Actor.bounds[2] && Actor.overlaps(this.computeAbsBounds(Actor.bounds),GameCanvas.player.bounds2 )){
+                        GameCanvas.player.onInteract(this, 0, this.x, this.y, this.searchRadius);
+                    }
+                }
+                switch(this.state) {
+                    case 0:
+                        if(timer >= 4000){
+                            setState(182);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 21:
+                switch(this.state) {
+                    case 0:
+                        setState(1);
+                        break;
+                    case 1:
+                    case 2:
+                        // States 1 and 2 share this code, but only state 1 steers. State 2 keeps
+                        // the knock speed set below.
+                        if (state == 1) {
+                            Actor.typeMaskLo=0x80000;
+                            if(findNearestAbove()!=null)
+                            {
+                                // Something above doubles the drift speed toward the SAMPLE_RATE
+                                // side.
+                                if(x> AudioConstants.SAMPLE_RATE) {
+                                    speedX=-ClockConstants.DRIFT_SPEED<<1;}
+                                else{speedX=ClockConstants.DRIFT_SPEED<<1;}
+                                timer=0;
+                            }else
+                            if(speedX==0&&timer>=2000) {
+                                if(x> AudioConstants.SAMPLE_RATE) {
+                                    speedX=-ClockConstants.DRIFT_SPEED;}
+                                else{speedX=ClockConstants.DRIFT_SPEED;}
+                                timer=0;
+                            }else
+                            if((Math.abs(speedX)==ClockConstants.DRIFT_SPEED<<1&&timer>=100) || (speedX == ClockConstants.DRIFT_SPEED && x >= (AudioConstants.HIGH_SAMPLE_RATE >> 2) * 3) ||
+                                    (speedX == -ClockConstants.DRIFT_SPEED && x <= (AudioConstants.HIGH_SAMPLE_RATE >> 2))) {
+                                speedX = 0;
+                                timer=0;
+                            }
+                        }
+
+                        if(x> AudioConstants.HIGH_SAMPLE_RATE) {
+                            x= AudioConstants.HIGH_SAMPLE_RATE;
+                            speedX=0;
+                        }else
+                        if(x<0) {
+                            x=0;
+                            speedX=0;
+                        }
+
+                        if (state == 1) {
+                            stepMove(0, -1);
+                        }
+
+                        if (x <= ClockConstants.DRIFT_LEFT_EDGE) {
+                            setFacing(false);
+                        }
+                        else if (x >= ClockConstants.DRIFT_RIGHT_EDGE) {
+                            setFacing(true);
+                        }
+
+                        if(x> AudioConstants.HIGH_SAMPLE_RATE) {
+                            x= AudioConstants.HIGH_SAMPLE_RATE;
+                            speedX=0;
+                        }else
+                        if(x<0) {
+                            x=0;
+                            speedX=0;
+                        }
+                        // Vertical speed order is a frozen cooldown, then the vars[0] timer, then
+                        // the depth bands.
+                        if (cooldown > 0)
+                        {speedY =  0;}
+                        else
+                        if(vars[0]>0){
+                            speedY = ClockConstants.DRIFT_SPEED_Y_DEEP;
+
+                            vars[0] -= GameCanvas.frameTime;
+
+                            if ((GameCanvas.animFrame % 2) == 0 && vars[0] > 0) {
+                                setFlag(8);
+                            }
+                            else {
+                                clearFlag(8);
+                            }
+                        }
+                        else if (y >= AudioConstants.BUFFER_SIZE - 92160) {
+                            speedY = ClockConstants.DRIFT_SPEED_Y_DEEP;
+                        }
+                        else if (y > GameCanvas.bounds[3] + 46080) {
+                            speedY = ClockConstants.DRIFT_SPEED_Y_BELOW;
+                        }
+                        else {
+                            speedY = ClockConstants.DRIFT_SPEED_Y_NEAR;
+                        }
+
+                        if (y <= 0){
+                            setState(-2);
+                        }
+
+                        // Contact counts only in state 1 and knocks the actor away from fontMain.
+                        if(state==1&&overlaps(GameCanvas.fontMain.bounds2,this.bounds2 )){
+                            setState(2);
+                            if (GameCanvas.fontMain.x < x)
+                            {speedX = ClockConstants.DRIFT_KNOCK_SPEED;}
+                            else
+                            {speedX = -ClockConstants.DRIFT_KNOCK_SPEED;}
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 65:
+                targetSpeed=ClockConstants.SEEKER_SPEED;
+                setSpeed(targetSpeed,angle);
+                if(timer>800){
+                    timer=0;
+                }
+
+                // Re-aims when the timer wraps past 800 and also while angle is still -1.
+                if(timer==0||angle==-1){
+                    // This local angle hides the field. atan2Lookup is scaled from 256 steps to
+                    // degrees, for example 64 to 90. The vertical argument is half the difference
+                    // of the two bounds sums, because minus binds before the shift.
+                    int angle = GameCanvas.atan2Lookup(GameCanvas.player.x-this.x, GameCanvas.player.bounds2[1]+GameCanvas.player.bounds2[3]-this.bounds2[1]-this.bounds2[3]>>1)*360>>8;
+                    // The aim is widened by up to 75 degrees each side and brought into 0..359,
+                    // then scaled back to 256 steps. For example, 100 degrees gives 100*256/360 =
+                    // 71.
+                    vars[0]=(GameCanvas.randomBetween(angle-75, angle+75)+360)%360*256/360;//aim towards the player within +-75 degrees
+                }
+
+                // Turns 16 steps per tick toward vars[0] the short way round. With fullTurn 256,
+                // angle 10 and aim 250 differ by 240, which is more than halfTurn, so angle goes
+                // to -6 and wraps to 250.
+                if(vars[0]>angle){
+                    if(vars[0]-angle<=GameCanvas.halfTurn)
+                    {angle+=16;}
+                    else
+                    {angle-=16;}
+                }else{
+                    if(angle-vars[0]>GameCanvas.halfTurn)
+                    {angle+=16;}
+                    else
+                    {angle-=16;}
+                }
+                angle=(angle + GameCanvas.fullTurn) % GameCanvas.fullTurn;
+                typeMaskLo=0x80000002L;
+
+                if(this.findTargetFor(this.searchRadius)!=null){
+                    this.setState(-2);
+                    spawned=GameCanvas.createActor(61,13,x,y);
+                    spawned.anim.play(0,1);
+                }
+                break;
+
+            case 32:
+            {
+                // Targets are searched only in these states and not while the player is in state
+                // 127.
+                if (state == 3 || state == 245 || state == 246 || state == 4) {
+                    Actor.typeMaskLo = 0x80000002L;
+
+                    if (GameCanvas.player.state != 127 && this.findTargetFor(this.searchRadius) != null) {
+                        setState(247);
+                    }
+                }
+                switch (this.state) {
+                    case 0: {
+                        setState(12);
+                        this.setFlag(0x80);
+                    }
+                    break;
+                    case 5: {
+                        inCharge = true;
+                        this.speedY = ClockConstants.CHARGE_RISE_SPEED;
+
+                        if (GameCanvas.animFrame % 2 == 0) {
+                            setFlag(8);
+                        } else {
+                            clearFlag(8);
+                        }
+
+                        // Once the bottom edge is above the view, it is removed with its reward if
+                        // countdown is 0. Otherwise it returns to 12 with both minion flags
+                        // cleared.
+                        if (bounds2[3] <= GameCanvas.bounds[1]) {
+                            cooldown = -1;
+
+                            inCharge = false;
+
+                            if (this.countdown == 0) {
+                                setState(-2);
+                                GameCanvas.cameraLimits[2] += rewardBonus;
+                            }
+                            else
+                            {
+                                setState(12);
+                                vars[1] = 0;
+                                vars[0] = 0;
+                            }
+                        }
+
+                        if (countdown > 0) {
+                            // At most one minion per side each time it rises: vars[0] for the left
+                            // side and vars[1] for the right.
+                            if (vars[0] <= 0 && timer > 50) {
+                                spawned = GameCanvas.createMinion(GameCanvas.bounds[0], GameCanvas.bounds[3] - 15360, 1);
+                                spawned.applyLeapFall();
+                                spawned.setState(218);
+                                spawned.target = this;
+                                vars[0] = 1;
+                            }
+                            if (vars[1] <= 0 && timer > 50) {
+                                spawned = GameCanvas.createMinion(GameCanvas.bounds[2], GameCanvas.bounds[3] - 15360, -1);
+                                spawned.applyLeapFall();
+                                spawned.setState(218);
+                                spawned.target = this;
+                                vars[1] = 1;
+                            }
+                        }
+                    }
+                    break;
+                    case 12: {
+                        // Held at the view centre until 3000 have passed, then moves to state 4.
+                        if (timer >= 3000) {
+                            setState(4);
+                            break;
+                        }
+                        this.speedY = 0;
+                        setPosition(GameCanvas.bounds[0] + GameCanvas.bounds[2] >> 1, GameCanvas.bounds[1] + GameCanvas.bounds[3] >> 1);}
+                    break;
+
+                    case 3: {
+                        if (this.isAttached()) {
+                            setState(245);
+                        } else if (this.checkAhead(0)) {
+                            setState(12);
+                        }
+                    }
+                    break;
+                    case 246: {
+                        if (this.checkAhead(0)) {
+                            setState(12);
+                        }
+                    }
+                    break;
+
+                    case 247:{
+                        setPosition(GameCanvas.player.x,GameCanvas.player.bounds2[1]+GameCanvas.player.bounds2[3]>>1);
+                    }break;
+                    default:
+                        break;
+                }
+            }
+            break;
+            case 38:
+                switch(this.state) {
+                    case 0:
+                        setState(1);
+                        break;
+                    case 20:
+                        setState(-2);
+                        break;
+
+                    case 1:
+                        computeBaseBounds();
+                        if (x > Actor.bounds[2]) {
+                            setFacing( true);
+                        } else if (x < Actor.bounds[0]) {
+                            setFacing( false);
+                        }
+                        speedX= this.applyFacing(GameCanvas.clientVersion==1?ClockConstants.RUN_SPEED_NORMAL:ClockConstants.RUN_SPEED_HARD);
+                        Actor.typeMaskLo=0x80000002L;
+                        if(this.findTargetFor(this.searchRadius)!=null){
+                            setFacing(true);
+                            setState(250);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 41:
+                switch(this.state) {
+                    case 0:
+                        setState(12);
+                        break;
+                    case 5:
+                        this.countdown=countdownStart;
+                        break;
+                    case 20:
+                        spawned =GameCanvas.createActor(61,13,this.x,(bounds2[1] + bounds2[3]) >> 1);
+                        spawned.anim.play(5,1);
+                        spawned.computeFrameBounds();
+                        setState(-2);
+                        break;
+
+                    case 12:
+                        Actor.typeMaskLo=0x80000002L;
+                        // Waits 500 after leaving state 8, and any time the player is busy.
+                        if((prevState==8 && timer<=500 )||(GameCanvas.player.isBusy())) break;
+
+                        if (this.findTargetFor(this.searchRadius)!=null){
+                            setFacing(false);
+                            setState(4);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 49:
+                switch(this.state){
+                    case 0:
+                    {
+                        // Falls through so state 12's bounds check runs in the same tick.
+                        if(GameCanvas.isInBounds(this.bounds2))
+                        {setState(12);
+                            spawned = GameCanvas.createActor(65, 35, x, y);
+                            spawned.anim.play(2, -1);
+                            spawned.computeFrameBounds();
+                            timer = 0;
+                            spawned.angle = spawned.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
+                        }
+                    }
+                    // falls through
+                    case 12: {
+                        if (!GameCanvas.isInBounds(this.bounds2)) {
+                            setState(0);
+                        }
+                    }
+                    break ;
+                    case 20:
+                    {
+                        if(this.checkAhead(0)||isAttached()){
+                            GameCanvas.playSound(1, 8);
+                            setState(-2);
+
+                            spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                            spawned.anim.play(5,1);
+
+                            spawned =GameCanvas.createActor(61,13,bounds2[0],bounds2[3]);
+                            spawned.anim.play(5,1);
+
+                            spawned =GameCanvas.createActor(61,13,bounds2[2],bounds2[3]);
+                            spawned.anim.play(5,1);}
+                    }
+                    // This labelled break skips the periodic spawn, but the cooldown decrement
+                    // still runs.
+                    break behavior;
+                    case 5:
+                        break ;
+                    default:
+                        break behavior;
+                }
+                // Reached only from states 0, 12 and 5, and spawns once timer passes 1000.
+                if(timer>1000){
+                    spawned = GameCanvas.createActor(65, 35, x, y);
+                    spawned.anim.play(2, -1);
+                    spawned.computeFrameBounds();
+                    timer = 0;
+                    spawned.angle = spawned.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
+                }
+                break;
+
+            case 47:
+                if(this.state!=-2&&this.state!=177){
+                    Actor.typeMaskLo=0x80000002L;
+                }
+
+                if(this.state != -2  && this.state != 177){this.findTargetFor(this.searchRadius);}
+
+                switch(this.state){
+                    case 0:
+                        if(params[11]==0){
+                            if(timer>=500){
+                                setState(175);
+                            }}
+                        else
+                        if(params[11]==1){
+                            this.computeBaseBounds();
+                            if(Actor.inPlayerBounds())
+                            {
+                                setState(178);
+                                faceRocket();
+                            }
+                            else
+                            {setState(2);}
+                        }
+                        break;
+                    case 20:
+                    {
+                        GameCanvas.playSound(1, 8);
+                        setState(-2);
+                    }
+                    break;
+                    case 2:
+                    {
+                        // Coming from state 0, state 177 is queued through nextState.
+                        if(prevState == 0)
+                        {nextState=177;}
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 52:
+                switch(this.state){
+                    case 4:
+                    {
+                        // Spawns on every third animFrame.
+                        if((GameCanvas.animFrame%3==0)){
+                            spawned=GameCanvas.createActor(61,39,this.x,this.y);
+                            spawned.anim.play(GameCanvas.randomBetween(0,2),-1);
+                            spawned.setFlag(4096);
+                            spawned.setFlag(1024);
+                            spawned.setFacing(this.isFacingLeft());
+                            spawned.speedX=applyFacing(GameCanvas.randomBetween(ClockConstants.SPRAY_SPEED_MIN,ClockConstants.SPRAY_SPEED_MAX));
+                            spawned.computeFrameBounds();
+                        }
+                    }
+                    break;
+
+                    case 20:
+                    {
+                        setState(-2);
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                break;
+            case 51:
+                // Runs once, on the first tick. It links target both ways and sets the first phase
+                // threshold 300 below countdownStart.
+                if(target==null){
+                    target=GameCanvas.findEntityById(params[7]);
+                    target.target=this;
+                    vars[0]=countdownStart-300;
+                }
+                switch(this.state){
+
+                    case -2:{
+                        GameCanvas.setNextState(19);
+                    }break;
+                    case 0: {
+                        setState(162);
+                    }break;
+
+                    case 162: {spawnEnabled=true;faceRocket();}
+                    break ;
+                    case 167: {
+
+                        this.prepareBounds();
+                        // The burst fires only when the scratch box is non-empty and vars[6] is 0.
+                        // vars[6] becomes 1 inside the loop, so each animation gives one burst of
+                        // vars[5] actors.
+                        if(Actor.scratchBounds[1]!=Actor.scratchBounds[3]&&Actor.scratchBounds[0]!=Actor.scratchBounds[2] &&vars[6]==0){
+                            for(int i=0;i<vars[5];i++){
+                                spawned =GameCanvas.createActor(61,38,Actor.scratchBounds[0],(this.y+Actor.scratchBounds[3])>>1);
+                                spawned.anim.play(9,1);
+                                spawned.setFacing(this.isFacingLeft());
+                                spawned.speedX=0;
+                                spawned.speedY=0;
+
+                                spawned.computeFrameBounds();
+                                vars[6]=1;}}
+
+                        // Each finished animation counts into vars[4]. After vars[3] repeats the
+                        // actor returns to state 0 and vars[7] starts counting.
+                        if(this.anim.isDone()){
+                            vars[4] ++;
+
+                            vars[6]=0;
+
+                            if(vars[4]>=vars[3]){
+                                vars[6]=1;
+                                vars[7]=1;
+                                setState(0);
+                            }
+                            else{
+                                setState(166);
+                            }}}break;
+
+                    default:break;}
+
+                // vars[7] is a tick counter started at 1. It passes 30 after 30 more ticks, and
+                // then target is released back to state 0.
+                if(vars[7]>0)
+                {
+                    vars[7]++;
+                }
+                if(vars[7]>30){
+                    this.target.setState(0);
+                    vars[7]=0;
+                }
+
+                // Each 300 lost from countdown starts a new phase. With countdownStart 1000 the
+                // thresholds are 700, 400 and 100. A hit that crosses a threshold leaves countdown
+                // exactly on it, so one large hit never skips a phase.
+                if(this.countdown<=vars[0]){
+                    this.countdown=vars[0];
+                    vars[0]-=300;
+                    // Even phase numbers use LONG_TIMER and odd ones SHORT_TIMER. vars[3] is
+                    // vars[1]/2+1 capped at 2, so phases 0 and 1 repeat once, and later phases
+                    // repeat twice.
+                    vars[2]=vars[1]%2!=0?StateActor.SHORT_TIMER:StateActor.LONG_TIMER;
+                    vars[5]=1;
+                    if(vars[5]>1){vars[3]=1;}
+                    vars[3]=vars[1]/2+1;
+                    if(vars[3]>2){vars[3]=2;}
+                    vars[4]=0;
+                    vars[6]=0;
+                    vars[7]=0;
+                    vars[1]++;
+                    // The phase change takes effect only while target is not already in state 284
+                    // or 285. Facing left goes with the short timer.
+                    if(this.target.state!=284&&this.target.state!=285){
+                        this.setFacing(vars[2]==SHORT_TIMER);
+                        this.target.setState(284);
+                        setState(163);
+                        spawnEnabled=false;
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+        // Runs for every type, and after the labelled breaks too.
+        cooldown -= GameCanvas.frameTime;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import de.game.GameHost;
+
+public final class TaskRunnable implements Runnable {
+
+    public TaskRunnable(final GameHost host) {
+        owner = host;
+    }
+
+    @Override
+    public final void run() {
+        // An ExitException is printed, not rethrown, so the redraw below still gets posted.
+        final Presenter presenter = Platform.getPresenterOf(GameHost.getApp(owner));
+        if (presenter != null) {
+            try {
+                presenter.start();
+            } catch (final ExitException ex) {
+                ex.printStackTrace();
+            }
+        }
+        // The redraw is posted only when the host has a view.
+        if (owner.view != null) {
+            owner.post(new InvalidateRunnable(this));
+        }
+    }
+    final GameHost owner;
+}
