@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import de.ga.MainActivity;
+import de.game.MainActivity;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -69,5 +69,9 @@ public final class BitmapSurface extends ImageBase {
         painter.translate(-painter.translateX, -painter.translateY);
         return painter;
     }
+    @Override
+    final Bitmap getBitmap() {
+        return bitmap;
+    }
     public Bitmap bitmap;
 }

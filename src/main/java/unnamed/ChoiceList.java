@@ -8,6 +8,7 @@ package unnamed;
 public final class ChoiceList extends ListBase {
 
   private ListBox listBox;
+  private ItemList peer;
   private Result selectCommand;
   private int lastSelected;
 
@@ -17,8 +18,8 @@ public final class ChoiceList extends ListBase {
    */
   public ChoiceList(String title, int type) {
     super(title);
-    peer = Globals.shared.getConnection().createPeer(this);
-    listBox = new ListBox(null, 3, false);
+    peer = Globals.shared.getFactory().createItemList(this);
+    listBox = new ListBox(null, type, false);
     listBox.owner = this;
     if (this == null) {
       listBox.setFocused(false);
@@ -33,7 +34,7 @@ public final class ChoiceList extends ListBase {
     // The peer type is matched by class name, so the peer's class is never loaded directly.
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
-      return itemList.getContentHeight();
+      return itemList.getSelectedPosition();
     }
     return listBox.getContentHeight();
   }
@@ -51,16 +52,16 @@ public final class ChoiceList extends ListBase {
     String clazz = peer.getClass().getName();
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
-      return itemList.append(item, null);
+      return itemList.addItem(item, image);
     }
-    return listBox.append(item, null);
+    return listBox.append(item, image);
   }
 
   public final String getItem(int pos) {
     String clazz = peer.getClass().getName();
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
-      return itemList.getItem(pos);
+      return itemList.getLabel(pos);
     }
     return listBox.getItem(pos);
   }
@@ -73,7 +74,7 @@ public final class ChoiceList extends ListBase {
     String clazz = peer.getClass().getName();
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
-      itemList.setSelected(pos, selected);
+      itemList.select(pos, selected);
       return;
     }
     listBox.setSelected(pos, selected);
@@ -122,7 +123,7 @@ public final class ChoiceList extends ListBase {
     // The command fires only when the press and the release hit the same item.
     if (idx != -1 && idx == lastSelected && command != null &&
         listBox.type == 3) {
-      Platform.getCurrent().listener.dispatch(EMPTY_COMMAND, this);
+      Platform.currentPresenter().view.dispatch(EMPTY_COMMAND, this);
     }
   }
 
@@ -132,7 +133,7 @@ public final class ChoiceList extends ListBase {
     // Action 8 on a type 3 list fires selectCommand. All other keys scroll through ListBase.
     if (action == 8 && listBox.isSelectable() && command != null &&
         listBox.type == 3) {
-      Platform.getCurrent().listener.dispatch(selectCommand, this);
+      Platform.currentPresenter().view.dispatch(selectCommand, this);
     }
     else super.handleKey(keyCode);
   }

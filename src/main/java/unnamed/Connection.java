@@ -5,12 +5,12 @@ public interface Connection {
 	/**
 	 * Failures to open the file are reported as RecordException.
 	 */
-	RecordStore openFile(String pathname, boolean readOnly) throws RecordException;
+	RecordStore open(String pathname, boolean createIfNecessary) throws RecordException;
 
 	void writeMessage(int option, String message);
 
-	void readPage(PageStore store, int index) throws StorageException,
+	void readPage(RecordStore store, int index) throws StorageException,
 		ClosedStorageException;
 
-	void writePage(PageStore page, int index) throws RecordException;
+	void writePage(RecordStore page, int index) throws RecordException;
 } // Connection

@@ -4,20 +4,20 @@ import java.util.Vector;
 
 /**
  * addListener and removeListener take DrawableSource values, separate from the single Listener
- * given to setListener.
+ * given to setOverlay.
  */
 public interface Container {
 
-	void refresh();
+	void onClose();
 	
-	public void setListener(Listener listener);
+	public void setOverlay(Listener listener);
 	
 	public void addListener(DrawableSource source);
 	
 	public void removeListener(DrawableSource image);
 	
-	public Vector getChildren();
+	public Vector getListeners();
 
-	public void layout();
+	public void showLayout();
 	
 }

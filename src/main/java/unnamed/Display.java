@@ -5,23 +5,23 @@ package unnamed;
  */
 public interface Display {
 
-	public Container showElement(Element element);
+	public Container getContainer(Element element);
 	public Element getElement();
 
-	public void setSize(int width, int height);
-	public void setPosition(int x, int y);
-	public void setLevel(int level);
-	public void setMode(int mode);
+	public void move(int x, int y);
+	public void scale(int x, int y);
+	public void keyReleased(int keyCode);
+	public void keyPressed(int keyCode);
 
 	public void paint(Canvas anim);
 
-	public void show();
-	public void show(Result option0, Element element);
-	public void select(int element);
+	public void release();
+	public void dispatch(Result option0, Element element);
+	public void keyRepeated(int keyCode);
 
-	public void moveTo(int position, int duration);
-	public void refresh();
+	public void rotate(int x, int y);
+	public void confirm();
 
-	public void close();
+	public void dispose();
 	public Target getTarget();
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-import de.ga.MainActivity;
+import de.game.MainActivity;
 
 /**
  * The context argument is not kept. getDrawable here always returns null.

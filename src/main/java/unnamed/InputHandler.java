@@ -35,7 +35,7 @@ final class InputHandler implements Display {
 	        } catch (Throwable _t){
 	            _t.printStackTrace();
 	        }
-	        g.translate(-g.originX, -g.originY);
+	        g.translate(-g.translateX, -g.translateY);
 	    }
 	}
 	
@@ -50,7 +50,7 @@ final class InputHandler implements Display {
 	 */
 	private void sendKey(AbstractDisplayable element, int direction, boolean keys){
 		Display2 support = Platform.lookupCached(element);
-		if (Target.flagsFor(direction) == 0 || !support.isHidden()){
+		if (Target.flagsFor(direction) == 0 || support == null || !support.isHidden()){
 			if (keys){
 				target.queue.enqueue(new TargetAction(target, (short) 0, direction));
 			}
@@ -61,7 +61,7 @@ final class InputHandler implements Display {
 	}
 
 	@Override
-    public final void keyUp(int keyFlags){
+    public final void keyReleased(int keyFlags){
 		if (target.current != null && target.current instanceof AbstractDisplayable){
 			sendKey((AbstractDisplayable) target.current, keyFlags, false);
 		}
@@ -71,7 +71,7 @@ final class InputHandler implements Display {
 	}
 	
 	@Override
-    public final void keyDown(int keyFlags){
+    public final void keyPressed(int keyFlags){
 		if (target.current != null && target.current instanceof AbstractDisplayable){
 			sendKey((AbstractDisplayable) target.current, keyFlags, true);
 		}
@@ -81,7 +81,7 @@ final class InputHandler implements Display {
 	}
 	
 	@Override
-	public final void keyRepeat(int keyFlags){
+	public final void keyRepeated(int keyFlags){
 	    target.queue.enqueue(new TargetAction(target, (short) 2, keyFlags));
 		
 	}
@@ -120,7 +120,7 @@ final class InputHandler implements Display {
 	}
 	
 	@Override
-    public final void shutdown(){
+    public final void dispose(){
 	    if (target.current != null){
     	    target.queue.enqueue(new ShutdownEvent(target, target.queue, new RefreshRunnable(this)));
 	    }

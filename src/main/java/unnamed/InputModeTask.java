@@ -24,34 +24,30 @@ public final class InputModeTask implements Runnable {
     // Mode 4 only makes the field single-line. Modes 2, 5 and 3 also set an input type. Any other
     // mode changes nothing.
     if ((flags & 0xffff) == 4) {
-      final EditText textField = null;
+      final EditText textField = field;
       textField.setSingleLine(true);
     } else if ((flags & 0xffff) == 2) {
-      final EditText textField = null;
+      final EditText textField = field;
       textField.setSingleLine(true);
-      final EditText textField2 = null;
-      textField2.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
+      textField.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
     }
     // signed decimal numbers
     else if ((flags & 0xffff) == 5) {
-      final EditText textField = null;
+      final EditText textField = field;
       textField.setSingleLine(true);
-      final EditText textField2 = null;
-      textField2.setInputType(12290);
+      textField.setInputType(12290);
     }
     // phone numbers
     else if ((flags & 0xffff) == 3) {
-      final EditText textField = null;
+      final EditText textField = field;
       textField.setSingleLine(true);
-      final EditText textField2 = null;
-      textField2.setInputType(EditorInfo.TYPE_CLASS_PHONE);
+      textField.setInputType(EditorInfo.TYPE_CLASS_PHONE);
     }
     // Password masking also switches the field to a monospace typeface.
     if ((flags & 0x10000) != 0) {
-      final EditText textField = null;
+      final EditText textField = field;
       textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-      final EditText textField2 = null;
-      textField2.setTypeface(Typeface.MONOSPACE);
+      textField.setTypeface(Typeface.MONOSPACE);
     }
   }
 

@@ -83,5 +83,14 @@ public final class KeyInput extends Layout {
             }
         }
     }
+
+    /** The key is up: a press of it again is a new press. */
+    public final void release(final int keyCode) {
+        selected = 0x7fffffff;
+        final Presenter presenter = Platform.currentPresenter();
+        if (presenter != null && presenter.view != null) {
+            presenter.view.keyReleased(keyCode);
+        }
+    }
     public int selected;
 }

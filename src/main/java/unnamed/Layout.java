@@ -6,5 +6,5 @@ package unnamed;
 public abstract class Layout {
     protected Display2 display = null;
 
-    public abstract int getRowHeight(int row);
+    public abstract int mapKey(int keyCode);
 }

@@ -59,6 +59,7 @@ public abstract class ListBase extends Element {
   void layout() {
     // The scroll position is reset before subclasses recompute it.
     scrollOffset = 0;
+    visibleCount = getHeight() - new TextLayout(title).getHeight() - 1;
     super.layout();
   }
   

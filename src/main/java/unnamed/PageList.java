@@ -5,24 +5,24 @@ import java.util.Vector;
 
 public final class PageList implements Reloadable {
 
-	private PageStore store;
+	private RecordStore store;
 
 	private Vector pages;
 
-	private Display2 filter;
+	private RecordFilter filter;
 
 	private Lifecycle listener;
 
-	Display2 sorter;
+	RecordComparator sorter;
 
-	public PageList(PageStore store, Display2 filter, Display2 sorter, boolean autoReload) {
+	public PageList(RecordStore store, RecordFilter filter, RecordComparator sorter, boolean autoReload) {
 		this.pages = new Vector();
 		this.listener = new PageListListener(this);
 		this.store = store;
 		this.filter = filter;
 		this.sorter = sorter;
 		reload();
-		if (autoReload) {store.a(listener);}
+		if (autoReload) {store.addListener(listener);}
 	}
 
 	/**
@@ -30,17 +30,18 @@ public final class PageList implements Reloadable {
 	 */
 	public final void reload() {
 		pages.removeAllElements();
+		cursor = 0;
 		synchronized (store) {
 			int index = 1;
 			int count = 0;
 			try {
 				// count rises only on successful reads, so failed indices do not count toward the
-				// limit from store.c().
-				while (count < store.c()) {
+				// limit from store.getNumRecords().
+				while (count < store.getNumRecords()) {
 					try {
-						final byte[] data = store.b(index);
+						final byte[] data = store.getRecord(index);
 						count++;
-						if ((filter == null) || filter.b()) {
+						if ((filter == null) || filter.matches(data)) {
 							PageEntry entry = new PageEntry(this,index,data);
 							pages.add(entry);
 						}
@@ -56,4 +57,12 @@ public final class PageList implements Reloadable {
 		// Sorting runs after the store lock is released.
 		if (sorter != null) {Collections.sort(pages, new PageSortComparator(this));}
 	} // reload
+
+	private int cursor;
+
+	public final int numRecords() {return pages.size();}
+
+	public final byte[] nextRecord() {
+		return cursor < pages.size() ? ((PageEntry) pages.get(cursor++)).data : null;
+	}
 } // PageList

@@ -12,9 +12,8 @@ final class PageSortComparator implements Comparator {
 
 	@Override
 	public final int compare(Object pageO1, Object pageO2) {
-		// Values from owner.sorter.a() other than -1, 0 or 1 give -1. The pages themselves are
-		// never compared.
-		int sortType = owner.sorter.a();
+		// Values from owner.sorter.compare() other than -1, 0 or 1 give -1.
+		int sortType = owner.sorter.compare(((PageEntry) pageO1).data, ((PageEntry) pageO2).data);
 		int result = -1;
 		switch (sortType)
 		{

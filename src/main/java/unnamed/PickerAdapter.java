@@ -25,7 +25,7 @@ final class PickerAdapter extends BaseAdapter {
         container.label = label;
         this.items.add(container);
         // One AdapterObserver is posted through the host for every entry added.
-        owner.host.a(new AdapterObserver(this));
+        owner.host.post(new AdapterObserver(this));
         // Each entry is a new object, so this is its fresh index, e.g. 3 after three earlier adds.
         return this.items.lastIndexOf(container);
     }
@@ -71,7 +71,7 @@ final class PickerAdapter extends BaseAdapter {
             Bitmap2 icon = (Bitmap2) containerItem.icon;
             // Opacity decides the cast: opaque icons must be BitmapIcon, all others ResourceIcon.
             if (icon.isOpaque()) {
-                image.setImageBitmap(((BitmapIcon) icon).bitmap);
+                image.setImageBitmap(((BitmapSurface) icon).bitmap);
             } else {
                 image.setImageBitmap(((ResourceIcon) icon).resource);
             }

@@ -2,14 +2,14 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-import de.ga.ma;
+import de.game.MainActivity;
 
 final class PickerSetup implements Runnable {
 
     private SpinnerPicker owner;
-    private final ma host;
+    private final MainActivity host;
 
-    PickerSetup(SpinnerPicker owner, ma host) {
+    PickerSetup(SpinnerPicker owner, MainActivity host) {
         this.owner = owner;
         this.host = host;
     }
@@ -22,7 +22,7 @@ final class PickerSetup implements Runnable {
         this.owner.view2.setAdapter(this.owner.adapter);
         // -1, -1 means MATCH_PARENT for width and height.
         this.owner.view2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        ((LinearLayout) this.owner.view).addView(this.owner.view2);
+        ((LinearLayout) this.owner.content).addView(this.owner.view2);
         // The title is refreshed only once the list is attached.
         this.owner.refreshTitle();
     }

@@ -22,11 +22,10 @@ public final class Platform {
 	}
 
 	/**
-	 * Ignores app and returns the current session's presenter. This throws NullPointerException if
-	 * no session has been set.
+	 * Ignores app and returns the current session's presenter, or null if no session has been set.
 	 */
 	public static Presenter getPresenterOf(App app) {
-		return session.presenter;
+		return session == null ? null : session.presenter;
 	}
 
 	public static Session getSession() {return session;}
@@ -40,6 +39,7 @@ public final class Platform {
 	{return (Display2) Platform.cache.get(abstractDisplayable);}
 
 	public static void setPresenter(Presenter presenter) {
+		if (session == null) session = new Session();
 		session.presenter = presenter;
 	}
 
@@ -65,7 +65,7 @@ public final class Platform {
 		}
 	}
 
-	public static Presenter currentPresenter() {return session.presenter;}
+	public static Presenter currentPresenter() {return session == null ? null : session.presenter;}
 
 	public static Connection getConnection() {
 		return provider.getConnection();

@@ -12,7 +12,7 @@ public abstract class Presenter {
 		this.model = model;
 	}
 
-	public abstract void start();
+	public abstract void start() throws ExitException;
 	public abstract void setActive(boolean active);
 	public abstract void stop();
 }

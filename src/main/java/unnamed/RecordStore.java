@@ -29,7 +29,7 @@ public class RecordStore {
     return -1;
   }
 
-  public Group createEnumerator(RecordFilter filter, RecordFilter comparator, boolean keepUpdated)
+  public Group createEnumerator(RecordFilter filter, RecordComparator comparator, boolean keepUpdated)
       throws ClosedStorageException {
     return null;
   }
@@ -57,6 +57,10 @@ public class RecordStore {
   }
 
   public int getNextRecordId() throws ClosedStorageException {
+    return -1;
+  }
+
+  public int getNumRecords() throws ClosedStorageException {
     return -1;
   }
 

@@ -21,7 +21,7 @@ public final class RectEvent extends Event
    }
 
    public final void run(){
-      Globals.viewContext.getSurface().
+      Globals.shared.getSurface().
       setBounds(left,top,width,height);
    }
 }

@@ -19,7 +19,7 @@ public final class SeekBarMaxTask implements Runnable {
   
   @Override
   public final void run() {
-    SeekBar seekBar = null;
+    SeekBar seekBar = view;
     seekBar.setMax(max);
   }
   

@@ -17,7 +17,7 @@ public final class SetTextTask implements Runnable {
 
   @Override
   public final void run() {
-    final EditText textField = null;
+    final EditText textField = field;
     textField.setText(text);
   }
 

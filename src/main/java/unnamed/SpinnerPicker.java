@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.ListView;
 
-import de.ga.ma;
+import de.game.MainActivity;
 
 public final class SpinnerPicker extends BaseScreen implements ItemList {
 
@@ -15,10 +15,10 @@ public final class SpinnerPicker extends BaseScreen implements ItemList {
      */
     int selectedPosition = -1;
 
-    public SpinnerPicker(ma host, ChoiceList choices) {
+    public SpinnerPicker(MainActivity host, ChoiceList choices) {
         super(host, choices, true);
         // The adapter and view stay null until PickerSetup runs.
-        host.a(new PickerSetup(this, host));
+        host.post(new PickerSetup(this, host));
     }
 
     @Override

@@ -1,17 +1,17 @@
 package unnamed;
 
-import de.game.GameHost;
+import de.game.MainActivity;
 
 public final class TaskRunnable implements Runnable {
 
-    public TaskRunnable(final GameHost host) {
+    public TaskRunnable(final MainActivity host) {
         owner = host;
     }
 
     @Override
     public final void run() {
         // An ExitException is printed, not rethrown, so the redraw below still gets posted.
-        final Presenter presenter = Platform.getPresenterOf(GameHost.getApp(owner));
+        final Presenter presenter = Platform.getPresenterOf(MainActivity.getApp(owner));
         if (presenter != null) {
             try {
                 presenter.start();
@@ -24,5 +24,5 @@ public final class TaskRunnable implements Runnable {
             owner.post(new InvalidateRunnable(this));
         }
     }
-    final GameHost owner;
+    final MainActivity owner;
 }

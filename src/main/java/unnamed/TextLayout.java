@@ -26,7 +26,7 @@ public final class TextLayout {
     }
     // The wrap width is the display width minus the indent, so an image next to the text narrows
     // it.
-    this.width = Globals.shared.getDisplay().getWidth() - this.indent;
+    this.width = Globals.shared.getSurface().getWidth() - this.indent;
     
     lineCount = 0;
 

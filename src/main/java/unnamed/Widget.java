@@ -11,6 +11,8 @@ public abstract class Widget extends Element {
     super.refresh();
   }
 
+  boolean dismissed;
+
   public final void dismiss(boolean immediate) {
     // The flag makes repeated calls do nothing.
     if (!dismissed) {
@@ -38,7 +40,7 @@ public abstract class Widget extends Element {
       // parent's updater.
       if ("event-thread".equals(Thread.currentThread().getName())) {
         if (target.view != null) {
-          Globals.shared.getScreen().repaint(0, 0, target.view.getWidth(), target.view.getHeight());
+          Globals.shared.getSurface().setBounds(0, 0, target.view.getWidth(), target.view.getHeight());
         }
       } else {
         target.updater.schedule();
@@ -52,7 +54,7 @@ public abstract class Widget extends Element {
   public Widget() {
     super(null);
     // Every widget is registered on construction, and the handle is kept for it.
-    handle = Globals.shared.getRegistry().register(this);
+    container = Globals.shared.getFactory().createLayer(this);
   }
 
   @Override

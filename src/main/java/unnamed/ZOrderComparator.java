@@ -9,6 +9,6 @@ final class ZOrderComparator implements Comparator {
         final DrawableSource first = (DrawableSource) o;
         final DrawableSource second = (DrawableSource) o1;
         // Ascending zIndex. Equal values return 0, so a stable sort keeps their relative order.
-        return first.getInfo().zIndex == second.getInfo().zIndex ? 0 : first.getInfo().zIndex >= second.getInfo().zIndex ? 1 : -1;
+        return first.getResult().zIndex == second.getResult().zIndex ? 0 : first.getResult().zIndex >= second.getResult().zIndex ? 1 : -1;
     }
 }

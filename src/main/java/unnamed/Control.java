@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A UI control. */
+public interface Control {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** No activity handles the URL. */
+public final class LaunchException extends threadState {
+}

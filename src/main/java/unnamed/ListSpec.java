@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a list control is built from. */
+public interface ListSpec {
+}
