@@ -11,6 +11,10 @@ final class InflateLayoutTask implements Runnable {
     @Override
     public final void run() {
         final FrameLayout framelayout = (FrameLayout) screen.host.getLayoutInflater().inflate(com.fox.game.earthwormjim.R.layout.main, null);
+        // Content shown before is taken out of its old frame first.
+        if (screen.content.getParent() != null) {
+            ((android.view.ViewGroup) screen.content.getParent()).removeView(screen.content);
+        }
         // Gravity 0x11 is CENTER, and the content fills the frame.
         framelayout.addView(screen.content, new FrameLayout.LayoutParams(-1, -1, 0x11));
         screen.host.setContentView(framelayout);

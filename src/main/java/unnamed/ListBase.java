@@ -15,8 +15,8 @@ public abstract class ListBase extends Element {
 
   @Override
   final void paint(Canvas canvas) {
-    // The whole screen is cleared to 255, and then the title is drawn in 0.
-    canvas.setColor(255);
+    // The whole screen is cleared to white, and then the title is drawn in black.
+    canvas.setColor(0xFFFFFF);
     canvas.fillRect(0, 0, getWidth(), getHeight());
     canvas.setColor(0);
     canvas.translate(0, 0);

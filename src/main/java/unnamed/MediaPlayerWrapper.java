@@ -15,13 +15,13 @@ public class MediaPlayerWrapper {
   public MediaPlayer player;
 
   /**
-   * The stream is copied to a temporary file in the app's data directory, because the player is
+   * The stream is copied to a temporary file in the app's files directory, because the player is
    * given a FileDescriptor. Any failure is only printed, and the player is left unprepared.
    */
   public MediaPlayerWrapper(InputStream inp, String type) {
     player = new MediaPlayer();
     try {
-      File f = File.createTempFile("t"+ System.currentTimeMillis(), "t", new File("/data/data/"+ AppHolder.context.getPackageName()));
+      File f = File.createTempFile("t"+ System.currentTimeMillis(), "t", AppHolder.context.getFilesDir());
       FileOutputStream fOut = new FileOutputStream(f);
       byte buf[] = new byte[512];
       int len;

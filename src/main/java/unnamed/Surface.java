@@ -75,7 +75,7 @@ public class Surface {
 	 */
 	public Bitmap2 createSolidImage(int width, int height, boolean transparent, int color) {
 		if (width > 0 && height > 0){
-			return new BitmapSurface(width, height, false, 0xffffff);
+			return new BitmapSurface(width, height, transparent, color);
 		}
 		else {
 			throw new IllegalArgumentException();

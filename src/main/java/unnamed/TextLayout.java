@@ -53,11 +53,11 @@ public final class TextLayout {
           // measured again on the next line.
           if (lastWhitespace != 0) {
             addLineBreak(lastWhitespace);
-            idx = lastWhitespace;
+            idx = lastWhitespace - 1;
           } else {
             // There is no space, so the word is split right at the overflowing character.
             addLineBreak(idx);
-            lastWhitespace = idx + 1;
+            lastWhitespace = idx;
           }
           lineStart = lastWhitespace;
           lastWhitespace = 0;
@@ -128,19 +128,23 @@ public final class TextLayout {
           canvas.setColor(0);
         }
         else {
-          canvas.setColor(255);
+          canvas.setColor(0xFFFFFF);
         }
         // Each line's background is filled across the full width before its text is drawn. The
         // colors swap when inverted.
         canvas.fillRect(0, y, width, graphics.getFontHeight());
         if (inverted) {
-          canvas.setColor(255);
+          canvas.setColor(0xFFFFFF);
         }
         else {
           canvas.setColor(0);
         }
         canvas.drawString(text, start, lineBreaks[idx] - start, 0, y, 0);
         start = lineBreaks[idx];
+        // A line after a newline starts past it.
+        if (start < text.length() && text.charAt(start) == '\n') {
+          start++;
+        }
         y += graphics.getFontHeight();
       }
 
@@ -151,11 +155,11 @@ public final class TextLayout {
           canvas.setColor(0);
         }
         else {
-          canvas.setColor(255);
+          canvas.setColor(0xFFFFFF);
         }
         canvas.fillRect(0, y, width, graphics.getFontHeight());
         if (inverted) {
-          canvas.setColor(255);
+          canvas.setColor(0xFFFFFF);
         }
         else {
           canvas.setColor(0);

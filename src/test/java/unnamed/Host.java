@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import de.game.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+
+/** Starts the activity as the host does, and waits for the platform's queue and UI thread. */
+final class Host {
+
+  static MainActivity start() {
+    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /** Waits until the queue has run every job queued before this call. */
+  static void flush(EventQueue queue) throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    queue.post(done::countDown);
+    assertTrue(done.await(5, TimeUnit.SECONDS));
+  }
+
+  static void idleUi() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static Target target() {
+    return Platform.currentPresenter().view.getTarget();
+  }
+
+  /** An app that records its life cycle calls. */
+  static final class TestApp extends App {
+    final List<String> calls = new ArrayList<>();
+
+    @Override
+    protected void onStart() {
+      calls.add("start");
+    }
+
+    @Override
+    protected void onPause() {
+      calls.add("pause");
+    }
+
+    @Override
+    protected void onDestroy() {
+      calls.add("destroy");
+    }
+  }
+
+  /** A widget that records its key and pointer calls. */
+  static final class TestWidget extends AbstractDisplayable {
+    final List<String> calls = new ArrayList<>();
+
+    @Override
+    void paint(Canvas g) {
+      g.setColor(0x00FF00);
+      g.fillRect(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    protected void onKeyPressed(int keyCode) {
+      calls.add("press " + keyCode);
+    }
+
+    @Override
+    protected void onKeyReleased(int keyCode) {
+      calls.add("release " + keyCode);
+    }
+
+    @Override
+    protected void onPointerPressed(int x, int y) {
+      calls.add("down " + x + "," + y);
+    }
+
+    @Override
+    protected void onPointerDragged(int x, int y) {
+      calls.add("drag " + x + "," + y);
+    }
+
+    @Override
+    protected void onPointerReleased(int x, int y) {
+      calls.add("up " + x + "," + y);
+    }
+  }
+}
