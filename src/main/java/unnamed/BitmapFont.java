@@ -99,7 +99,7 @@ public final class BitmapFont
 	byte[] glyphRotMirFlags;
 
 	int fontFlags;
-	PixelBuffer[][] spriteCache;
+	Bitmap2[][] spriteCache;
 	private int fontHeight;
 	private int verticalSpacing;
 	private int spaceWidth;
@@ -559,11 +559,11 @@ public final class BitmapFont
 	final void prepareFrames(int pageIdx, int startFrame, int endFrame)
 	{
 		if (spriteCache == null) {
-			spriteCache = new PixelBuffer[pageCount][];
+			spriteCache = new Bitmap2[pageCount][];
 		}
 
 		if (spriteCache[pageIdx] == null) {
-			spriteCache[pageIdx] = new PixelBuffer[frameCount];
+			spriteCache[pageIdx] = new Bitmap2[frameCount];
 		}
 		if (frameCount != 0)
 		{
@@ -840,7 +840,7 @@ public final class BitmapFont
 			}
 
 			int[] src = null;
-			PixelBuffer im = null;
+			Bitmap2 im = null;
 
 			if ((fontFlags & 0x1000008) != 0)
 			{
@@ -1194,7 +1194,7 @@ public final class BitmapFont
 	{
 		short r = wc[0];
 		int h = getLineHeight();
-		if (999 > r) {
+		if (maxLines > r) {
 			maxLines = r;
 		}
 		int a = getVerticalSpacing() + h;
@@ -2040,7 +2040,7 @@ public final class BitmapFont
 					glyph = glyphIndex(ch);
 				}
 
-				if (glyph > getGlyphCount()) {
+				if (glyph >= getGlyphCount()) {
 					glyph = 0;
 				}
 

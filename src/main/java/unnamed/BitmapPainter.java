@@ -142,6 +142,15 @@ public final class BitmapPainter extends Canvas {
   }
 
   @Override
+  public void drawRGB(int[] argb, int offset, int scanlength, int x, int y, int w, int h,
+      boolean processAlpha) {
+    Bitmap pixels = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    pixels.setPixels(argb, offset, scanlength, 0, 0, w, h);
+    pixels.setHasAlpha(processAlpha);
+    canvas.drawBitmap(pixels, x + translateX, y + translateY, null);
+  }
+
+  @Override
   public void drawRegion(Bitmap2 img, int xSrc, int ySrc, int w, int h, int transform, int x,
       int y, int anchor) {
     boolean turned = transform >= 4;
