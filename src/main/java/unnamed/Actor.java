@@ -181,7 +181,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * animation metrics.
 	 */
 	private void refreshPosture() {
-		if (this.anim == null || this.anim.score.cumulativeSums == null) {
+		if (this.anim == null || this.anim.score.frameCumulativeArea == null) {
 			return;
 		}
 		this.offsetBounds(this.getRotatedBounds(scratch));
@@ -938,7 +938,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		if (this.anim.score == null || this.anim.sheetIndex == -1) {
 			return 0;
 		}
-		final int n2 = this.anim.score.glyphOffsets[this.anim.sheetIndex]
+		final int n2 = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
 				+ this.anim.position;
 		if (this.isFacingLeft()) {
 			n = -this.anim.score.getGlyphAdvanceX(n2);
@@ -952,7 +952,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		if (this.anim.score == null || this.anim.sheetIndex == -1) {
 			return 0;
 		}
-		final int n = this.anim.score.glyphOffsets[this.anim.sheetIndex]
+		final int n = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
 				+ this.anim.position;
 		return this.anim.score.getGlyphAdvanceY(n);
 	}
@@ -1029,7 +1029,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 
 	static void updateLayer3() {
 		if (!GameCanvas.compactMode) {
-			((Actor) GameCanvas.player).updateIsoPosition();
+			GameCanvas.player.updateIsoPosition();
 		}
 		Actor nextSub;
 		for (Actor sub = lists[3]; sub != null; sub = nextSub) {
@@ -1071,10 +1071,9 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						}
 						sub.speed = speed;
 					}
-					// The player's dx and dy are not computed here; only its sprite position is
-					// refreshed.
+					// The player computes its own dx and dy.
 					if (sub.type == 1) {
-						((Actor) GameCanvas.player).updateScreenPosition();
+						GameCanvas.player.updateScreenPosition();
 					} else {
 						if (sub.accel != 0) {
 							sub.addScaledTime(sub.accel);
@@ -1244,7 +1243,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * positions.
 	 */
 	private void fillHitBox(final int[] box) {
-		this.anim.score.measureFrame(0, 0, 1, box, this.anim.flags);
+		this.anim.score.fillSliceBounds(0, 0, 1, box, this.anim.flags);
 		box[0] += this.getOffsetX();
 		box[1] += this.getOffsetY();
 		box[2] += box[0];
@@ -1699,7 +1698,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	final void computeBoundsAt(final int scale, final int[] box) {
-		this.anim.score.measureFrame(this.anim.sheetIndex, this.anim.position,
+		this.anim.score.fillSliceBounds(this.anim.sheetIndex, this.anim.position,
 				scale, box, this.anim.flags);
 		box[0] += this.getOffsetX();
 		box[1] += this.getOffsetY();
@@ -2085,35 +2084,35 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	final int[] getRotatedBounds(final int[] out) {
 		int[] result;
 		if (this.anim != null && this.anim.sheetIndex >= 0) {
-			final int frame = this.anim.score.glyphOffsets[this.anim.sheetIndex]
+			final int frame = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
 					+ this.anim.position;
-			final int index = (this.anim.score.glyphLow[frame] & 0xFF
-					| (this.anim.score.glyphFlags[frame] & 0xC0) << 2) << 2;
+			final int index = (this.anim.score.glyphCharWidths[frame] & 0xFF
+					| (this.anim.score.glyphRotMirFlags[frame] & 0xC0) << 2) << 2;
 			short left;
 			short top;
 			int width;
 			int height;
-			if ((this.anim.score.flags & 0x400) == 0x0) {
-				final byte[] metricsBytes = this.anim.score.metricsBytes;
+			if ((this.anim.score.fontFlags & 0x400) == 0x0) {
+				final byte[] metricsBytes = this.anim.score.partOffsetsSmall;
 				left = metricsBytes[index];
 				top = metricsBytes[index + 1];
 				width = metricsBytes[index + 2] & 0xFF;
 				height = metricsBytes[index + 3] & 0xFF;
 			} else {
-				final short[] metricsShorts = this.anim.score.metricsShorts;
+				final short[] metricsShorts = this.anim.score.partOffsetsWide;
 				left = metricsShorts[index];
 				top = metricsShorts[index + 1];
 				width = metricsShorts[index + 2] & 0xFFFF;
 				height = metricsShorts[index + 3] & 0xFFFF;
 			}
-			final int offY = top + this.anim.score.glyphAdvanceY[frame];
-			final int offX = left + this.anim.score.glyphAdvanceX[frame];
+			final int offY = top + this.anim.score.glyphAdvancesLow[frame];
+			final int offX = left + this.anim.score.glyphAdvancesHigh[frame];
 			// The box is mirrored when the actor's flip bit and the frame's own flip bit differ:
 			// bit 0 horizontally, bit 1 vertically.
 			final int edgeX = (this.anim.flags & 0x1
-					^ this.anim.score.glyphFlags[frame] & 0x1) != 0x0 ? offX + width : -offX;
+					^ this.anim.score.glyphRotMirFlags[frame] & 0x1) != 0x0 ? offX + width : -offX;
 			final int flipV = this.anim.flags & 0x2;
-			final int edgeY = (this.anim.score.glyphFlags[frame] & 0x2 ^ flipV) != 0x0
+			final int edgeY = (this.anim.score.glyphRotMirFlags[frame] & 0x2 ^ flipV) != 0x0
 					? offY + height : -offY;
 			bounds[0] = -edgeX;
 			bounds[1] = -edgeY;
@@ -2339,7 +2338,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	/**
 	 * With flag 256, a new sheet restarts anchor tracking at 0 and the same sheet keeps the
 	 * current frame's anchor. Some types replace the sheet: the player by state and cameraShift,
-	 * type 14 by distance from CENTER_X, type 21 by zone. For type 14, x at CENTER_X gives dist 0
+	 * type 14 by distance from SAMPLE_RATE, type 21 by zone. For type 14, x at SAMPLE_RATE gives dist 0
 	 * and sheet 6, or 17 when isPositiveFlag(2).
 	 */
 	public final void setDirection(final int sheet, final int ticks) {
@@ -2354,31 +2353,31 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		}
 		if (this.type == 1) {
 			if (this.state == 113) {
-				this.anim.select((PlayerActor.cameraShift << 1) + 30, ticks);
+				this.anim.select((PlayerActor.aimSector << 1) + 30, ticks);
 			} else if (this.state == 114) {
-				this.anim.select((PlayerActor.cameraShift << 1) + 31, ticks);
+				this.anim.select((PlayerActor.aimSector << 1) + 31, ticks);
 			} else if (this.state == 115 || this.state == 117) {
-				this.anim.select((PlayerActor.cameraShift << 1) + 11, ticks);
+				this.anim.select((PlayerActor.aimSector << 1) + 11, ticks);
 			} else if (this.state == 116 || this.state == 118) {
-				this.anim.select((PlayerActor.cameraShift << 1) + 12, ticks);
+				this.anim.select((PlayerActor.aimSector << 1) + 12, ticks);
 			} else if (this.state == 108) {
-				if (PlayerActor.cameraShift == 4) {
-					PlayerActor.cameraShift = 3;
+				if (PlayerActor.aimSector == 4) {
+					PlayerActor.aimSector = 3;
 				}
-				this.anim.select(PlayerActor.cameraShift + 45, ticks);
+				this.anim.select(PlayerActor.aimSector + 45, ticks);
 			} else {
 				this.anim.select(sheet, ticks);
 			}
 		} else if (this.type == 14) {
 			if (sheet == 0) {
-				final int dist = Math.abs(this.x - AudioConstants.CENTER_X) * 6
-						/ AudioConstants.CENTER_X;
+				final int dist = Math.abs(this.x - AudioConstants.SAMPLE_RATE) * 6
+						/ AudioConstants.SAMPLE_RATE;
 				this.anim.select(
 						(GameCanvas.isPositiveFlag(2) ? 11 : 0) + 6 - dist,
 						ticks);
 			} else if (sheet == 9) {
-				final int dist = Math.abs(this.x - AudioConstants.CENTER_X)
-						/ AudioConstants.CENTER_X;
+				final int dist = Math.abs(this.x - AudioConstants.SAMPLE_RATE)
+						/ AudioConstants.SAMPLE_RATE;
 				this.anim.select(10 - dist, ticks);
 			} else {
 				this.anim.select(sheet, ticks);
@@ -2635,8 +2634,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * sheet as used, so sheet indices must stay below 64. The low two bits of params[4] become the
 	 * flip flags, and params[6], when present, the starting sheet.
 	 */
-	final SpriteSheet createAnim() {
-		SpriteSheet sheet = null;
+	final BitmapFont createAnim() {
+		BitmapFont sheet = null;
 		final int h = GameCanvas.lookupColor(this.type);
 		if (h >= 0) {
 			sheet = GameCanvas.animSheets[h];
@@ -2849,7 +2848,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 								GameCanvas.levelName, 620);
 						GameCanvas.helpPage = 328;
 						GameCanvas.mouseDragX = GameCanvas.paletteShorts[0]
-								* (GameCanvas.fontBanks[1].getScaledLineHeight() + 1);
+								* (GameCanvas.fontBanks[1].getFontHeight() + 1);
 						this.setNextState(1);
 						break;
 					}
@@ -3163,8 +3162,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 							PlayerActor.reserve += 250;
 							GameCanvas.scores[3] += 50;
 							GameCanvas.setMapState(7);
-							if (PlayerActor.hitTarget == this) {
-								PlayerActor.hitTarget = null;
+							if (PlayerActor.lastTarget == this) {
+								PlayerActor.lastTarget = null;
 							}
 							break;
 						}
@@ -3358,7 +3357,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 			case 24: {
 				if (this.hasFlag(Integer.MIN_VALUE) && this.params == null) {
 					if (this.state != 226 && (this.state != 224 && this.state != -2
-							|| this.anim.position <= this.anim.score.getAdvance(
+							|| this.anim.position <= this.anim.score.getCharacterAdvance(
 									this.anim.sheetIndex) / 2)) {
 						Actor.typeMaskLo = 2147483650L;
 						tempActor = this.findTargetFor(GameCanvas.clientVersion * 5);
@@ -3581,7 +3580,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				case 0: {
 					this.target = GameCanvas.findEntityById(this.params[8]);
 					this.setNextState(238);
-					this.vars[1] = this.anim.score.getAdvance(1);
+					this.vars[1] = this.anim.score.getCharacterAdvance(1);
 					break;
 				}
 				}
@@ -4387,7 +4386,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 			break;
 		}
 		if (this.anim != null) {
-			this.anim.setFrame(0);
+			this.anim.seek(0);
 			this.anim.ticks = 0;
 			this.onMessage(3, this.type);
 			this.setState(this.state);
@@ -4730,7 +4729,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 							if (Math.abs(dxRel) < Math.abs(side)
 									&& Math.abs(other.dx) < Math.abs(side)) {
 								near = (edge & 0xA) == 0x0
-										&& GameCanvas.approxEq(this.x - other.x, side);
+										&& GameCanvas.sameSign(this.x - other.x, side);
 							} else {
 								near = true;
 							}
@@ -4794,8 +4793,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 									this.dy += other.dy;
 								} else if (other.type == 53
 										&& this.type == 1) {
-									if (!PlayerActor.platformCarried) {
-										PlayerActor.platformCarried = true;
+									if (!PlayerActor.frozen) {
+										PlayerActor.frozen = true;
 										this.dx += other.dx;
 									}
 									if (other.dy >= 0) {

@@ -301,4 +301,153 @@ interface ClockConstants {
 
 	int CLOCK_141 = 768;
 
-};
+	// Named values. Distances are pixels shifted left by 8, speeds (px << 8) per second and
+	// accelerations (px << 8) per second squared; negative y points up.
+
+	// Gravity, and the moving platforms, ferry, zipline and crusher (Actor).
+	int baseScale = CLOCK_1;
+	int turnStep = CLOCK_45;
+	int turnAccel = CLOCK_10;
+	int turnLimit = CLOCK_8;
+	int patrolSpeed = CLOCK_12;
+	int retreatSpeed = CLOCK_20;
+	int riseSpeed = CLOCK_63;
+	int fallSpeed = CLOCK_64;
+	int kickSpeed = CLOCK_9;
+	int bounceSpeed = CLOCK_39;
+	int leftExtra = CLOCK_110;
+	int rightExtra = CLOCK_110;
+	int aimSpeedA = CLOCK_44;
+	int aimSpeedB = CLOCK_50;
+	int chaseSpeedA = CLOCK_49;
+	int chaseSpeedB = CLOCK_51;
+	int slideSpeed = CLOCK_13;
+	int dropRange = CLOCK_34;
+	int dropSpeedA = CLOCK_48;
+	int dropSpeedB = CLOCK_117;
+	int dropSpeedC = CLOCK_92;
+
+	// Hazards, pickups and debris (Actor).
+	int zigzagStep = CLOCK_30;
+	int zigzagLimit = CLOCK_8;
+	int releaseSpeed = CLOCK_50;
+	int homeOffset = CLOCK_55;
+	int homeSpeed = CLOCK_82;
+	int pushForce = CLOCK_65;
+	int zoneStart = CLOCK_103;
+	int zoneEnd = CLOCK_104;
+	int launchOffset = CLOCK_67;
+	int launchSpeed = CLOCK_76;
+	int chaseStep = CLOCK_31;
+	int chaseLimit = CLOCK_8;
+	int spreadRange = CLOCK_50;
+	int landRange = CLOCK_112;
+	int spreadOffset = CLOCK_58;
+	int stepSpeed = CLOCK_12;
+	int wobbleOffset = CLOCK_59;
+	int sinkSpeed = CLOCK_45;
+	int wobbleRange = CLOCK_45;
+	int wobbleSpeed = CLOCK_10;
+	int visibilityRange = CLOCK_134;
+	int proximityRange = CLOCK_89;
+	int dropOffset = CLOCK_33;
+
+	// The vehicle (Paddle): exhaust place and speed, thrust, top speed, drag, start speed, and
+	// the wall speed above which a bounce costs.
+	int spawnOffsetX = -5120;
+	int spawnOffsetY = -CLOCK_110;
+	int spawnVelocityX = 0;
+	int spawnVelocityY = CLOCK_117;
+	int thrust = CLOCK_92;
+	int maxSpeed = CLOCK_8;
+	int speedDecay = CLOCK_20;
+	int startSpeed = CLOCK_10;
+	int bounceThreshold = CLOCK_9;
+
+	// The player: box, speeds, jumps and pushes.
+	int EDGE_MARGIN = 3072;
+	int FALL_OFFSET = 12288;
+	int DROP_OFFSET = CLOCK_33;
+	int AIR_DROP_OFFSET = 6144;
+	int CROUCH_DROP = CLOCK_118;
+	int WALK_SPEED = CLOCK_10;
+	int STAND_SPEED = CLOCK_10;
+	int RUN_SPEED = CLOCK_8;
+	int SLOW_SPEED = CLOCK_75;
+	int CROUCH_SPEED = CLOCK_45;
+	int SWIM_SPEED = CLOCK_12;
+	int HOLD_LONG = -140800;
+	int SHORT_HOLD = CLOCK_108;
+	int LONG_HOLD = CLOCK_65;
+	int JUMP_IMPULSE = CLOCK_65;
+	int BOUNCE_IMPULSE = CLOCK_76;
+	int IMPULSE = CLOCK_71;
+	int LAUNCH_SPEED = CLOCK_65;
+	int STUN_HOLD = CLOCK_45;
+	int KNOCK_SPEED = CLOCK_9;
+	int KNOCK_ANIM = CLOCK_40;
+	int TURN_ACCEL = CLOCK_41;
+	int TURN_LIMIT = CLOCK_9;
+	int FRICTION_SPEED = CLOCK_41;
+	int MAX_FALL = CLOCK_24;
+	int MAX_RISE = CLOCK_45;
+	int JUMP_BOOST = CLOCK_8;
+	int EXIT_OFFSET = CLOCK_58;
+	int JUMP_START = CLOCK_9;
+	int REACH_X = CLOCK_110;
+	int REACH_X_ALT = -CLOCK_110;
+	int REACH_BONUS = CLOCK_30;
+	int BOMB_X = CLOCK_12;
+	int BOMB_Y = CLOCK_48;
+	int BOMB_SPEED = CLOCK_1;
+	int FLARE_Y = CLOCK_58;
+	int JITTER = CLOCK_12;
+
+	// Enemies (StateActor).
+	int HIT_LIFT_SPEED = CLOCK_63;
+	int DROP_SPREAD = CLOCK_34;
+	int DROP_OFFSET_Y = -CLOCK_110;
+	int DROP_FALL_SPEED = CLOCK_8;
+	int DEBRIS_SPEED_X = CLOCK_9;
+	int DEBRIS_SPEED_Y = CLOCK_40;
+	int CHARGE_RANGE_X = CLOCK_89;
+	int CHARGE_RANGE_Y = CLOCK_47;
+	int PICKUP_SPREAD = CLOCK_12;
+	int CHARGE_RISE_SPEED = CLOCK_94;
+	int JUMP_SPEED = CLOCK_108;
+	int PATROL_EDGE_MARGIN = CLOCK_34;
+	int PATROL_SPEED = CLOCK_12;
+	int CHARGE_DIVE_SPEED = CLOCK_13;
+	int HOME_TOLERANCE = CLOCK_111;
+	int HOVER_WALK_SPEED = CLOCK_12;
+	int HOVER_DROP_MARGIN = CLOCK_33;
+	int HOVER_RISE_MARGIN = CLOCK_62;
+	int HOVER_TRIGGER_RANGE = CLOCK_24;
+	int FLOAT_SPEED = CLOCK_45;
+	int FLOAT_TRIGGER_RANGE = CLOCK_89;
+	int ORBIT_SPEED = CLOCK_10;
+	int THROW_OFFSET_X = CLOCK_58;
+	int THROW_OFFSET_Y = -CLOCK_66;
+	int THROW_SPEED_X = CLOCK_9;
+	int THROW_SPEED_Y = CLOCK_76;
+	int GLIDE_SPEED_X = CLOCK_13;
+	int GLIDE_ACCEL = CLOCK_7;
+	int GLIDE_FALL_SPEED = CLOCK_94;
+	int GLIDE_HOLD_SPEED = CLOCK_96;
+	int GLIDE_BOOST_SPEED = CLOCK_97;
+	int HOMING_ACCEL = CLOCK_7;
+	int HOMING_DECEL = CLOCK_10;
+	int HOMING_MAX_SPEED = CLOCK_8;
+	int DRIFT_SPEED = CLOCK_45;
+	int DRIFT_LEFT_EDGE = CLOCK_101;
+	int DRIFT_RIGHT_EDGE = CLOCK_102;
+	int DRIFT_SPEED_Y_DEEP = CLOCK_12;
+	int DRIFT_SPEED_Y_BELOW = CLOCK_8;
+	int DRIFT_SPEED_Y_NEAR = CLOCK_45;
+	int DRIFT_KNOCK_SPEED = CLOCK_8;
+	int SEEKER_SPEED = CLOCK_9;
+	int RUN_SPEED_NORMAL = CLOCK_12;
+	int RUN_SPEED_HARD = CLOCK_9;
+	int SPRAY_SPEED_MIN = CLOCK_45;
+	int SPRAY_SPEED_MAX = CLOCK_8;
+}

@@ -1,10 +1,25 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.TimerTask;
+
 /**
- * The game's canvas: the element the Target shows, and the game's shared state, drawing helpers
- * and services, all static.
+ * The game's canvas: the element the Target shows, the frame loop, the level, the camera and the
+ * HUD, and the game's shared state, math, drawing helpers and services, all static.
+ * Positions are pixels shifted left by 8, angles run 256 to the turn (0 is +x, 64 is +y) and time
+ * is in ms.
  */
 final class GameCanvas extends AbstractDisplayable {
+
+  static final int fullTurn = 256;
+  static final int halfTurn = 128;
+  static final int quarterTurn = 64;
+  static final int threeQuarterTurn = 192;
 
   /** The graphics of the frame being drawn. */
   static Canvas canvas;
@@ -17,8 +32,559 @@ final class GameCanvas extends AbstractDisplayable {
   static boolean mirrored;
   private static int fillValue;
 
+  // Time: ms of this frame, the same as seconds in 8.8, and the frame counter.
+  static int cursorOffset;
+  static int counter;
+  static int animFrame;
+
+  // Outputs of overlapsRect: the crossing point.
+  static int ceilingLimit;
+  static int bottomLimit;
+
+  static final Random random = new Random();
+
+  // The actors the game follows.
+  static PlayerActor player;
+  static Actor currentTarget;
+  /** The compact stage's player (type 14) and its companion (type 21). */
+  static Actor fontMain;
+  static Actor fontAlt;
+  /** The vehicle being ridden. */
+  static Actor activeMenu;
+  static boolean hasCameraMoved;
+  /** The active camera zone. */
+  static Actor backBuffer;
+  static int cameraLocked;
+
+  // Camera: top-left in pixels, its target, and the view box in fixed units.
+  static int cameraX;
+  static int cameraY;
+  static int scrollX;
+  static int scrollY;
+  static final int[] bounds = new int[4];
+  static int cameraFixedX;
+  static boolean needsRedraw2;
+
+  // The stage.
+  static int clientVersion = 1;
+  static int screenState;
+  static int displayMode;
+  static boolean compactMode;
+  static int mapWidth;
+  static int mapPlane;
+  static Object pendingTransition;
+  static boolean stageEnded;
+  static int hoverIndex;
+  static boolean debugMode;
+  /** [2] kill points, [3] pickup points; cameraLimits is the same record. */
+  static final int[] scores = new int[4];
+  static final int[] cameraLimits = scores;
+  static final int[] layerLimits = new int[5];
+
+  // Requests raised during a tick and read by the frame loop.
+  static boolean actionPending;
+  static boolean forceExit;
+  static boolean triggerHit;
+  static boolean dirtyFlag;
+  static int fadeLevel;
+  static int chapter;
+  static int fadeStep;
+  static int framePhase;
+  static int graphicsMode;
+
+  // Text scroller and titles.
+  static String levelName;
+  static short[] paletteShorts;
+  static int helpPage;
+  static int mouseDragX;
+
+  // The compact stage: scroll and the glider's last place.
+  static Actor scrollAnchor;
+  static int scrollSpeed;
+  static int exitY;
+  static int exitAnchorY;
+  static int[] scaledPixels;
+  static final int[] scaledSize = new int[2];
+
+  // Entities, shapes and tables.
+  static Actor[] entities = new Actor[0];
+  static int entityCount;
+  static int[][] levelFlags = new int[0][];
+  static int[] indexMap = new int[0];
+  static byte[][] levelIds2 = new byte[0][];
+  static final short[][][] spriteTable = KeyTables.ALL_TABLES;
+  static final BitmapFont[] animSheets = new BitmapFont[40];
+  static final BitmapFont[] fontBanks = new BitmapFont[2];
+  /** The sheets created actors used, a bit each. */
+  static long lastTick;
+
+  // Sound.
+  static boolean soundDisabled;
+  static int lastByte;
+  private static String soundPath;
+
+  private static final int[] keyStates = new int[18];
+  private static final boolean[] keysDown = new boolean[18];
+  private static int clipX;
+  private static int clipY;
+  private static int clipW = 640;
+  private static int clipH = 360;
+  private static int nextRuntimeId = 20000;
+  private static int requestedState = -1;
+  private static int level = 1;
+  private static int nextLevel;
+  private static int[][] tiles = new int[0][];
+  private static int tileColumns;
+  private static String[] strings;
+  private static int shake;
+  private static int[] sines;
+
   @Override
   void paint(Canvas g) {
+  }
+
+  // ---- Math ----
+
+  /** 256 times the cosine of angle a (any int; 256 steps a turn). */
+  static int sinTable(int a) {
+    if (sines == null) {
+      int[] table = new int[256];
+      for (int i = 0; i < 256; i++) {
+        table[i] = (int) Math.round(256 * Math.cos(Math.PI * i / 128));
+      }
+      sines = table;
+    }
+    return sines[a & 255];
+  }
+
+  /** The same table in degrees: 256 times the cosine. */
+  static int sinDegrees(int deg) {
+    return sinTable(deg * 256 / 360);
+  }
+
+  /** 256 times the sine of deg degrees. */
+  static int cosDegrees(int deg) {
+    return sinTable(quarterTurn - deg * 256 / 360);
+  }
+
+  /** The angle of (dx, dy), 0 to 255. */
+  static int atan2Lookup(int dx, int dy) {
+    return (int) Math.round(Math.atan2(dy, dx) * 128 / Math.PI) & 255;
+  }
+
+  /** 256 times the tangent of angle a, kept finite near a quarter turn. */
+  static int tangentFixed(int a) {
+    double t = Math.tan(Math.PI * (a & 255) / 128);
+    return (int) Math.max(-65536, Math.min(65536, Math.round(256 * t)));
+  }
+
+  static int multiplyFixed(int a, int b) {
+    return (int) ((long) a * b >> 8);
+  }
+
+  /** Fixed units to pixels. */
+  static int toFixed(int v) {
+    return v >> 8;
+  }
+
+  static boolean rectsOverlap(int x0, int y0, int x1, int y1, int a0, int b0, int a1, int b1) {
+    return x0 <= a1 && a0 <= x1 && y0 <= b1 && b0 <= y1;
+  }
+
+  /**
+   * 1 when segment (x1,y1)-(x2,y2) crosses (x3,y3)-(x4,y4), with the crossing point in
+   * ceilingLimit and bottomLimit; 0 otherwise.
+   */
+  static int overlapsRect(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+    long d = (long) (x2 - x1) * (y4 - y3) - (long) (y2 - y1) * (x4 - x3);
+    if (d == 0) {
+      return 0;
+    }
+    long t = (long) (x3 - x1) * (y4 - y3) - (long) (y3 - y1) * (x4 - x3);
+    long u = (long) (x3 - x1) * (y2 - y1) - (long) (y3 - y1) * (x2 - x1);
+    if (d < 0) {
+      d = -d;
+      t = -t;
+      u = -u;
+    }
+    if (t < 0 || t > d || u < 0 || u > d) {
+      return 0;
+    }
+    ceilingLimit = (int) (x1 + (x2 - x1) * t / d);
+    bottomLimit = (int) (y1 + (y2 - y1) * t / d);
+    return 1;
+  }
+
+  static boolean sameSign(int a, int b) {
+    return (a ^ b) >= 0;
+  }
+
+  static boolean inRange(int a, int b, int v) {
+    return Math.min(a, b) <= v && v <= Math.max(a, b);
+  }
+
+  /** A random int from lo to hi, both included, in either order. */
+  static int randomBetween(int lo, int hi) {
+    int min = Math.min(lo, hi);
+    return min + random.nextInt(Math.abs(hi - lo) + 1);
+  }
+
+  // ---- Keys: 1 up, 2 down, 3 left, 4 right, 5 fire, 6 aim, 7/9/13/15 diagonals, 16/17 soft ----
+
+  static boolean isPositiveFlag(int key) {
+    return keyStates[key] > 0;
+  }
+
+  static boolean isOneFlag(int key) {
+    return keyStates[key] == 1;
+  }
+
+  static boolean isNonPositiveFlag(int key) {
+    return keyStates[key] <= 0;
+  }
+
+  static boolean isNegativeFlag(int key) {
+    return keyStates[key] < 0;
+  }
+
+  /** The game action of a platform key code, or 0. */
+  static int actionOf(int keyCode) {
+    switch (keyCode) {
+      case -1: case 'w': case '2': return 1;
+      case -2: case 's': case '8': return 2;
+      case -3: case 'a': case '4': return 3;
+      case -4: case 'd': case '6': return 4;
+      case -5: case 'x': case '5': return 5;
+      case 'z': case '0': return 6;
+      case '1': return 7;
+      case '3': return 9;
+      case '7': return 13;
+      case '9': return 15;
+      case '*': return 16;
+      case '#': return 17;
+      default: return 0;
+    }
+  }
+
+  @Override
+  protected void onKeyPressed(int keyCode) {
+    keysDown[actionOf(keyCode)] = true;
+  }
+
+  @Override
+  protected void onKeyReleased(int keyCode) {
+    keysDown[actionOf(keyCode)] = false;
+  }
+
+  /** Each key's state: 1 on the press frame, counting up while held, -1 on release, else 0. */
+  private static void updateKeys() {
+    keysDown[0] = false;
+    for (int k = 1; k < keyStates.length; k++) {
+      boolean down = keysDown[k] || k == 7 && keysDown[1] && keysDown[3]
+          || k == 9 && keysDown[1] && keysDown[4] || k == 13 && keysDown[2] && keysDown[3]
+          || k == 15 && keysDown[2] && keysDown[4];
+      keyStates[k] = down ? keyStates[k] <= 0 ? 1 : keyStates[k] + 1 : keyStates[k] > 0 ? -1 : 0;
+    }
+  }
+
+  /** No cheat sequence is defined. */
+  static boolean checkKeySequence() {
+    return false;
+  }
+
+  /** The glider leaves the stage on the soft key 17. */
+  static boolean exitRequested() {
+    return isOneFlag(17);
+  }
+
+  // ---- Settings and stage predicates ----
+
+  static boolean isPhaseEight() {
+    return displayMode == 8;
+  }
+
+  /** The 640x360 screen is not a small one. */
+  static boolean isSmallScreen() {
+    return false;
+  }
+
+  /** Auto-aim skips targets far above or below. */
+  static boolean isHighDetail() {
+    return true;
+  }
+
+  static boolean isInBounds(int[] box) {
+    return box[0] <= bounds[2] && bounds[0] <= box[2] && box[1] <= bounds[3]
+        && bounds[1] <= box[3];
+  }
+
+  // ---- Entities ----
+
+  static Actor findEntityById(int id) {
+    for (int i = 0; i < entityCount; i++) {
+      if (entities[i].id == id) {
+        return entities[i];
+      }
+    }
+    return null;
+  }
+
+  /** The sheet of a level type, or -1. */
+  static int lookupColor(int type) {
+    return type >= 0 && type < IndexTables.indexTable.length ? IndexTables.indexTable[type] : -1;
+  }
+
+  /** Makes an actor of the class its type takes from a record; it is linked into layer 1. */
+  static Actor spawn(short[] record) {
+    int type = record[0];
+    switch (type) {
+      case 1:
+        return PlayerActor.spawn(type, record);
+      case 36:
+        return Paddle.spawn(type, record);
+      case 4: case 8: case 9: case 14: case 16: case 21: case 23: case 25: case 26: case 27:
+      case 28: case 31: case 32: case 37: case 38: case 41: case 44: case 45: case 46: case 47:
+      case 48: case 49: case 50: case 51: case 52: case 65:
+        return StateActor.spawn(type, record);
+      default:
+        return Actor.spawn(type, record);
+    }
+  }
+
+  private static void addEntity(Actor a) {
+    if (entityCount == entities.length) {
+      entities = java.util.Arrays.copyOf(entities, entityCount * 2 + 8);
+    }
+    entities[entityCount++] = a;
+  }
+
+  /**
+   * An active runtime actor of type at (x, y) with the animation of sheet (-1: none). Runtime
+   * emitters (24) carry no record: Actor's type-24 code tells them from level emitters so.
+   */
+  static Actor createSpriteFromType(int type, int sheet, int x, int y) {
+    short[] record = new short[19];
+    record[0] = (short) type;
+    record[1] = (short) nextRuntimeId++;
+    record[2] = (short) (x >> 8);
+    record[3] = (short) (y >> 8);
+    if (nextRuntimeId > 32000) {
+      nextRuntimeId = 20000;
+    }
+    Actor a = spawn(record);
+    a.x = x;
+    a.y = y;
+    a.flags |= 0x80000000;
+    if (sheet != lookupColor(type)) {
+      a.anim = sheet < 0 || animSheets[sheet] == null ? null
+          : new SoundPlayer(animSheets[sheet], x >> 8, y >> 8);
+      if (sheet >= 0) {
+        lastTick |= 1L << sheet;
+      }
+    }
+    if (type == 24) {
+      a.params = null;
+    }
+    addEntity(a);
+    a.initState();
+    a.activate();
+    return a;
+  }
+
+  /** A record-less emitter walking in from a view edge (dir 1 from the left, -1 the right). */
+  static Actor createMinion(int x, int y, int dir) {
+    Actor a = createSpriteFromType(24, lookupColor(24), x, y);
+    a.setFacing(dir < 0);
+    return a;
+  }
+
+  /** Drops the reserve pickup (type 12, sheet 3) at (x, y). */
+  static Actor placeHitTarget(int x, int y) {
+    Actor a = createSpriteFromType(12, lookupColor(12), x, y);
+    if (a.anim != null) {
+      a.anim.select(3, -1);
+    }
+    return a;
+  }
+
+  static void removeEntity(Actor a) {
+    for (int i = 0; i < entityCount; i++) {
+      if (entities[i] == a) {
+        System.arraycopy(entities, i + 1, entities, i, entityCount - i - 1);
+        entities[--entityCount] = null;
+        break;
+      }
+    }
+    a.clearTemp();
+  }
+
+  /** Takes entity id out of play. */
+  static Actor getEntity(int id) {
+    Actor a = findEntityById(id);
+    if (a != null) {
+      a.deactivate(true);
+    }
+    return a;
+  }
+
+  /** Brings entity id into play: it is unblocked and, when now, activated at once. */
+  static Actor showSprite(int id, boolean now) {
+    Actor a = findEntityById(id);
+    if (a != null) {
+      a.flags &= ~0x8000000;
+      if (now) {
+        a.activate();
+      }
+    }
+    return a;
+  }
+
+  static void loadRegion(int id) {
+    showSprite(id, true);
+  }
+
+  static void unloadRegion(int id) {
+    getEntity(id);
+  }
+
+  static void setFocusSprite(Actor a) {
+    if (a.type == 1) {
+      player = (PlayerActor) a;
+    } else {
+      fontMain = a;
+    }
+    currentTarget = a;
+  }
+
+  /** Activates entities near the view and deactivates those far from it. */
+  static void updateEntities() {
+    int margin = 160 << 8;
+    for (int i = 0; i < entityCount; i++) {
+      Actor a = entities[i];
+      int[] box = a.computeAbsBounds(a.relBounds);
+      boolean near = box[2] >= bounds[0] - margin && box[0] <= bounds[2] + margin
+          && box[3] >= bounds[1] - margin && box[1] <= bounds[3] + margin;
+      if (near || a.type == 5 || a.type == 51 || a == player) {
+        if ((a.flags & 0x4000000) == 0) {
+          a.activate();
+        }
+      } else if ((a.flags & 0x2000000) != 0 && (a.flags & 0x80000000) == 0) {
+        a.deactivate(false);
+      }
+    }
+  }
+
+  // ---- Camera ----
+
+  /** The follow target: the view centred on the current target, kept inside the map. */
+  static void updateCamera2() {
+    if (currentTarget != null) {
+      scrollX = (currentTarget.x >> 8) - 320;
+      scrollY = (currentTarget.y >> 8) - 220;
+    }
+    scrollX = Math.max(0, Math.min(scrollX, mapWidth - 640));
+    scrollY = Math.max(0, Math.min(scrollY, mapPlane - 360));
+  }
+
+  /** Snaps the camera to its target. */
+  static void updateCamera() {
+    if (backBuffer == null) {
+      updateCamera2();
+    }
+    cameraX = scrollX;
+    cameraY = scrollY;
+    setBounds();
+  }
+
+  private static void setBounds() {
+    bounds[0] = cameraX << 8;
+    bounds[1] = cameraY << 8;
+    bounds[2] = cameraX + 640 << 8;
+    bounds[3] = cameraY + 360 << 8;
+  }
+
+  private static void moveCamera() {
+    if (backBuffer == null) {
+      updateCamera2();
+    }
+    int step = cameraLocked > 0 ? 8 : 64;
+    cameraX += Math.max(-step, Math.min(step, scrollX - cameraX));
+    cameraY += Math.max(-step, Math.min(step, scrollY - cameraY));
+    if (cameraX == scrollX && cameraY == scrollY && cameraLocked > 0) {
+      cameraLocked--;
+    }
+    setBounds();
+  }
+
+  /** A short shake of the view. */
+  static void resetIdle() {
+    shake = 6;
+  }
+
+  // ---- Drawing ----
+
+  static void setClip(int x, int y, int w, int h) {
+    clipX = x;
+    clipY = y;
+    clipW = w;
+    clipH = h;
+    if (canvas != null) {
+      canvas.setClip(x, y, w, h);
+    }
+  }
+
+  static void drawImage(Canvas g, Bitmap2 img, int x, int y, int anchor) {
+    g.drawImage(img, x, y, anchor);
+  }
+
+  /** 30-px tile of the foreground grid at world pixel (x, y): above 0 when there is one. */
+  static int getTileIndex(int x, int y) {
+    int col = Math.floorDiv(x, 30);
+    int row = Math.floorDiv(y, 30);
+    return row >= 0 && row < tiles.length && col >= 0 && col < tileColumns ? tiles[row][col] : 0;
+  }
+
+  /** Draws the tile of a layer at world pixel (x, y): a plain block, darker for the back. */
+  static void drawTile(Canvas g, int layer, int x, int y) {
+    int tile = getTileIndex(x, y);
+    if (tile > 0) {
+      g.setColor(layer == 4 ? 0x2e7d32 : 0x1b5e20);
+      g.fillRect(x - x % 30 - cameraX, y - y % 30 - cameraY, 30, 30);
+    }
+  }
+
+  /**
+   * Draws aframe of anim scaled by dist/256 into scaledPixels, its size into scaledSize (0 when
+   * nothing shows).
+   */
+  static void drawSprite(int type, BitmapFont s, int anim, int aframe, int flags, int dist) {
+    int[] box = new int[4];
+    s.measureBoundsTransformed(box, anim, aframe, 0, 0, flags);
+    int w = box[2] - box[0];
+    int h = box[3] - box[1];
+    int sw = w * dist >> 8;
+    int sh = h * dist >> 8;
+    if (w <= 0 || h <= 0 || sw <= 0 || sh <= 0) {
+      scaledSize[0] = 0;
+      scaledSize[1] = 0;
+      return;
+    }
+    Bitmap full = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    s.drawGlyph(new BitmapPainter(full), anim, aframe, -box[0], -box[1], flags);
+    Bitmap scaled = Bitmap.createScaledBitmap(full, sw, sh, false);
+    if (scaledPixels == null || scaledPixels.length < sw * sh) {
+      scaledPixels = new int[sw * sh];
+    }
+    scaled.getPixels(scaledPixels, 0, sw, 0, 0, sw, sh);
+    scaledSize[0] = sw;
+    scaledSize[1] = sh;
+  }
+
+  /** A title line centred on the screen. */
+  static void drawTextCentered(String s, int mode) {
+    if (s != null && fontBanks[1] != null) {
+      fontBanks[1].drawText(canvas, s, 320, 160, 3, false);
+    }
   }
 
   /** An image of the first w*h pixels of argb, which is copied; opaque unless alpha. */
@@ -102,5 +668,135 @@ final class GameCanvas extends AbstractDisplayable {
       boolean alpha, int transform) {
     int[] px = BitmapFont.transformPixels(argb, w, h, transform);
     g.drawRGB(px, off, scan, x, y, w, h, alpha);
+  }
+
+  // ---- Data ----
+
+  static int readInt(byte[] b, int off) {
+    return (b[off] & 0xff) << 24 | (b[off + 1] & 0xff) << 16 | (b[off + 2] & 0xff) << 8
+        | b[off + 3] & 0xff;
+  }
+
+  static short readShort(byte[] b, int off) {
+    return (short) ((b[off] & 0xff) << 8 | b[off + 1] & 0xff);
+  }
+
+  static void writeInt(byte[] b, int off, int v) {
+    b[off] = (byte) (v >> 24);
+    b[off + 1] = (byte) (v >> 16);
+    b[off + 2] = (byte) (v >> 8);
+    b[off + 3] = (byte) v;
+  }
+
+  static void writeShort(byte[] b, int off, short v) {
+    b[off] = (byte) (v >> 8);
+    b[off + 1] = (byte) v;
+  }
+
+  static byte[] readAsset(String name) {
+    try (InputStream in = Platform.openStream(GameCanvas.class, "/" + name)) {
+      if (in == null) {
+        return null;
+      }
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      for (int n; (n = in.read(buf)) > 0;) {
+        out.write(buf, 0, n);
+      }
+      return out.toByteArray();
+    } catch (IOException e) {
+      ErrorReporter.report(e);
+      return null;
+    }
+  }
+
+  /** String id of the string table asset (lines "id text"), or "". */
+  static String getString(int id) {
+    if (strings == null) {
+      String[] table = new String[256];
+      byte[] data = readAsset("strings.txt");
+      for (String line : new String(data == null ? new byte[0] : data).split("\n")) {
+        int space = line.indexOf(' ');
+        if (space > 0 && !line.startsWith("#")) {
+          table[Integer.parseInt(line.substring(0, space))] = line.substring(space + 1);
+        }
+      }
+      strings = table;
+    }
+    return id >= 0 && id < strings.length && strings[id] != null ? strings[id] : "";
+  }
+
+  /** fmt with %s replaced by arg. */
+  static String formatString(String fmt, String arg) {
+    return fmt.replace("%s", String.valueOf(arg));
+  }
+
+  // ---- Sound ----
+
+  /** Selects the sound folder that loadCompressedChunk reads. */
+  static void loadPath(String path) {
+    soundPath = path;
+  }
+
+  /** Sound slot of the selected folder; lastByte gets its type (0: WAV). */
+  static byte[] loadCompressedChunk(int slot) {
+    lastByte = 0;
+    return readAsset(soundPath + "/" + slot + ".wav");
+  }
+
+  static String readUtf8Entry(int type) {
+    return "audio/x-wav";
+  }
+
+  static void playSound(int track, int id) {
+    SoundPlayer.playSequence(track, id);
+  }
+
+  /** Sound effect n. */
+  static void setMapState(int n) {
+    SoundPlayer.playSequence(1, n);
+  }
+
+  // ---- Game state ----
+
+  /** Asks for a game state after this tick: 4 end, 15 restart, 19 next level, 26 interlude. */
+  static void setNextState(int s) {
+    requestedState = s;
+  }
+
+  /** Saves the stage as it is at checkpoint id: the level, score and each entity's state. */
+  static void saveCheckpoint(int id) {
+    byte[] data = new byte[16 + 20 * entityCount];
+    writeInt(data, 0, level);
+    writeInt(data, 4, scores[2]);
+    writeInt(data, 8, scores[3]);
+    writeInt(data, 12, id);
+    int end = 16;
+    for (int i = 0; i < entityCount; i++) {
+      end = entities[i].writeState(data, end);
+    }
+    try {
+      RecordStore store = RecordStore.open("save", true);
+      if (store.getNumRecords() == 0) {
+        store.appendRecord(data, 0, end);
+      } else {
+        store.writeRecord(1, data, 0, end);
+      }
+      store.closeStore();
+    } catch (RecordException e) {
+      ErrorReporter.report(e);
+    }
+  }
+
+  /** The saved checkpoint, or null. */
+  static byte[] readCheckpoint() {
+    try {
+      RecordStore store = RecordStore.open("save", true);
+      byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : null;
+      store.closeStore();
+      return data;
+    } catch (RecordException e) {
+      return null;
+    }
   }
 }

@@ -33,18 +33,18 @@ public final class Paddle
   public static void setBoundsOffset(int x, int y) {
     // This spawns only on every 15th animation frame, with a random timer between 0 and 400.
     if (GameCanvas.animFrame % 15 == 0) {
-      Actor.lastSpawned = GameCanvas.createSpriteFromType(61, 13, x, y);
-      Actor.lastSpawned.anim.select(12, -1);
-      Actor.lastSpawned.vy = Tune.spawnVelocityY;
-      Actor.lastSpawned.vx = Tune.spawnVelocityX;
-      Actor.lastSpawned.timer = GameCanvas.randomBetween(0, 400);
-      Actor.lastSpawned.computeFrameBounds();
+      Actor.tempActor = GameCanvas.createSpriteFromType(61, 13, x, y);
+      Actor.tempActor.anim.select(12, -1);
+      Actor.tempActor.vy = ClockConstants.spawnVelocityY;
+      Actor.tempActor.vx = ClockConstants.spawnVelocityX;
+      Actor.tempActor.timer = GameCanvas.randomBetween(0, 400);
+      Actor.tempActor.computeFrameBounds();
     }
   }
   
   @Override
-  public final void resetMotion() {
-    super.resetMotion();
+  public final void stopMotion() {
+    super.stopMotion();
     moving = 0;
     targetSpeed = 0;
   }
@@ -84,7 +84,7 @@ public final class Paddle
       if (isColliding) {
         // A push-out happens only when the segment crosses that edge and one of its endpoints lies
         // inside bounds2.
-        if (GameCanvas.sameSign(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
+        if (GameCanvas.overlapsRect(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
             + rel_stat_x2, param0.y + rel_stat_y2, abs_stat_x, collidingY, abs_stat_x2, collidingY) == 1) {
           int collisionPosY = 0;
           if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, bounds2)) {
@@ -120,7 +120,7 @@ public final class Paddle
         isColliding = true;
       }
       if (isColliding) {
-        if (GameCanvas.sameSign(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
+        if (GameCanvas.overlapsRect(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
             + rel_stat_x2, param0.y + rel_stat_y2, abs_stat_x, abs_stat_y, abs_stat_x2, abs_stat_y2) == 1) {
           if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, bounds2)) {
             collisionPosX = param0.x + rel_stat_x;
@@ -171,7 +171,7 @@ public final class Paddle
         if (Actor.overlaps(
             GameCanvas.player.computeAbsBounds(GameCanvas.player.relBounds),
             computeAbsBounds(relBounds))) {
-          GameCanvas.player.handleCollision(this, 39, 0, 0, 0);
+          GameCanvas.player.handleEvent(this, 39, 0, 0, 0);
           GameCanvas.player.setPosition(x, y);
           setNextState(142);
           setFlag(1024);
@@ -194,7 +194,7 @@ public final class Paddle
           // countdown. At 0 the paddle stops in state 146. A frozen player takes no damage.
           if (Math.abs(
               targetSpeed
-                  * GameCanvas.sinTable(GameCanvas.quarterTurn - (bounceAngle - position))) >> 8 >= Tune.bounceThreshold) {
+                  * GameCanvas.sinTable(GameCanvas.quarterTurn - (bounceAngle - position))) >> 8 >= ClockConstants.bounceThreshold) {
             if (!PlayerActor.frozen)
               --countdown;
             if (countdown <= 0)
@@ -213,7 +213,7 @@ public final class Paddle
         if (GameCanvas.isPositiveFlag(5)) {
           // Thrust scales with cursorOffset / 1000. For example, thrust 200 with cursorOffset 50
           // adds 10 along angle2.
-          moving = (Tune.thrust * GameCanvas.cursorOffset) / 1000;
+          moving = (ClockConstants.thrust * GameCanvas.cursorOffset) / 1000;
           int speedX = moving;
           int angleX = angle2;
           int addX = (speedX * GameCanvas.sinTable(angleX)) >> 8;
@@ -227,10 +227,10 @@ public final class Paddle
 
           // The cap applies only on frames with thrust. The decay below is added every frame and
           // floored at 0.
-          if (targetSpeed > Tune.maxSpeed)
-            targetSpeed = Tune.maxSpeed;
+          if (targetSpeed > ClockConstants.maxSpeed)
+            targetSpeed = ClockConstants.maxSpeed;
         }
-        targetSpeed += (Tune.speedDecay * GameCanvas.cursorOffset) / 1000;
+        targetSpeed += (ClockConstants.speedDecay * GameCanvas.cursorOffset) / 1000;
         if (targetSpeed < 0)
           targetSpeed = 0;
         updateIsoPosition();
@@ -248,7 +248,7 @@ public final class Paddle
         }
         break;
       case 143:
-        resetMotion();
+        stopMotion();
         GameCanvas.player.setPosition(x, y);
         if (GameCanvas.isPositiveFlag(3)) {
           refreshPosture();
@@ -266,12 +266,12 @@ public final class Paddle
           timer2 = fullTimer;
           setNextState(142);
           target.setNextState(264);
-          targetSpeed = Tune.startSpeed;
+          targetSpeed = ClockConstants.startSpeed;
           position = GameCanvas.fullTurn;
         }
         break;
       case 144:
-        resetMotion();
+        stopMotion();
         // This releases the player and the camera, then moves on to state 145.
         GameCanvas.hasCameraMoved = false;
         GameCanvas.activeMenu = null;
@@ -281,7 +281,7 @@ public final class Paddle
         setNextState(145);
         break;
       case 146:
-        resetMotion();
+        stopMotion();
         GameCanvas.player.setPosition(x, y);
         break;
       case 147:
@@ -293,7 +293,7 @@ public final class Paddle
     if (collided) {
       collided = false;
     }
-    setBoundsOffset(x + Tune.spawnOffsetX, y + Tune.spawnOffsetY);
+    setBoundsOffset(x + ClockConstants.spawnOffsetX, y + ClockConstants.spawnOffsetY);
   }
 
   @Override
@@ -305,7 +305,7 @@ public final class Paddle
     // The sprite is static and created once, so all paddles share it and its animation state.
     if (sprite == null) {
       sprite = new SoundPlayer();
-      sprite.setScore(anim.frames);
+      sprite.setScore(anim.score);
       sprite.select(39 + 4, -1);
     }
     super.renderOrUpdate();

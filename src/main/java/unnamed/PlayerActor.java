@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The player-controlled character.
  */
-public final class PlayerActor extends Actor implements Target {
+public final class PlayerActor extends Actor {
 	private static final int STATE_IDLE = 0;
 	private static final int STATE_CROUCH_IDLE = 1;
 	private static final int STATE_JUMP = 2;
@@ -56,7 +56,7 @@ public final class PlayerActor extends Actor implements Target {
 	private int accel2;
 	int energy;
 	int maxEnergy;
-	public int pendingKick;
+	public int impactVy;
 	private int anchorX;
 	private int anchorY;
 	private int velocity;
@@ -127,18 +127,18 @@ public final class PlayerActor extends Actor implements Target {
 			if (!GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4) && !GameCanvas.isPositiveFlag(7) && !GameCanvas.isPositiveFlag(9)) {
 				if (this.vx != 0 && !finishingHit) {
 					if (chargeReady) {
-						this.setVy(this.applyFacing(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
+						this.setVx(this.faceLeftSign(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
 					} else {
-						this.setVy(this.applyFacing(ClockConstants.SLOW_SPEED));
+						this.setVx(this.faceLeftSign(ClockConstants.SLOW_SPEED));
 					}
 				} else {
-					this.setVy(0);
+					this.setVx(0);
 				}
 
 				steerFrames = 0;
 			} else {
 				steerFrames++;
-				this.setVy(this.applyFacing(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
+				this.setVx(this.faceLeftSign(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
 				if (GameCanvas.isPositiveFlag(3) || GameCanvas.isPositiveFlag(4)) {
 					// After clampMag sets finishingHit, the first left or right press only clears
 					// it; chargeReady comes on a later press.
@@ -154,7 +154,7 @@ public final class PlayerActor extends Actor implements Target {
 
 			if (this.state == 3 && dashing && !PlayerActor.crouching) {
 				finishingHit = false;
-				this.anim.play(7, -1);
+				this.anim.select(7, -1);
 			}
 		}
 	}
@@ -227,20 +227,20 @@ public final class PlayerActor extends Actor implements Target {
 			if (id == 7) {
 				this.setFacing(true);
 				if (!PlayerActor.crouching) {
-					this.vx = this.applyFacing(ClockConstants.RUN_SPEED);
-					this.anim.play(6, -1);
+					this.vx = this.faceLeftSign(ClockConstants.RUN_SPEED);
+					this.anim.select(6, -1);
 					dashing = true;
 				} else {
-					this.vx = this.applyFacing(ClockConstants.WALK_SPEED);
+					this.vx = this.faceLeftSign(ClockConstants.WALK_SPEED);
 				}
 			} else if (id == 9) {
 				this.setFacing(false);
 				if (!PlayerActor.crouching) {
-					this.vx = this.applyFacing(ClockConstants.RUN_SPEED);
-					this.anim.play(6, -1);
+					this.vx = this.faceLeftSign(ClockConstants.RUN_SPEED);
+					this.anim.select(6, -1);
 					dashing = true;
 				} else {
-					this.vx = this.applyFacing(ClockConstants.WALK_SPEED);
+					this.vx = this.faceLeftSign(ClockConstants.WALK_SPEED);
 				}
 			}
 		}
@@ -263,7 +263,7 @@ public final class PlayerActor extends Actor implements Target {
 	 * quarter turn within each half turn keep the sign of value; the rest flip it.
 	 */
 	private int setLeapSpeed(int value) {
-		return (this.angle + GameCanvas.FULL_TURN) % GameCanvas.HALF_TURN <= GameCanvas.QUARTER_TURN ? value : -value;
+		return (this.angle + GameCanvas.fullTurn) % GameCanvas.halfTurn <= GameCanvas.quarterTurn ? value : -value;
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public final class PlayerActor extends Actor implements Target {
 		this.relBounds[0] = -ClockConstants.EDGE_MARGIN;
 		this.relBounds[2] = ClockConstants.EDGE_MARGIN;
 
-		if (this.drawDepth()) {
+		if (this.isCrouching()) {
 			if (this.state == 122 || this.state == 123 || this.state == 124) {
 				this.relBounds[1] = 0;
 				this.relBounds[3] = ClockConstants.CROUCH_DROP;
@@ -284,7 +284,7 @@ public final class PlayerActor extends Actor implements Target {
 			this.relBounds[1] = -ClockConstants.AIR_DROP_OFFSET;
 			this.relBounds[3] = 0;
 		} else if (this.state != 2 && this.state != 3 && this.state != 105) {
-			if (this.state == 106 && this.anim.frame == 40) {
+			if (this.state == 106 && this.anim.position == 40) {
 				this.computeBoundsAt(0, this.relBounds);
 			} else {
 				this.relBounds[1] = -ClockConstants.FALL_OFFSET;
@@ -312,13 +312,13 @@ public final class PlayerActor extends Actor implements Target {
 			// prepareMove or the collision loop changes but that is not saved here keeps its trial
 			// value.
 			int savedLastBits = this.lastBits;
-			int savedLastSlot = this.lastSlot;
+			int savedLastSlot = this.lastContactId;
 			int savedLastHigh = this.lastHigh;
-			int savedLastSlotPrev = this.lastSlotPrev;
+			int savedLastSlotPrev = this.lastGroundId;
 			int savedStateBits = this.stateBits;
-			int savedSlot = this.slot;
-			int savedSlotNext = this.slotNext;
-			this.prepareMove();
+			int savedSlot = this.contactId;
+			int savedSlotNext = this.groundId;
+			this.resetContacts();
 
 			boolean collided;
 			// processMoves and resolveCollisions repeat until a pass reports no collision;
@@ -340,12 +340,12 @@ public final class PlayerActor extends Actor implements Target {
 				this.dx = previousDx;
 				this.dy = previousDy;
 				this.lastBits = savedLastBits;
-				this.lastSlot = savedLastSlot;
+				this.lastContactId = savedLastSlot;
 				this.lastHigh = savedLastHigh;
-				this.lastSlotPrev = savedLastSlotPrev;
+				this.lastGroundId = savedLastSlotPrev;
 				this.stateBits = savedStateBits;
-				this.slot = savedSlot;
-				this.slotNext = savedSlotNext;
+				this.contactId = savedSlot;
+				this.groundId = savedSlotNext;
 			}
 		}
 	}
@@ -384,29 +384,29 @@ public final class PlayerActor extends Actor implements Target {
 			this.dy = Actor.scaleSpeed(this.vy);
 		}
 
-		if (this.isAttached() && (Actor.lastActor = GameCanvas.findEntityById(this.slotNext)) != null) {
-			if (Actor.lastActor.type == 29) {
-				this.dx += Actor.scaleSpeed(Actor.lastActor.vars[0]);
-				this.dy += Actor.lastActor.dy;
-			} else if (Actor.lastActor.type == 53) {
-				this.dy += Actor.lastActor.dy;
+		if (this.isAttached() && (Actor.tempActor = GameCanvas.findEntityById(this.groundId)) != null) {
+			if (Actor.tempActor.type == 29) {
+				this.dx += Actor.scaleSpeed(Actor.tempActor.vars[0]);
+				this.dy += Actor.tempActor.dy;
+			} else if (Actor.tempActor.type == 53) {
+				this.dy += Actor.tempActor.dy;
 			}
 		}
 	}
 
-	public final boolean refreshPosture() {
+	public final boolean isAiming() {
 		return this.state == 117 || this.state == 115 || this.state == 113;
 	}
 
-	public final boolean drawOrder() {
+	public final boolean isBusy() {
 		return PlayerActor.setState(this.state);
 	}
 
-	public final boolean drawDepth() {
+	public final boolean isCrouching() {
 		return PlayerActor.inEdgeZone(this.state) || PlayerActor.hasTypeMask(this.state);
 	}
 
-	public final boolean runStateMachineA() {
+	public final boolean isGrabbing() {
 		return PlayerActor.inEdgeZone(this.state);
 	}
 
@@ -415,7 +415,7 @@ public final class PlayerActor extends Actor implements Target {
 	 * only. Reason 4 does nothing.
 	 */
 	@Override
-	public final void handleCollision(Actor other, int reason, int sourceX, int sourceY, int amount) {
+	public final void handleEvent(Actor other, int reason, int sourceX, int sourceY, int amount) {
 		if (!PlayerActor.cheatMode) {
 			if (reason == 0) {
 				if (!PlayerActor.invincible && this.state != 106) {
@@ -428,9 +428,9 @@ public final class PlayerActor extends Actor implements Target {
 							this.setNextState(STATE_DEAD);
 							GameCanvas.setMapState(11);
 							if (GameCanvas.clientVersion == 1) {
-								this.unlinkFromList(GameCanvas.isSmallScreen() ? -amount >> 1 : -amount);
+								this.addHealth(GameCanvas.isSmallScreen() ? -amount >> 1 : -amount);
 							} else {
-								this.unlinkFromList(-amount * GameCanvas.clientVersion);
+								this.addHealth(-amount * GameCanvas.clientVersion);
 							}
 
 							this.hitCooldown = 1000;
@@ -451,7 +451,7 @@ public final class PlayerActor extends Actor implements Target {
 						if ((this.state < 20 || this.state > 22) && (this.hitCooldown < 0 || (this.state == 132 || this.state == 133) && this.hitCooldown < 500)
 								&& (GameCanvas.cameraFixedX <= 0 || (this.flags & 0x40000000) == 0)) {
 							if (!PlayerActor.invincible) {
-								this.unlinkFromList(-amount);
+								this.addHealth(-amount);
 								if (amount > 0) {
 									GameCanvas.setMapState(11);
 								}
@@ -473,18 +473,18 @@ public final class PlayerActor extends Actor implements Target {
 							} else if (other.type == 48) {
 								this.setNextState(21);
 								this.energy = 0;
-								Actor.lastActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
-								Actor.lastActor.anim.play(87, -1);
-								Actor.lastActor.clearFlag(4096);
-								Actor.lastActor.vx = -ClockConstants.BOMB_X;
-								Actor.lastActor.vy = ClockConstants.BOMB_Y;
-								Actor.lastActor.speed = ClockConstants.BOMB_SPEED;
-								Actor.lastActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
-								Actor.lastActor.anim.play(88, -1);
-								Actor.lastActor.clearFlag(4096);
-								Actor.lastActor.vx = ClockConstants.BOMB_X;
-								Actor.lastActor.vy = ClockConstants.BOMB_Y;
-								Actor.lastActor.speed = ClockConstants.BOMB_SPEED;
+								Actor.tempActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
+								Actor.tempActor.anim.select(87, -1);
+								Actor.tempActor.clearFlag(4096);
+								Actor.tempActor.vx = -ClockConstants.BOMB_X;
+								Actor.tempActor.vy = ClockConstants.BOMB_Y;
+								Actor.tempActor.speed = ClockConstants.BOMB_SPEED;
+								Actor.tempActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
+								Actor.tempActor.anim.select(88, -1);
+								Actor.tempActor.clearFlag(4096);
+								Actor.tempActor.vx = ClockConstants.BOMB_X;
+								Actor.tempActor.vy = ClockConstants.BOMB_Y;
+								Actor.tempActor.speed = ClockConstants.BOMB_SPEED;
 								this.hitCooldown = -1;
 							} else if (other.type == 41) {
 								this.setFacing(false);
@@ -511,14 +511,14 @@ public final class PlayerActor extends Actor implements Target {
 										} else {
 											this.vx = ClockConstants.TURN_LIMIT;
 										}
-									} else if (other.type != 61 || other.anim.frame != 6) {
+									} else if (other.type != 61 || other.anim.position != 6) {
 										this.setNextState(STATE_DEAD);
 									}
 								} else {
 									this.setNextState(STATE_DEAD);
 								}
 							} else if ((this.state == 132 || this.state == 133) && other.type == 58 && this.y <= other.y) {
-								this.setVxTarget(ClockConstants.BOUNCE_IMPULSE);
+								this.setVy(ClockConstants.BOUNCE_IMPULSE);
 							}
 						}
 					}
@@ -526,8 +526,8 @@ public final class PlayerActor extends Actor implements Target {
 			} else if (reason != 4) {
 				if (reason == 30) {
 					// Grabbing needs the player outside state 131, vy not negative, and no type-29
-					// entity underneath. Actor.lastActor is overwritten by the lookup.
-					if (this.state != 131 && this.vy >= 0 && ((Actor.lastActor = GameCanvas.findEntityById(this.slotNext)) == null || Actor.lastActor.type != 29)) {
+					// entity underneath. Actor.tempActor is overwritten by the lookup.
+					if (this.state != 131 && this.vy >= 0 && ((Actor.tempActor = GameCanvas.findEntityById(this.groundId)) == null || Actor.tempActor.type != 29)) {
 						this.setNextState(131);
 						this.x = other.x + (other.relBounds[0] + other.relBounds[2] >> 1);
 						// Lines the box top (y + relBounds[1]) up with other.y.
@@ -542,7 +542,7 @@ public final class PlayerActor extends Actor implements Target {
 						this.followActor(other, false);
 						this.setNextState(135);
 						this.target = other;
-						this.target.handleCollision(GameCanvas.player, 100, 0, 0, 0);
+						this.target.handleEvent(GameCanvas.player, 100, 0, 0, 0);
 					}
 				} else if (reason == 35) {
 					this.target = null;
@@ -550,7 +550,7 @@ public final class PlayerActor extends Actor implements Target {
 					// runBehavior sends 2 and 3.
 					this.setNextState(amount);
 					if (amount == 2) {
-						this.setVxTarget(ClockConstants.JUMP_IMPULSE);
+						this.setVy(ClockConstants.JUMP_IMPULSE);
 					}
 				} else if (reason == 36) {
 					if (this.state == 108 || this.state == 111) {
@@ -561,12 +561,12 @@ public final class PlayerActor extends Actor implements Target {
 				} else if (reason == 37) {
 					this.setNextState(STATE_DEAD);
 					GameCanvas.setMapState(11);
-					this.setVy(this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED);
+					this.setVx(this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED);
 					// The knockback points away from other; accel2 has the opposite sign to
 					// velocity, so the slide decays.
 					this.accel2 = this.x <= other.x ? ClockConstants.TURN_ACCEL : -ClockConstants.TURN_ACCEL;
 					this.velocity = this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED;
-					this.setVxTarget(ClockConstants.KNOCK_ANIM);
+					this.setVy(ClockConstants.KNOCK_ANIM);
 				} else if (reason == 31) {
 					this.setFlag(32768);
 				} else if (reason == 33) {
@@ -621,16 +621,16 @@ public final class PlayerActor extends Actor implements Target {
 			// The table index above reduces to dir: (4·dir + 2) >> 2 = dir, e.g. dir 3 gives 14 >>
 			// 2 = 3. Slopes within 14 units of a quarter or three-quarter turn count as
 			// near-vertical and get no vertical push.
-			if (slope > GameCanvas.QUARTER_TURN - 14 && slope < GameCanvas.QUARTER_TURN + 14) {
+			if (slope > GameCanvas.quarterTurn - 14 && slope < GameCanvas.quarterTurn + 14) {
 				moveY = false;
-			} else if (slope > GameCanvas.THREE_QUARTER_TURN - 14 && slope < GameCanvas.THREE_QUARTER_TURN + 14) {
+			} else if (slope > GameCanvas.threeQuarterTurn - 14 && slope < GameCanvas.threeQuarterTurn + 14) {
 				moveY = false;
 			}
 
 			// Kinds with bit 0x100 never push vertically. The push needs one edge endpoint inside
 			// the player's box; a crossing with both endpoints outside is ignored.
 			if ((kindFlags & 0x100) == 0 && moveY
-					&& GameCanvas.intersectSegments(bumped.x + x1, bumped.y + y1, bumped.x + x2, bumped.y + y2, left, top, right, bottom) == 1) {
+					&& GameCanvas.overlapsRect(bumped.x + x1, bumped.y + y1, bumped.x + x2, bumped.y + y2, left, top, right, bottom) == 1) {
 				int py;
 				boolean found;
 				if (Actor.insideBox(bumped.x + x1, bumped.y + y1, this.bounds2)) {
@@ -646,7 +646,7 @@ public final class PlayerActor extends Actor implements Target {
 
 				if (found) {
 					int hitFlags = pushFlags | 8;
-					int res = other.collide(bumped, 5, hitFlags, x2 - x1, y2 - y1);
+					int res = other.onCollide(bumped, 5, hitFlags, x2 - x1, y2 - y1);
 					// dy grows by py − top, so the box bottom lands on the endpoint's y.
 					this.dy = py - top + this.dy;
 					this.refreshBounds();
@@ -688,7 +688,7 @@ public final class PlayerActor extends Actor implements Target {
 
 				int pxOut;
 				boolean pin;
-				if (doPinCheck && GameCanvas.intersectSegments(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tb, tr, tb) == 1) {
+				if (doPinCheck && GameCanvas.overlapsRect(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tb, tr, tb) == 1) {
 					int pyOut;
 					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
 						pxOut = bumped.x + pL;
@@ -723,7 +723,7 @@ public final class PlayerActor extends Actor implements Target {
 					doPinCheck = true;
 				}
 
-				if (doPinCheck && GameCanvas.intersectSegments(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tt, tr, tt2) == 1) {
+				if (doPinCheck && GameCanvas.overlapsRect(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tt, tr, tt2) == 1) {
 					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
 						pxOut = bumped.x + pL;
 						pin = true;
@@ -748,7 +748,7 @@ public final class PlayerActor extends Actor implements Target {
 	 * strip is one unit tall at the box top, shifted by dx. While airborne, vx is zeroed once the
 	 * box edge on that side passes the obstacle's near side.
 	 */
-	public final boolean isPathClear(int[] bounds, boolean left) {
+	public final boolean overlapsEdge(int[] bounds, boolean left) {
 		if ((!left || this.isFacingLeft()) && (left || !this.isFacingLeft())) {
 			if (!Actor.overlaps(this.bounds2, bounds)) {
 				return false;
@@ -776,7 +776,7 @@ public final class PlayerActor extends Actor implements Target {
 
 	public final void setCrouching(boolean crouching) {
 		PlayerActor.crouching = crouching;
-		this.animIndex = Actor.identity(0);
+		this.animSet = Actor.identity(0);
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public final class PlayerActor extends Actor implements Target {
 		if (type == 10) {
 			switch (subtype) {
 				case 1:
-					this.setSpeed(this.applyFacing(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED), this.angle);
+					this.setSpeed(this.faceLeftSign(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED), this.angle);
 					break;
 
 				case 2:
@@ -817,7 +817,7 @@ public final class PlayerActor extends Actor implements Target {
 						PlayerActor.target2 = this.findNearest();
 						if (PlayerActor.target2 != null) {
 							if (PlayerActor.target2.type != 30 || PlayerActor.target2.params[7] != 0) {
-								this.faceToward(PlayerActor.target2);
+								this.setTarget(PlayerActor.target2);
 								if (this.state == 108) {
 									// The lookup result is scaled by 360 >> 8, a 256-step turn to
 									// degrees: 64 becomes 64·360/256 = 90. State 108 aims from the
@@ -843,30 +843,30 @@ public final class PlayerActor extends Actor implements Target {
 					// / 45 = 2, 270° gives (180 + 22) / 45 = 4. The projectile's facing supplies
 					// the side.
 					PlayerActor.aimSector = (Math.abs(180 - (PlayerActor.aimAngle + 90) % 360) + 22) / 45;
-					if (this.refreshPosture() && PlayerActor.specialCharges > 0) {
+					if (this.isAiming() && PlayerActor.specialCharges > 0) {
 						GameCanvas.setMapState(12);
 						PlayerActor.projectile = GameCanvas.createSpriteFromType(61, 15, this.x, this.y);
 						if (PlayerActor.target2 == null) {
-							PlayerActor.projectile.anim.play(2, 1);
+							PlayerActor.projectile.anim.select(2, 1);
 						} else {
-							PlayerActor.projectile.anim.play(PlayerActor.aimSector + 0, 1);
+							PlayerActor.projectile.anim.select(PlayerActor.aimSector + 0, 1);
 						}
 
 						PlayerActor.projectile.setFacing(this.isFacingLeft());
 						PlayerActor.specialCharges--;
 					} else if (PlayerActor.target2 != null) {
-						if (this.refreshPosture()) {
+						if (this.isAiming()) {
 							GameCanvas.playSound(1, 13);
 						}
 					} else if (PlayerActor.target2 == null) {
-						if (this.refreshPosture()) {
+						if (this.isAiming()) {
 							GameCanvas.playSound(1, 13);
 						}
 					}
 					break;
 
 				case 120:
-					this.resetMotion();
+					this.stopMotion();
 					this.y += this.relBounds[1];
 					break;
 
@@ -881,10 +881,10 @@ public final class PlayerActor extends Actor implements Target {
 
 				case 130:
 					if (this.prevState == 129) {
-						this.x += this.applyFacing(ClockConstants.EXIT_OFFSET);
+						this.x += this.faceLeftSign(ClockConstants.EXIT_OFFSET);
 					}
 
-					this.vx = this.applyFacing(ClockConstants.JUMP_START);
+					this.vx = this.faceLeftSign(ClockConstants.JUMP_START);
 					break;
 
 				case 131:
@@ -893,7 +893,7 @@ public final class PlayerActor extends Actor implements Target {
 
 				case 132:
 					this.clearFlag(4096);
-					this.resetMotion();
+					this.stopMotion();
 					this.vy = ClockConstants.STUN_HOLD;
 					break;
 
@@ -918,14 +918,14 @@ public final class PlayerActor extends Actor implements Target {
 			// drawDepth states use a box hanging below y (0 to DROP_OFFSET), the others a box
 			// above y. Leaving such a state moves y down by DROP_OFFSET; for states 2, 3 and 105,
 			// whose box spans −DROP_OFFSET to 0, the box stays exactly where it was.
-			if ((PlayerActor.inEdgeZone(this.prevState) || PlayerActor.hasTypeMask(this.prevState)) && !this.drawDepth()) {
+			if ((PlayerActor.inEdgeZone(this.prevState) || PlayerActor.hasTypeMask(this.prevState)) && !this.isCrouching()) {
 				this.y += ClockConstants.DROP_OFFSET;
 			}
 
 			// Every state not listed here starts with its motion reset; the listed ones keep their
 			// momentum.
 			if (this.state != 2 && this.state != 3 && this.state != 110 && this.state != 111 && this.state != 112 && this.state != 132 && this.state != 133 && this.state != 130) {
-				this.resetMotion();
+				this.stopMotion();
 			}
 
 			// Bounds are recomputed last so they match the state just entered, after any y shift
@@ -937,7 +937,7 @@ public final class PlayerActor extends Actor implements Target {
 					// previousEnergy is copied every frame before the state update, so this
 					// restores the energy from the start of the frame.
 					this.energy = PlayerActor.previousEnergy;
-					this.animIndex = Actor.identity(0);
+					this.animSet = Actor.identity(0);
 					break;
 
 				default:
@@ -997,7 +997,7 @@ public final class PlayerActor extends Actor implements Target {
 							// tx shifts by half the box width before each test, and the shift is
 							// applied for every tested entity, whether its edge is crossed or not.
 							tx += orientation == 1 ? Actor.scratch[2] - Actor.scratch[0] >> 1 : -(Actor.scratch[2] - Actor.scratch[0]) >> 1;
-							int result = GameCanvas.intersectSegments(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2);
+							int result = GameCanvas.overlapsRect(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2);
 							if (result == 1) {
 								// Steps 256 at a time, left for orientation 1 and right for
 								// orientation 2, until the line clears, then moves back half a box
@@ -1005,7 +1005,7 @@ public final class PlayerActor extends Actor implements Target {
 								// When no edge is crossed the player lands on the last tx.
 								do {
 									tx += orientation == 1 ? -256 : 256;
-								} while (GameCanvas.intersectSegments(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2) == 1);
+								} while (GameCanvas.overlapsRect(sx, sy, tx, ty, scanEntity.x + pX1, scanEntity.y + pY1, scanEntity.x + pX2, scanEntity.y + pY2) == 1);
 
 								tx += orientation == 1 ? -(Actor.scratch[2] - Actor.scratch[0] >> 1) : Actor.scratch[2] - Actor.scratch[0] >> 1;
 								this.x = tx;
@@ -1089,7 +1089,7 @@ public final class PlayerActor extends Actor implements Target {
 			// Cheat mode moves 7679 per frame without collision, one axis per frame, in the order
 			// left, right, up, down.
 			if (PlayerActor.cheatMode) {
-				this.resetMotion();
+				this.stopMotion();
 				if (GameCanvas.isPositiveFlag(3)) {
 					this.x -= 7679;
 				} else if (GameCanvas.isPositiveFlag(4)) {
@@ -1116,9 +1116,9 @@ public final class PlayerActor extends Actor implements Target {
 						break;
 
 					case STATE_CROUCH_IDLE:
-						this.vx = this.applyFacing(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
+						this.vx = this.faceLeftSign(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
 						this.runStateMachineB();
-						this.clampVy(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
+						this.clampVx(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
 						break;
 
 					case STATE_JUMP:
@@ -1143,7 +1143,7 @@ public final class PlayerActor extends Actor implements Target {
 							this.faceHeldDirection(true, false);
 							this.runStateMachineD();
 						} else {
-							this.setVy(0);
+							this.setVx(0);
 						}
 						break;
 
@@ -1153,7 +1153,7 @@ public final class PlayerActor extends Actor implements Target {
 
 					case 21:
 						if (this.timer >= 2000) {
-							this.unlinkFromList(-this.energy);
+							this.addHealth(-this.energy);
 							this.setNextState(20);
 						}
 						break;
@@ -1166,9 +1166,9 @@ public final class PlayerActor extends Actor implements Target {
 
 					case 105:
 						if (this.faceHeldDirection(true, false)) {
-							this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+							this.setVx(this.faceLeftSign(ClockConstants.WALK_SPEED));
 						} else {
-							this.setVy(0);
+							this.setVx(0);
 						}
 
 						if (GameCanvas.isPositiveFlag(2)) {
@@ -1193,7 +1193,7 @@ public final class PlayerActor extends Actor implements Target {
 							// A marker is made only while none exists and box 1 has width.
 							if (Actor.bounds[0] != Actor.bounds[2]) {
 								PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, Actor.bounds[0] + this.x, Actor.bounds[1] + this.y);
-								PlayerActor.marker.anim.play(1, 1);
+								PlayerActor.marker.anim.select(1, 1);
 							}
 						}
 						break;
@@ -1209,17 +1209,17 @@ public final class PlayerActor extends Actor implements Target {
 						this.faceHeldDirection(true, false);
 						if (PlayerActor.runStateMachineE()) {
 							if (GameCanvas.isPositiveFlag(7) || GameCanvas.isPositiveFlag(9)) {
-								this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+								this.setVx(this.faceLeftSign(ClockConstants.WALK_SPEED));
 							}
 
-							this.target.handleCollision(this, 101, 0, 0, 0);
-							this.handleCollision(this, 35, 0, 0, 2);
+							this.target.handleEvent(this, 101, 0, 0, 0);
+							this.handleEvent(this, 35, 0, 0, 2);
 						} else if (GameCanvas.isPositiveFlag(2)) {
-							this.target.handleCollision(this, 101, 0, 0, 0);
-							this.handleCollision(this, 35, 0, 0, 3);
+							this.target.handleEvent(this, 101, 0, 0, 0);
+							this.handleEvent(this, 35, 0, 0, 3);
 							this.y += 512;
 						} else if (this.state == 117) {
-							this.target.handleCollision(this, 102, 0, 0, 0);
+							this.target.handleEvent(this, 102, 0, 0, 0);
 						}
 						break;
 
@@ -1287,12 +1287,12 @@ public final class PlayerActor extends Actor implements Target {
 							return;
 						}
 
-						this.setVy(0);
+						this.setVx(0);
 						break;
 
 					case 133:
 						if (this.faceHeldDirection(true, false)) {
-							this.setVy(this.applyFacing(ClockConstants.STAND_SPEED));
+							this.setVx(this.faceLeftSign(ClockConstants.STAND_SPEED));
 						}
 
 						if (this.vx != 0) {
@@ -1328,13 +1328,13 @@ public final class PlayerActor extends Actor implements Target {
 							if ((this.state == STATE_IDLE || this.state == STATE_FALL || this.state == 132 || this.state == 133) && this.vy >= 0) {
 								this.setNextState(133);
 								if (this.faceHeldDirection(true, false)) {
-									this.setVy(this.applyFacing(ClockConstants.WALK_SPEED));
+									this.setVx(this.faceLeftSign(ClockConstants.WALK_SPEED));
 								} else {
-									this.setVy(0);
+									this.setVx(0);
 								}
 
 								if (this.isAttached()) {
-									this.setFacing((this.angle + GameCanvas.FULL_TURN) % GameCanvas.HALF_TURN > GameCanvas.QUARTER_TURN);
+									this.setFacing((this.angle + GameCanvas.fullTurn) % GameCanvas.halfTurn > GameCanvas.quarterTurn);
 									if (this.faceHeldDirection(true, false)) {
 										this.setNextState(STATE_CROUCH_IDLE);
 									}
@@ -1347,9 +1347,9 @@ public final class PlayerActor extends Actor implements Target {
 
 							this.clearFlag(4096);
 							if (this.faceHeldDirection(true, false)) {
-								this.setVy(this.applyFacing(ClockConstants.SWIM_SPEED));
+								this.setVx(this.faceLeftSign(ClockConstants.SWIM_SPEED));
 							} else {
-								this.setVy(0);
+								this.setVx(0);
 							}
 
 							// Once y + FALL_OFFSET is at or below anchorY, y is pinned to anchorY
@@ -1363,12 +1363,12 @@ public final class PlayerActor extends Actor implements Target {
 							}
 						}
 
-						if (this.pendingKick != 0) {
+						if (this.impactVy != 0) {
 							PlayerActor player = GameCanvas.player;
-							// pendingKick applies at three quarters (400 gives 300), signed by the
+							// impactVy applies at three quarters (400 gives 300), signed by the
 							// slope.
-							player.velocity = player.setLeapSpeed(this.pendingKick * 3 >> 2);
-							this.pendingKick = 0;
+							player.velocity = player.setLeapSpeed(this.impactVy * 3 >> 2);
+							this.impactVy = 0;
 						}
 
 						if (this.hasFlag(32768)) {
@@ -1401,19 +1401,19 @@ public final class PlayerActor extends Actor implements Target {
 					PlayerActor.attackLocked = false;
 					if (this.hasFlag(1048576)) {
 						this.clearFlag(4096);
-						this.setVxTarget(ClockConstants.IMPULSE);
+						this.setVy(ClockConstants.IMPULSE);
 						if (this.state == 106) {
 							this.setNextState(3);
 						}
 					}
 
-					if (!this.drawDepth() && this.state != 131 && this.state != 106 && this.state != 138 && this.state != 129 && this.state != 128 && this.state != 130 && this.state != 8) {
+					if (!this.isCrouching() && this.state != 131 && this.state != 106 && this.state != 138 && this.state != 129 && this.state != 128 && this.state != 130 && this.state != 8) {
 						if (!this.isAttached() && this.state != 133 && this.state != 132 && this.state != 2 && this.state != 110 && this.state != 111 && this.state != 112 && (this.state != 5 || this.vy >= 0) && this.state != 127 && this.state != 129 && this.state != 128) {
 							if (PlayerActor.queuedAction) {
 								if (this.state != 105) {
 									this.setNextState(105);
 								}
-							} else if (this.state == STATE_JUMP || this.state == 132 || !this.hasSupport()) {
+							} else if (this.state == STATE_JUMP || this.state == 132 || !this.tryLeapAlongPath()) {
 								if (GameCanvas.isPhaseEight()) {
 									if (this.state != 105) {
 										this.setNextState(105);
@@ -1424,7 +1424,7 @@ public final class PlayerActor extends Actor implements Target {
 									}
 
 									if (this.state == STATE_FALL && PlayerActor.dashing) {
-										this.anim.play(7, -1);
+										this.anim.select(7, -1);
 									}
 								}
 							}
@@ -1585,12 +1585,12 @@ public final class PlayerActor extends Actor implements Target {
 					}
 
 					this.applyGravity();
-					if (this.refreshPosture()) {
+					if (this.isAiming()) {
 						if (PlayerActor.projectile != null) {
-							if (this.anim.loopCount == 0) {
+							if (this.anim.position == 0) {
 								this.computeBoundsAt(0, Actor.bounds);
 								PlayerActor.projectile.setPosition(Actor.bounds[0] + this.x, Actor.bounds[1] + this.y);
-							} else if (this.anim.loopCount > 1) {
+							} else if (this.anim.position > 1) {
 								this.setNextState(this.getAnimParam(4));
 							}
 						}
@@ -1605,28 +1605,28 @@ public final class PlayerActor extends Actor implements Target {
 							}
 
 							if (PlayerActor.target2 != null) {
-								PlayerActor.target2.handleCollision(this, 0, this.x, this.y, 30);
+								PlayerActor.target2.handleEvent(this, 0, this.x, this.y, 30);
 								if (PlayerActor.marker == null && (PlayerActor.target2.type != 32 || !StateActor.inCharge)) {
 									PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, PlayerActor.target2.bounds2[0] + PlayerActor.target2.bounds2[2] >> 1, PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3] >> 1);
-									PlayerActor.marker.anim.play(0, 1);
+									PlayerActor.marker.anim.select(0, 1);
 								}
 							}
 
 							// One flare every 10th frame.
-							if (GameCanvas.frameCount % 10 == 0) {
-								Actor.lastActor = GameCanvas.createSpriteFromType(61, 13, this.x, this.bounds2[3] - ClockConstants.FLARE_Y);
-								Actor.lastActor.anim.play(7, -1);
-								Actor.lastActor.vx = -this.applyFacing(ClockConstants.JITTER + GameCanvas.randomBetween(-ClockConstants.JITTER, ClockConstants.JITTER));
-								Actor.lastActor.vy = -ClockConstants.JITTER;
-								Actor.lastActor.computeFrameBounds();
-								Actor.lastActor.setFlag(4096);
-								Actor.lastActor.setFlag(1024);
-								Actor.lastActor.setFacing(this.isFacingLeft());
+							if (GameCanvas.animFrame % 10 == 0) {
+								Actor.tempActor = GameCanvas.createSpriteFromType(61, 13, this.x, this.bounds2[3] - ClockConstants.FLARE_Y);
+								Actor.tempActor.anim.select(7, -1);
+								Actor.tempActor.vx = -this.faceLeftSign(ClockConstants.JITTER + GameCanvas.randomBetween(-ClockConstants.JITTER, ClockConstants.JITTER));
+								Actor.tempActor.vy = -ClockConstants.JITTER;
+								Actor.tempActor.computeFrameBounds();
+								Actor.tempActor.setFlag(4096);
+								Actor.tempActor.setFlag(1024);
+								Actor.tempActor.setFacing(this.isFacingLeft());
 							}
 						}
 					}
 
-					this.move();
+					this.clampToZone();
 					// Dropping below (mapPlane << 8) + 120 ends the run unless a transition is
 					// pending; mapPlane 10 gives 2680.
 					if (GameCanvas.pendingTransition == null && this.bounds2[1] > (GameCanvas.mapPlane << 8) + 120) {
@@ -1637,7 +1637,7 @@ public final class PlayerActor extends Actor implements Target {
 					if (this.hitCooldown >= 0 && !PlayerActor.setState(this.state)) {
 						this.hitCooldown -= GameCanvas.cursorOffset;
 						// blink while the hit cooldown runs
-						if (this.hitCooldown > 0 && GameCanvas.frameCount % 2 == 0) {
+						if (this.hitCooldown > 0 && GameCanvas.animFrame % 2 == 0) {
 							this.flags |= 8;
 						} else {
 							this.flags &= ~8;
@@ -1659,14 +1659,14 @@ public final class PlayerActor extends Actor implements Target {
 	 * Splits the direction of (x, y) into the two quarters of a half turn; either one sets
 	 * recoilTimer to 200, which pauses air steering.
 	 */
-	public final void setBoundsOffset(int x, int y) {
-		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.HALF_TURN;
-		if (v >= 0 && v < GameCanvas.QUARTER_TURN) {
+	public final void onSegmentBump(int x, int y) {
+		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.halfTurn;
+		if (v >= 0 && v < GameCanvas.quarterTurn) {
 			PlayerActor.recoilTimer = 200;
-			this.setVy(-ClockConstants.JUMP_BOOST);
-		} else if (v >= GameCanvas.QUARTER_TURN && v <= GameCanvas.HALF_TURN - 0) {
+			this.setVx(-ClockConstants.JUMP_BOOST);
+		} else if (v >= GameCanvas.quarterTurn && v <= GameCanvas.halfTurn - 0) {
 			PlayerActor.recoilTimer = 200;
-			this.setVy(ClockConstants.JUMP_BOOST);
+			this.setVx(ClockConstants.JUMP_BOOST);
 		}
 	}
 
@@ -1675,19 +1675,19 @@ public final class PlayerActor extends Actor implements Target {
 	 * apply; the vy signs are the reverse of setBoundsOffset. A held jump flag gives SHORT_HOLD,
 	 * otherwise LONG_HOLD plus finishingHit.
 	 */
-	public final void clampMag(int x, int y) {
-		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.HALF_TURN;
+	public final void onSegmentLanding(int x, int y) {
+		int v = GameCanvas.atan2Lookup(x, y) % GameCanvas.halfTurn;
 		this.setNextState(STATE_JUMP);
-		if (v >= 14 && v < GameCanvas.QUARTER_TURN) {
+		if (v >= 14 && v < GameCanvas.quarterTurn) {
 			PlayerActor.recoilTimer = 200;
-			this.setVy(ClockConstants.JUMP_BOOST);
-		} else if (v >= GameCanvas.QUARTER_TURN && v <= GameCanvas.HALF_TURN - 14) {
+			this.setVx(ClockConstants.JUMP_BOOST);
+		} else if (v >= GameCanvas.quarterTurn && v <= GameCanvas.halfTurn - 14) {
 			PlayerActor.recoilTimer = 200;
-			this.setVy(-ClockConstants.JUMP_BOOST);
+			this.setVx(-ClockConstants.JUMP_BOOST);
 		}
 
 		if (this.faceHeldDirection(true, false)) {
-			this.vx += this.applyFacing(ClockConstants.WALK_SPEED);
+			this.vx += this.faceLeftSign(ClockConstants.WALK_SPEED);
 		}
 
 		if (PlayerActor.runStateMachineE()) {
@@ -1713,7 +1713,7 @@ public final class PlayerActor extends Actor implements Target {
 			this.computeBoundsAt(0, Actor.scratch);
 			this.offsetBounds(Actor.scratch);
 		} else {
-			if (this.refreshPosture()) {
+			if (this.isAiming()) {
 				if (this.isFacingLeft()) {
 					Actor.scratch[0] = GameCanvas.bounds[0];
 					Actor.scratch[2] = this.x;
@@ -1732,7 +1732,7 @@ public final class PlayerActor extends Actor implements Target {
 	/**
 	 * Adds amount (negative for damage) and clamps energy to 0..maxEnergy.
 	 */
-	public final void unlinkFromList(int amount) {
+	public final void addHealth(int amount) {
 		this.energy += amount;
 		if (this.energy < 0) {
 			this.energy = 0;

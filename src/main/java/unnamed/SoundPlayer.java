@@ -202,7 +202,7 @@ final class SoundPlayer implements Runnable {
   }
 
   static final void pauseTrack(int trackIndex) {
-    queueAction(0, CMD_PAUSE);
+    queueAction(trackIndex, CMD_PAUSE);
   }
 
   static final void resumeTrack(int trackIndex) {
@@ -387,7 +387,7 @@ final class SoundPlayer implements Runnable {
   }
 
   final int getSequenceLength() {
-    return sheetIndex >= 0 ? score.getAdvance(sheetIndex) : -1;
+    return sheetIndex >= 0 ? score.getCharacterAdvance(sheetIndex) : -1;
   }
 
   final void setIndex(int sheet) {
@@ -460,7 +460,7 @@ final class SoundPlayer implements Runnable {
         GameCanvas.setFlag(10);
         ((int[]) null)[1] = startMark;
       }
-      score.drawFrameTransformed(GameCanvas.canvas, sheetIndex, position, offsetX, offsetY, flags);
+      score.drawGlyph(GameCanvas.canvas, sheetIndex, position, offsetX, offsetY, flags);
       // Clears these effect bits after drawing, so they apply to this draw only.
       GameCanvas.effectFlags &= ~0xde0;
     }
@@ -471,11 +471,11 @@ final class SoundPlayer implements Runnable {
     if (!active && !(sheetIndex < 0)) {
       int len = 0;
       if (sheetIndex >= 0)
-        len = score.getKerning(sheetIndex, position) * tickScale;
+        len = score.getKerningOffset(sheetIndex, position) * tickScale;
       if (len != 0) {
         if (ticks >= len) {
           ticks -= len;
-          if (position < score.getAdvance(sheetIndex) - 1) {
+          if (position < score.getCharacterAdvance(sheetIndex) - 1) {
             position++;
           } else if (repeatCount == 0)
             active = true;

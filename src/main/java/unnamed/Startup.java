@@ -8,6 +8,6 @@ final class Startup implements AudioConstants {
      */
     static void configure() {
         Context.getFont(0, 1, BIT_DEPTH);
-        Game.setClip(0, 0, 640, 360);
+        GameCanvas.setClip(0, 0, 640, 360);
     }
 }

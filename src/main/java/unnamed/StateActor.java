@@ -36,13 +36,13 @@ public final class StateActor extends Actor {
     public static Actor spawn(int type, short[] definitions)
     {
         Actor actor = new StateActor();
-        actor.initialize(type,definitions);
+        actor.init(type,definitions);
         linkIntoList(actor,1);
         return actor;
     }
 
     @Override
-    public final void onInteract(Actor other, int attackType, int x, int y, int damage)  {
+    public final void handleEvent(Actor other, int attackType, int x, int y, int damage)  {
         if(attackType==4||attackType==7) return;
         if(attackType!=0) return;
         // Hits are ignored in states 20 to 22 and while cooldown is 0 or more. Cooldown -1 means
@@ -53,11 +53,11 @@ public final class StateActor extends Actor {
             if(other==PlayerActor.projectile)
             {
                 if(this.type!=25){
-                    // The effect is spawned before the type checks below, so a projectile hit
+                    // The effect is tempActor before the type checks below, so a projectile hit
                     // shows it even when no damage is applied. Its position is the centre of
                     // bounds2, for example (100+300)>>1 = 200.
-                    spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
-                    spawned.anim.play(5,1);
+                    tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                    tempActor.anim.select(5,1);
                 }
             }
         }
@@ -67,7 +67,7 @@ public final class StateActor extends Actor {
         // A hit from type 42 defeats type 41 at once, whatever countdown holds.
         if(this.type==41&&(other!=null&&other.type==42))
         {
-            setState(20);
+            setNextState(20);
             return;
         }
         if(this.type==51&&(this.state==165 || this.state==166 || this.state==167|| target.state==284))return;
@@ -77,12 +77,12 @@ public final class StateActor extends Actor {
         if(countdown<=0){
             countdown=0;
             if(this.type==14) {
-                setState(5);
+                setNextState(5);
             }else if (this.type ==65)
             {
-                setState(-2);
+                setNextState(-2);
             }
-            else {setState(20);}
+            else {setNextState(20);}
             // rewardBonus is added each time a hit brings countdown to zero.
             GameCanvas.cameraLimits[2]+=this.rewardBonus;
         }
@@ -94,19 +94,19 @@ public final class StateActor extends Actor {
                 // only a single hit of 300 or more defeats it.
                 countdown=countdownStart;
                 if(params[11] == 1) {
-                    setState(177);
+                    setNextState(177);
                 }
             }else
             if(this.type==9){
                 // Damage builds up in vars[0] and is checked against 250 in states 185 and 187.
                 vars[0]+=damage;
-                if(speedY==0)
+                if(vy==0)
                 {
                     // Applied only when the actor has no vertical speed, so a lift already under
                     // way is kept.
-                    speedY= ClockConstants.HIT_LIFT_SPEED;
+                    vy= ClockConstants.HIT_LIFT_SPEED;
                 }
-                if(state==12){setState(187);}
+                if(state==12){setNextState(187);}
                 cooldown=500;//hit cooldown
             }
             else
@@ -115,13 +115,13 @@ public final class StateActor extends Actor {
                 if(other.x<this.x){
                     setFacing(true);
                 }else{setFacing(false);}
-                speedX=0;
+                vx=0;
                 // Both branches enter state 18. Only a hit taken while the player is not guarding
                 // starts the cooldown.
-                if(GameCanvas.player.isGuarding()){
-                    setState(18);
+                if(GameCanvas.player.isAiming()){
+                    setNextState(18);
                 }else{
-                    setState(18);
+                    setNextState(18);
                     cooldown=500;
                 }
             }
@@ -130,25 +130,25 @@ public final class StateActor extends Actor {
                 // Reacts only in state 2 and only while y lies strictly inside the vertical view
                 // bounds.
                 if(state==2 && (this.y> GameCanvas.bounds[1]&&this.y< GameCanvas.bounds[3])) {
-                    setState(5);
+                    setNextState(5);
                     cooldown = 500;
                 }
             }else
             if(this.type==32){
-                setState(5);
+                setNextState(5);
                 if(GameCanvas.hoverIndex==4||GameCanvas.hoverIndex==1||GameCanvas.hoverIndex==5||GameCanvas.hoverIndex==2) {
                     // The segment counts down with each 100 of countdown. For example, 450 gives
                     // segment 7 here and 9 in the other branch.
-                    anim.play(11 -(countdown/100), -1);
+                    anim.select(11 -(countdown/100), -1);
                 }else{
-                    anim.play(13 -(countdown/100), -1);
+                    anim.select(13 -(countdown/100), -1);
                 }
 
                 // The cooldown ends early when the actor rises above the view in runBehavior.
                 cooldown=10000;//hit cooldown
             }
             else {
-                setState(5);
+                setNextState(5);
 
                 cooldown=500;//hit cooldown
             }
@@ -162,16 +162,16 @@ public final class StateActor extends Actor {
             switch (value){
                 case 20:
                     if(this.type == 9){
-                        spawned =GameCanvas.createActor(5,-1,(GameCanvas.bounds[0] + GameCanvas.bounds[2]) >> 1 ,(GameCanvas.bounds[1] + GameCanvas.bounds[3]) >> 1);
+                        tempActor =GameCanvas.createSpriteFromType(5,-1,(GameCanvas.bounds[0] + GameCanvas.bounds[2]) >> 1 ,(GameCanvas.bounds[1] + GameCanvas.bounds[3]) >> 1);
                     }else
                     if(this.type==37){
-                        spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
-                        spawned.anim.play(5,1);
+                        tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        tempActor.anim.select(5,1);
                     }
                     break;
                 case 2:
                     if(this.type==21 ){
-                        this.speedX=0;
+                        this.vx=0;
                     }
                     break;
                 case 239:
@@ -184,14 +184,14 @@ public final class StateActor extends Actor {
                     this.angle+= -(this.angle-GameCanvas.quarterTurn)>>1;
                     break ;
                 case 187:
-                    if(this.anim.isDone()){
-                        spawned =GameCanvas.createActor(58,8,0,0);
-                        spawned.x=GameCanvas.player.x+GameCanvas.randomBetween(-ClockConstants.DROP_SPREAD,ClockConstants.DROP_SPREAD);
+                    if(this.anim.isFinished()){
+                        tempActor =GameCanvas.createSpriteFromType(58,8,0,0);
+                        tempActor.x=GameCanvas.player.x+GameCanvas.randomBetween(-ClockConstants.DROP_SPREAD,ClockConstants.DROP_SPREAD);
                         // cameraY is shifted into the fixed-point scale that y uses.
-                        spawned.y=(GameCanvas.cameraY<<8)+ClockConstants.DROP_OFFSET_Y;
-                        spawned.anim.play(6,-1);
-                        spawned.speedY= ClockConstants.DROP_FALL_SPEED;
-                        spawned.computeFrameBounds();
+                        tempActor.y=(GameCanvas.cameraY<<8)+ClockConstants.DROP_OFFSET_Y;
+                        tempActor.anim.select(6,-1);
+                        tempActor.vy= ClockConstants.DROP_FALL_SPEED;
+                        tempActor.computeFrameBounds();
                     }
                     break ;
                 case 163: {
@@ -199,13 +199,13 @@ public final class StateActor extends Actor {
                     if(!spawnEnabled) return;
                     int i=0;
                     // All five spawn at this position with a random heading. timer is reset on
-                    // this actor, not the spawned ones.
+                    // this actor, not the tempActor ones.
                     while (i<5){
-                        spawned=GameCanvas.createActor(65,35,this.x,this.y);
-                        spawned.anim.play(2,-1);
-                        spawned.computeFrameBounds();
+                        tempActor=GameCanvas.createSpriteFromType(65,35,this.x,this.y);
+                        tempActor.anim.select(2,-1);
+                        tempActor.computeFrameBounds();
                         timer=0;
-                        spawned.angle= spawned.vars[0] = GameCanvas.randomBetween(0,GameCanvas.fullTurn);
+                        tempActor.angle= tempActor.vars[0] = GameCanvas.randomBetween(0,GameCanvas.fullTurn);
                         i++;
                     }
                 }
@@ -234,7 +234,7 @@ public final class StateActor extends Actor {
                     break ;
                 case 1:
                     if(this.type==9){
-                        speedX=applyFacing(ClockConstants.WALK_SPEED);
+                        vx=faceLeftSign(ClockConstants.WALK_SPEED);
                     }
                     break;
                 case 186:
@@ -246,35 +246,35 @@ public final class StateActor extends Actor {
                 case 20:
                     if(this.type==8) {
                         for (int i=0;i<3;i++){
-                            spawned =GameCanvas.createActor(61,5,this.x,this.y);
-                            spawned.anim.play(5,-1);
-                            spawned.computeFrameBounds();
-                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
-                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
-                            spawned.setFlag(4096);
+                            tempActor =GameCanvas.createSpriteFromType(61,5,this.x,this.y);
+                            tempActor.anim.select(5,-1);
+                            tempActor.computeFrameBounds();
+                            tempActor.vx=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            tempActor.vy=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            tempActor.setFlag(4096);
                         }
                         for (int i=0;i<3;i++){
-                            spawned =GameCanvas.createActor(61,5,this.x,this.y);
-                            spawned.anim.play(4,-1);
-                            spawned.computeFrameBounds();
-                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
-                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
-                            spawned.setFlag(4096);
+                            tempActor =GameCanvas.createSpriteFromType(61,5,this.x,this.y);
+                            tempActor.anim.select(4,-1);
+                            tempActor.computeFrameBounds();
+                            tempActor.vx=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            tempActor.vy=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            tempActor.setFlag(4096);
                         }
                     }else if(this.type==48){
-                        focus =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
-                        focus.anim.play(5,1);
+                        focus =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        focus.anim.select(5,1);
                         focus.computeFrameBounds();
 
                         for (int i=0;i<5;i++){
-                            spawned =GameCanvas.createActor(61,39,this.x,this.y);
-                            spawned.anim.play(GameCanvas.randomBetween(0,2),-1);
-                            spawned.setFlag(1024);
-                            spawned.computeFrameBounds();
-                            spawned.vars[0]=1;
-                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
-                            spawned.speedY=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
-                            spawned.setFlag(4096);
+                            tempActor =GameCanvas.createSpriteFromType(61,39,this.x,this.y);
+                            tempActor.anim.select(GameCanvas.randomBetween(0,2),-1);
+                            tempActor.setFlag(1024);
+                            tempActor.computeFrameBounds();
+                            tempActor.vars[0]=1;
+                            tempActor.vx=GameCanvas.randomBetween(-ClockConstants.DEBRIS_SPEED_X,ClockConstants.DEBRIS_SPEED_X);
+                            tempActor.vy=GameCanvas.randomBetween(ClockConstants.DEBRIS_SPEED_Y,0);
+                            tempActor.setFlag(4096);
                         }
                     }
                     else if(this.type==49){
@@ -294,8 +294,8 @@ public final class StateActor extends Actor {
                             this.setFlag(1024);
                             this.setFlag(4096);
                             this.setPosition(GameCanvas.randomBetween(GameCanvas.player.x-ClockConstants.CHARGE_RANGE_X, GameCanvas.player.x+ClockConstants.CHARGE_RANGE_X),GameCanvas.randomBetween(GameCanvas.player.bounds2[1]-ClockConstants.CHARGE_RANGE_Y, GameCanvas.player.bounds2[1]));
-                            this.speedX=(GameCanvas.player.x-this.x)*1000/1000;
-                            this.speedY= 0;
+                            this.vx=(GameCanvas.player.x-this.x)*1000/1000;
+                            this.vy= 0;
                         }
                     }
                     break ;
@@ -303,52 +303,52 @@ public final class StateActor extends Actor {
                     if(this.type==8) {
                         // A pickup appears only while the player is below maximum energy.
                         if(GameCanvas.player.energy<GameCanvas.player.maxEnergy) {
-                            spawned=GameCanvas.createActor(12,7,this.x,this.y);
-                            spawned.anim.play(1,-1);
-                            spawned.computeFrameBounds();
-                            spawned.speedX=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
-                            spawned.speedY=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
+                            tempActor=GameCanvas.createSpriteFromType(12,7,this.x,this.y);
+                            tempActor.anim.select(1,-1);
+                            tempActor.computeFrameBounds();
+                            tempActor.vx=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
+                            tempActor.vy=GameCanvas.randomBetween(-ClockConstants.PICKUP_SPREAD,ClockConstants.PICKUP_SPREAD);
                         }
                     }else if(this.type==32){
                         this.clearFlag(4096);
                         this.clearFlag(1024);
-                        this.speedX=0;
-                        this.speedY= ClockConstants.CHARGE_RISE_SPEED;
+                        this.vx=0;
+                        this.vy= ClockConstants.CHARGE_RISE_SPEED;
                         // Rounds countdown down to a whole hundred, for example 457 to 400.
                         countdown=countdown/100*100;
                     }
                     break ;
                 case 204:
                     // Unary minus binds before the shift, so a JUMP_SPEED of 1024 gives -512.
-                    this.speedY=-ClockConstants.JUMP_SPEED>>1;
+                    this.vy=-ClockConstants.JUMP_SPEED>>1;
                     break ;
                 case 250:
-                    this.speedX =0;
+                    this.vx =0;
                     break;
                 case 188:
-                    this.speedX = 0;
+                    this.vx = 0;
                     break;
                 case 211: {//Move horizontally back and forth
                     // Turns at either map edge. mapWidth is shifted into fixed point to match x.
                     if(x<=ClockConstants.PATROL_EDGE_MARGIN) this.setFacing(false);//if on extreme left
                     else if(x>=(GameCanvas.mapWidth<<8)-ClockConstants.PATROL_EDGE_MARGIN)this.setFacing(true);//if on extreme right
-                    speedX=applyFacing(ClockConstants.PATROL_SPEED);
+                    vx=faceLeftSign(ClockConstants.PATROL_SPEED);
                 }
                 break ;
                 case 199:
                 case 198:
                 case 200:
                     this.setFacing(false);
-                    this.setPosition(anim.x<<8 , anim.y<<8);
+                    this.setPosition(anim.offsetX<<8 , anim.offsetY<<8);
                     break;
-                case 205: {gravity = 0;this.speedY=0;}
+                case 205: {speed = 0;this.vy=0;}
                 break ;
-                case 206: {gravity = 0;this.speedY=0;}break;
+                case 206: {speed = 0;this.vy=0;}break;
                 case 242:
                 case 243:
                 case 244: this.vars[0]--;
                     break ;
-                case 245: {this.speedY = ClockConstants.CHARGE_DIVE_SPEED; this.clearFlag(1024);}
+                case 245: {this.vy = ClockConstants.CHARGE_DIVE_SPEED; this.clearFlag(1024);}
                 break ;
                 case 238:{
                     this.clearFlag(8);
@@ -405,17 +405,17 @@ public final class StateActor extends Actor {
             {
                 case 4:
                 {
-                    this.speed = identity(1);
+                    this.animSet = identity(1);
                     break;
                 }
                 case 8:
                 {
-                    this.speed = identity(2);
+                    this.animSet = identity(2);
                     break;
                 }
                 case 9:
                 {
-                    this.speed = identity(3);
+                    this.animSet = identity(3);
                     break;
                 }
                 case 14:
@@ -423,72 +423,72 @@ public final class StateActor extends Actor {
                     // Overrides the table value with the amount saved each tick at the end of the
                     // last run.
                     this.countdown=PlayerActor.previousEnergy;
-                    this.speed = identity(9);
+                    this.animSet = identity(9);
                     break;
                 }
                 case 21:
                 {
-                    this.speed = identity(11);
+                    this.animSet = identity(11);
                     break;
                 }
                 case 23:
                 {
-                    this.speed = identity(10);
+                    this.animSet = identity(10);
                     break;
                 }
                 case 32:
                 {
-                    this.speed = identity(15);
+                    this.animSet = identity(15);
                     break;
                 }
                 case 38:
                 {
-                    this.speed = identity(19);
+                    this.animSet = identity(19);
                     break;
                 }
                 case 25:
                 {
-                    this.speed = identity(13);
+                    this.animSet = identity(13);
                     break;
                 }
                 case 41:
                 {
-                    this.speed = identity(20);
+                    this.animSet = identity(20);
                     break;
                 }
                 case 48:
                 {
-                    this.speed = identity(27);
+                    this.animSet = identity(27);
                     break;
                 }
                 case 52:
                 {
-                    this.speed = identity(30);
+                    this.animSet = identity(30);
                     break;
                 }
                 case 47:
                 {
-                    this.speed = identity(24);
+                    this.animSet = identity(24);
                     break;
                 }
                 case 49:
                 {
-                    this.speed = identity(25);
+                    this.animSet = identity(25);
                     break;
                 }
                 case 51:
                 {
-                    this.speed = identity(28);
+                    this.animSet = identity(28);
                     break;
                 }
                 case 65:
                 {
-                    this.speed = identity(29);
+                    this.animSet = identity(29);
                     break;
                 }
                 case 16:
                 {
-                    this.speed = identity(6);
+                    this.animSet = identity(6);
                     break;
                 }
                 default:break;
@@ -519,20 +519,20 @@ public final class StateActor extends Actor {
                 switch(state)
                 {
                     case 0:
-                        this.computeBaseBounds();
+                        this.zoneBounds();
                         // Heads home toward params[2]. Inside the HOME_TOLERANCE band the facing
                         // is left unchanged.
-                        if(Actor.inPlayerBounds())
-                        {setState(1);}
+                        if(Actor.isPlayerInBounds())
+                        {setNextState(1);}
                         else if (x > (params[2]<<8) + ClockConstants.HOME_TOLERANCE)
                         {setFacing(true);}
                         else if (x < (params[2]<<8) - ClockConstants.HOME_TOLERANCE)
                         {setFacing(false);}
-                        speedX=this.applyFacing(ClockConstants.HOVER_WALK_SPEED);
+                        vx=this.faceLeftSign(ClockConstants.HOVER_WALK_SPEED);
                         break;
                     case 153:
                         if(checkAhead(0)){
-                            setState(-2);
+                            setNextState(-2);
                         }
                         break;
                     case 151:
@@ -543,25 +543,25 @@ public final class StateActor extends Actor {
                     case 150:
                         if(Actor.hovered!=null && (params[11]==1 && GameCanvas.player.isAttached()))
                         {
-                            setState(151);
+                            setNextState(151);
                             break;
                         }
                         // State 150 drops to 12 at the drop margin, and 12 returns to 1 only above
                         // the rise margin.
                         if(this.y >= GameCanvas.player.bounds2[3]-ClockConstants.HOVER_DROP_MARGIN)
                         {
-                            setState(12);
+                            setNextState(12);
                         }
                         break;
                     case 12:
                         if(this.y < GameCanvas.player.bounds2[3]-ClockConstants.HOVER_RISE_MARGIN)
-                        {setState(1);}
+                        {setNextState(1);}
                         break;
                     case 1:
                         faceRocket();
                         if(this.isNearX(ClockConstants.HOVER_TRIGGER_RANGE))
                         {
-                            setState(152);
+                            setNextState(152);
                         }
                         break;
                     default:
@@ -582,43 +582,43 @@ public final class StateActor extends Actor {
                 if (state == 0)
                 {
                     if (GameCanvas.isInBounds(this.bounds2))
-                    {setState(1);}
+                    {setNextState(1);}
                 }
                 else if (state == 1)
                 {
-                    this.speedX = ClockConstants.FLOAT_SPEED;
+                    this.vx = ClockConstants.FLOAT_SPEED;
                     this.faceRocket();
                     if (Actor.hovered != null || isNearX(ClockConstants.FLOAT_TRIGGER_RANGE) ) {
-                        setState(172);
+                        setNextState(172);
                     }
                     // The patrol range runs from params[2]+params[7] to that plus params[9], in
                     // pixels. The test uses the next x. Values 100, 20 and 50 give 120 to 170
                     // pixels.
                     if (this.dx < 0 && (x + this.dx) < (params[2] + params[7]) << 8 )
-                    {setState(12);}
+                    {setNextState(12);}
                     else if (this.dx > 0  && (x + this.dx) > (params[2] + params[7] + params[9]) << 8 )
-                    {setState(12);}
+                    {setNextState(12);}
                 }
                 else if (state == 5)
                 {
-                    this.speedX = 0;
+                    this.vx = 0;
                 }
                 else if (state == 12)
                 {
-                    this.speedX = 0;
+                    this.vx = 0;
                     if (GameCanvas.player.x > (params[2] + params[7]) << 8 && GameCanvas.player.x < (params[2] + params[7] + params[9]) << 8  )
-                    {setState(1);}
+                    {setNextState(1);}
                 }
                 else if (state == 172)
                 {
                     if (Actor.hovered != null && GameCanvas.player.isGrabbing() && GameCanvas.player.state == 125) {
-                        setState(170);
-                        this.follow(GameCanvas.player,true);
+                        setNextState(170);
+                        this.followActor(GameCanvas.player,true);
                     }
                 }
                 else if (state == 170)
                 {
-                    this.follow(GameCanvas.player,true);
+                    this.followActor(GameCanvas.player,true);
                 }
                 break;
 
@@ -635,13 +635,13 @@ public final class StateActor extends Actor {
                     break;
                     case 3:
                         if(this.isAttached())
-                            setState(20);
+                            setNextState(20);
                         break;
                     case 5:
-                        setState(20);
+                        setNextState(20);
                         break;
                     case 20:
-                        setState(-2);
+                        setNextState(-2);
                         break;
                     default:
                         break;
@@ -655,27 +655,27 @@ public final class StateActor extends Actor {
                 // the cooldown decrement at the end still runs.
                 if ((Actor.hovered = findTargetFor(searchRadius)) != null && countdown>0)
                 {
-                    setState(188);
-                    GameCanvas.player.onInteract(this,37,0,0,0);
+                    setNextState(188);
+                    GameCanvas.player.handleEvent(this,37,0,0,0);
                     break;
                 }
                 switch(this.state) {
                     case 0:
                         if(isAttached()){
-                            setState(12);
+                            setNextState(12);
                         }
                         break;
                     case 185:
                     {
                         // vars[1] limits each pass through state 185 to one throw. Message 10 with
                         // value 185 resets it to 0.
-                        if (anim.frame >= 14 && vars[1] == 0) {
-                            Actor temp = GameCanvas.createActor(58, 8, 0, 0);
-                            temp.x = x + applyFacing(ClockConstants.THROW_OFFSET_X);
+                        if (anim.position >= 14 && vars[1] == 0) {
+                            Actor temp = GameCanvas.createSpriteFromType(58, 8, 0, 0);
+                            temp.x = x + faceLeftSign(ClockConstants.THROW_OFFSET_X);
                             temp.y = y + ClockConstants.THROW_OFFSET_Y;
-                            temp.speedX = applyFacing(ClockConstants.THROW_SPEED_X);
-                            temp.speedY = ClockConstants.THROW_SPEED_Y;
-                            temp.anim.play(7, -1);
+                            temp.vx = faceLeftSign(ClockConstants.THROW_SPEED_X);
+                            temp.vy = ClockConstants.THROW_SPEED_Y;
+                            temp.anim.select(7, -1);
                             temp.computeFrameBounds();
                             temp.setFlag(1024);
 
@@ -685,7 +685,7 @@ public final class StateActor extends Actor {
                         // pass the limit of 250 and end the state.
                         if (vars[0] >= 250) {
                             vars[0] = 0;
-                            setState(1);
+                            setNextState(1);
                         }
                     }
                     break;
@@ -693,26 +693,26 @@ public final class StateActor extends Actor {
                     {
                         if (vars[0] >= 250) {
                             vars[0] = 0;
-                            setState(186);
+                            setNextState(186);
                         }
                         // resetIdle runs on the middle and the last frame of the segment. With
                         // length 20 those are frames 9 and 19.
-                        if(anim.frame == (anim.sequence.lengthOf(anim.segment) >> 1) - 1 || anim.frame == anim.sequence.lengthOf(anim.segment) - 1) GameCanvas.resetIdle();
+                        if(anim.position == (anim.score.getCharacterAdvance(anim.sheetIndex) >> 1) - 1 || anim.position == anim.score.getCharacterAdvance(anim.sheetIndex) - 1) GameCanvas.resetIdle();
                     }
                     break;
 
                     case 1:
-                        if(this.clampToPlatform()){
+                        if(this.clampToZone()){
                             toggleFacing();
-                            this.speedX=applyFacing(ClockConstants.WALK_SPEED);
+                            this.vx=faceLeftSign(ClockConstants.WALK_SPEED);
                         }
                         break;
                     case 20:
                         // Alternates every frameTime of timer. With frameTime 50, timer 0..49
                         // spawns an effect and 50..99 does not.
-                        if ((timer / GameCanvas.frameTime) % 2 == 0) {
-                            focus = GameCanvas.createActor(61, 13, GameCanvas.randomBetween(bounds2[0], bounds2[2]), GameCanvas.randomBetween(bounds2[1], bounds2[3]));
-                            focus.anim.play(5, 1);
+                        if ((timer / GameCanvas.cursorOffset) % 2 == 0) {
+                            focus = GameCanvas.createSpriteFromType(61, 13, GameCanvas.randomBetween(bounds2[0], bounds2[2]), GameCanvas.randomBetween(bounds2[1], bounds2[3]));
+                            focus.anim.select(5, 1);
                             focus.computeFrameBounds();
                             GameCanvas.setMapState(8);
                         }
@@ -722,8 +722,8 @@ public final class StateActor extends Actor {
                 }
                 // A hit target is placed only when none exists, stamina is at most 100 and reserve
                 // is spent. Its x is the rotated-bounds edge on the player's side.
-                if(PlayerActor.stamina<=100&&PlayerActor.hitTarget==null && PlayerActor.reserve<=0)
-                    PlayerActor.hitTarget = GameCanvas.placeHitTarget((x + (GameCanvas.player.x < this.x ? getRotatedBounds(Actor.bounds)[0] : getRotatedBounds(Actor.bounds)[2])), GameCanvas.bounds[1]);
+                if(PlayerActor.stamina<=100&&PlayerActor.lastTarget==null && PlayerActor.reserve<=0)
+                    PlayerActor.lastTarget = GameCanvas.placeHitTarget((x + (GameCanvas.player.x < this.x ? getRotatedBounds(Actor.bounds)[0] : getRotatedBounds(Actor.bounds)[2])), GameCanvas.bounds[1]);
                 break;
 
             case 14:
@@ -736,41 +736,41 @@ public final class StateActor extends Actor {
                 PlayerActor.previousEnergy = countdown;
                 switch (this.state) {
                     case 0:
-                        setState(1);
+                        setNextState(1);
                         break;
                     case 1:
                         // Key 5 uses one charge from vars[1] and starts the 5000 timer, which also
                         // blocks damage.
-                        if (GameCanvas.keyPressed(5) && vars[1] > 0 && vars[3] <= 0) {
+                        if (GameCanvas.isOneFlag(5) && vars[1] > 0 && vars[3] <= 0) {
                             vars[3] = 5000;
                             vars[1]--;
-                            target = GameCanvas.createActor(61, 13, x, y);
-                            target.anim.play(6, -1);
+                            target = GameCanvas.createSpriteFromType(61, 13, x, y);
+                            target.anim.select(6, -1);
                         }
                         if (vars[3] > 0) {
-                            vars[3] -= GameCanvas.frameTime;
+                            vars[3] -= GameCanvas.cursorOffset;
                             target.setPosition(x, y);
                         } else if (target != null) {
-                            target.setState(-2);
+                            target.setNextState(-2);
                             target = null;
                         }
-                        if (GameCanvas.keyHeld(3)) {
-                            speedX = -ClockConstants.GLIDE_SPEED_X;
-                        } else if (GameCanvas.keyHeld(4)) {
-                            speedX = ClockConstants.GLIDE_SPEED_X;
+                        if (GameCanvas.isPositiveFlag(3)) {
+                            vx = -ClockConstants.GLIDE_SPEED_X;
+                        } else if (GameCanvas.isPositiveFlag(4)) {
+                            vx = ClockConstants.GLIDE_SPEED_X;
                         } else {
-                            speedX = 0;
+                            vx = 0;
                         }
                         // x is held within 0 to HIGH_SAMPLE_RATE both before and after stepMove,
                         // since either step may move it out of range.
                         if (x > AudioConstants.HIGH_SAMPLE_RATE) {
                             x = AudioConstants.HIGH_SAMPLE_RATE;
-                            speedX = 0;
+                            vx = 0;
                         } else if (x < 0) {
                             x = 0;
-                            speedX = 0;
+                            vx = 0;
                         }
-                        stepMove(0, -1);
+                        setDirection(0, -1);
                         if (x < AudioConstants.SAMPLE_RATE) {
                             setFacing(false);
                         } else {
@@ -778,61 +778,61 @@ public final class StateActor extends Actor {
                         }
                         if (x > AudioConstants.HIGH_SAMPLE_RATE) {
                             x = AudioConstants.HIGH_SAMPLE_RATE;
-                            speedX = 0;
+                            vx = 0;
                         } else if (x < 0) {
                             x = 0;
-                            speedX = 0;
+                            vx = 0;
                         }
                         // Vertical control order is the scroll limit first, then the boost timer,
                         // then key 2 held, then settling toward GLIDE_FALL_SPEED.
                         if (GameCanvas.scrollAnchor.y > AudioConstants.BUFFER_SIZE - 46080) {
-                            speedY = 0;
+                            vy = 0;
                         } else if (vars[2] > 0) {
                             // boosted climb while the boost timer runs
-                            gravity = -ClockConstants.GLIDE_ACCEL;
-                            if (speedY < ClockConstants.GLIDE_BOOST_SPEED) {
-                                speedY = ClockConstants.GLIDE_BOOST_SPEED;
+                            speed = -ClockConstants.GLIDE_ACCEL;
+                            if (vy < ClockConstants.GLIDE_BOOST_SPEED) {
+                                vy = ClockConstants.GLIDE_BOOST_SPEED;
                             }
                             // The boost scrolls at a twelfth of the speed, the other cases at an
                             // eighth. A fromFixed value of 96 gives 8 here and 12 below.
-                            GameCanvas.scrollSpeed = (GameCanvas.fromFixed(-speedY) >> 2) / 3;
-                            vars[2] -= GameCanvas.frameTime;
+                            GameCanvas.scrollSpeed = (GameCanvas.toFixed(-vy) >> 2) / 3;
+                            vars[2] -= GameCanvas.cursorOffset;
                             if (vars[2] <= 0) {
-                                gravity = ClockConstants.GLIDE_ACCEL;
+                                speed = ClockConstants.GLIDE_ACCEL;
                             }
                             if (GameCanvas.animFrame % 2 == 0 && vars[2] > 0) {
                                 setFlag(8);
                             } else {
                                 clearFlag(8);
                             }
-                        } else if (GameCanvas.keyHeld(2)) {
-                            gravity = ClockConstants.GLIDE_ACCEL;
-                            if (speedY > ClockConstants.GLIDE_HOLD_SPEED) {
-                                speedY = ClockConstants.GLIDE_HOLD_SPEED;
+                        } else if (GameCanvas.isPositiveFlag(2)) {
+                            speed = ClockConstants.GLIDE_ACCEL;
+                            if (vy > ClockConstants.GLIDE_HOLD_SPEED) {
+                                vy = ClockConstants.GLIDE_HOLD_SPEED;
                             }
-                            GameCanvas.scrollSpeed = GameCanvas.fromFixed(-speedY) >> 3;
+                            GameCanvas.scrollSpeed = GameCanvas.toFixed(-vy) >> 3;
                         } else {
-                            // gravity pushes speedY toward GLIDE_FALL_SPEED and is left as is when
+                            // speed pushes vy toward GLIDE_FALL_SPEED and is left as is when
                             // they are equal.
-                            if (speedY > ClockConstants.GLIDE_FALL_SPEED) {
-                                gravity = -ClockConstants.GLIDE_ACCEL;
-                            } else if (speedY < ClockConstants.GLIDE_FALL_SPEED) {
-                                gravity = ClockConstants.GLIDE_ACCEL;
+                            if (vy > ClockConstants.GLIDE_FALL_SPEED) {
+                                speed = -ClockConstants.GLIDE_ACCEL;
+                            } else if (vy < ClockConstants.GLIDE_FALL_SPEED) {
+                                speed = ClockConstants.GLIDE_ACCEL;
                             }
-                            GameCanvas.scrollSpeed = GameCanvas.fromFixed(-speedY) >> 3;
+                            GameCanvas.scrollSpeed = GameCanvas.toFixed(-vy) >> 3;
                         }
                         // At the top, state 199 is used if the anchor is also at the top.
                         // Otherwise the state is 200 and the exit position is recorded.
                         if (y <= 0) {
                             if (GameCanvas.scrollAnchor.y <= 0) {
-                                setState(199);
+                                setNextState(199);
                             } else {
-                                setState(200);
+                                setNextState(200);
                                 GameCanvas.exitY = y;
                                 GameCanvas.exitAnchorY = GameCanvas.scrollAnchor.y;
                             }
                             if (target != null) {
-                                target.setState(-2);
+                                target.setNextState(-2);
                                 target = null;
                             }
                         }
@@ -847,8 +847,8 @@ public final class StateActor extends Actor {
                         GameCanvas.setNextState(15);
                         break;
                     case 199:
-                        speedX = ClockConstants.GLIDE_SPEED_X >> 3;
-                        speedY = ClockConstants.GLIDE_FALL_SPEED >> 2;
+                        vx = ClockConstants.GLIDE_SPEED_X >> 3;
+                        vy = ClockConstants.GLIDE_FALL_SPEED >> 2;
                         // Stays in this state while its bounds still meet the view, and moves on
                         // once they do not.
                         if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
@@ -857,8 +857,8 @@ public final class StateActor extends Actor {
                         GameCanvas.setNextState(15);
                         break;
                     case 200:
-                        speedX = ClockConstants.GLIDE_SPEED_X >> 3;
-                        speedY = ClockConstants.GLIDE_FALL_SPEED >> 2;
+                        vx = ClockConstants.GLIDE_SPEED_X >> 3;
+                        vy = ClockConstants.GLIDE_FALL_SPEED >> 2;
                         if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
                             break;
                         }
@@ -894,14 +894,14 @@ public final class StateActor extends Actor {
                 setSpeed(targetSpeed, angle);
                 // The switch below still runs in the tick where the actor ends.
                 if (GameCanvas.stageEnded) {
-                    setState(-2);
+                    setNextState(-2);
                 }
                 switch (this.state) {
                     case 0:
                     case 5:
-                        computeBaseBounds();
-                        if (Actor.inPlayerBounds()) {
-                            setState(1);
+                        zoneBounds();
+                        if (Actor.isPlayerInBounds()) {
+                            setNextState(1);
                         }
                         break;
                     case 1:
@@ -914,7 +914,7 @@ public final class StateActor extends Actor {
                             vars[1] = GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1;
                         }
                         // speed up while still heading towards the remembered player position
-                        if (GameCanvas.fromFixed(vars[0] - x) * speedX >= 0 && GameCanvas.fromFixed(vars[1] - (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1)) * speedY >= 0) {
+                        if (GameCanvas.toFixed(vars[0] - x) * vx >= 0 && GameCanvas.toFixed(vars[1] - (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1)) * vy >= 0) {
                             targetSpeed += ClockConstants.HOMING_ACCEL;
                         } else {
                             targetSpeed -= ClockConstants.HOMING_DECEL;
@@ -929,20 +929,20 @@ public final class StateActor extends Actor {
                         if (findTargetFor(searchRadius) != null) {
                             // Segment 0 plays once when a target is found and segment 1 loops
                             // after it. The last frame of segment 0 sets the map state.
-                            anim.play(0, 1);
+                            anim.select(0, 1);
                         }
-                        if (anim.isDone()) {
-                            anim.play(1, -1);
+                        if (anim.isFinished()) {
+                            anim.select(1, -1);
                         }
-                        if (anim.segment == 0 && anim.frame == anim.frameCount() - 1) {
+                        if (anim.sheetIndex == 0 && anim.position == anim.getSequenceLength() - 1) {
                             GameCanvas.setMapState(15);
                         }
                         break;
                     case 20:
                         GameCanvas.playSound(1, 8);
-                        spawned = GameCanvas.createActor(61, 13, (bounds2[0] + bounds2[2]) >> 1, (bounds2[1] + bounds2[3]) >> 1);
-                        spawned.anim.play(5, 1);
-                        setState(-2);
+                        tempActor = GameCanvas.createSpriteFromType(61, 13, (bounds2[0] + bounds2[2]) >> 1, (bounds2[1] + bounds2[3]) >> 1);
+                        tempActor.anim.select(5, 1);
+                        setNextState(-2);
                         break;
                     default:
                         break;
@@ -950,22 +950,22 @@ public final class StateActor extends Actor {
                 break;
 
             case 48:
-                this.computeBaseBounds();
-                if(Actor.inPlayerBounds()&&
-                        state!=20){setState(4);}
+                this.zoneBounds();
+                if(Actor.isPlayerInBounds()&&
+                        state!=20){setNextState(4);}
                 this.computeFrameBounds();
                 if(state==4){
-                    fillBounds(0, Actor.bounds);
+                    computeBoundsAt(0, Actor.bounds);
 
                     // Skips an empty frame box. searchRadius is passed as the damage amount.
                     if(Actor.bounds[0]!=Actor.bounds[2] && Actor.overlaps(this.computeAbsBounds(Actor.bounds),GameCanvas.player.bounds2 )){
-                        GameCanvas.player.onInteract(this, 0, this.x, this.y, this.searchRadius);
+                        GameCanvas.player.handleEvent(this, 0, this.x, this.y, this.searchRadius);
                     }
                 }
                 switch(this.state) {
                     case 0:
                         if(timer >= 4000){
-                            setState(182);
+                            setNextState(182);
                         }
                         break;
                     default:
@@ -976,7 +976,7 @@ public final class StateActor extends Actor {
             case 21:
                 switch(this.state) {
                     case 0:
-                        setState(1);
+                        setNextState(1);
                         break;
                     case 1:
                     case 2:
@@ -989,34 +989,34 @@ public final class StateActor extends Actor {
                                 // Something above doubles the drift speed toward the SAMPLE_RATE
                                 // side.
                                 if(x> AudioConstants.SAMPLE_RATE) {
-                                    speedX=-ClockConstants.DRIFT_SPEED<<1;}
-                                else{speedX=ClockConstants.DRIFT_SPEED<<1;}
+                                    vx=-ClockConstants.DRIFT_SPEED<<1;}
+                                else{vx=ClockConstants.DRIFT_SPEED<<1;}
                                 timer=0;
                             }else
-                            if(speedX==0&&timer>=2000) {
+                            if(vx==0&&timer>=2000) {
                                 if(x> AudioConstants.SAMPLE_RATE) {
-                                    speedX=-ClockConstants.DRIFT_SPEED;}
-                                else{speedX=ClockConstants.DRIFT_SPEED;}
+                                    vx=-ClockConstants.DRIFT_SPEED;}
+                                else{vx=ClockConstants.DRIFT_SPEED;}
                                 timer=0;
                             }else
-                            if((Math.abs(speedX)==ClockConstants.DRIFT_SPEED<<1&&timer>=100) || (speedX == ClockConstants.DRIFT_SPEED && x >= (AudioConstants.HIGH_SAMPLE_RATE >> 2) * 3) ||
-                                    (speedX == -ClockConstants.DRIFT_SPEED && x <= (AudioConstants.HIGH_SAMPLE_RATE >> 2))) {
-                                speedX = 0;
+                            if((Math.abs(vx)==ClockConstants.DRIFT_SPEED<<1&&timer>=100) || (vx == ClockConstants.DRIFT_SPEED && x >= (AudioConstants.HIGH_SAMPLE_RATE >> 2) * 3) ||
+                                    (vx == -ClockConstants.DRIFT_SPEED && x <= (AudioConstants.HIGH_SAMPLE_RATE >> 2))) {
+                                vx = 0;
                                 timer=0;
                             }
                         }
 
                         if(x> AudioConstants.HIGH_SAMPLE_RATE) {
                             x= AudioConstants.HIGH_SAMPLE_RATE;
-                            speedX=0;
+                            vx=0;
                         }else
                         if(x<0) {
                             x=0;
-                            speedX=0;
+                            vx=0;
                         }
 
                         if (state == 1) {
-                            stepMove(0, -1);
+                            setDirection(0, -1);
                         }
 
                         if (x <= ClockConstants.DRIFT_LEFT_EDGE) {
@@ -1028,21 +1028,21 @@ public final class StateActor extends Actor {
 
                         if(x> AudioConstants.HIGH_SAMPLE_RATE) {
                             x= AudioConstants.HIGH_SAMPLE_RATE;
-                            speedX=0;
+                            vx=0;
                         }else
                         if(x<0) {
                             x=0;
-                            speedX=0;
+                            vx=0;
                         }
                         // Vertical speed order is a frozen cooldown, then the vars[0] timer, then
                         // the depth bands.
                         if (cooldown > 0)
-                        {speedY =  0;}
+                        {vy =  0;}
                         else
                         if(vars[0]>0){
-                            speedY = ClockConstants.DRIFT_SPEED_Y_DEEP;
+                            vy = ClockConstants.DRIFT_SPEED_Y_DEEP;
 
-                            vars[0] -= GameCanvas.frameTime;
+                            vars[0] -= GameCanvas.cursorOffset;
 
                             if ((GameCanvas.animFrame % 2) == 0 && vars[0] > 0) {
                                 setFlag(8);
@@ -1052,26 +1052,26 @@ public final class StateActor extends Actor {
                             }
                         }
                         else if (y >= AudioConstants.BUFFER_SIZE - 92160) {
-                            speedY = ClockConstants.DRIFT_SPEED_Y_DEEP;
+                            vy = ClockConstants.DRIFT_SPEED_Y_DEEP;
                         }
                         else if (y > GameCanvas.bounds[3] + 46080) {
-                            speedY = ClockConstants.DRIFT_SPEED_Y_BELOW;
+                            vy = ClockConstants.DRIFT_SPEED_Y_BELOW;
                         }
                         else {
-                            speedY = ClockConstants.DRIFT_SPEED_Y_NEAR;
+                            vy = ClockConstants.DRIFT_SPEED_Y_NEAR;
                         }
 
                         if (y <= 0){
-                            setState(-2);
+                            setNextState(-2);
                         }
 
                         // Contact counts only in state 1 and knocks the actor away from fontMain.
                         if(state==1&&overlaps(GameCanvas.fontMain.bounds2,this.bounds2 )){
-                            setState(2);
+                            setNextState(2);
                             if (GameCanvas.fontMain.x < x)
-                            {speedX = ClockConstants.DRIFT_KNOCK_SPEED;}
+                            {vx = ClockConstants.DRIFT_KNOCK_SPEED;}
                             else
-                            {speedX = -ClockConstants.DRIFT_KNOCK_SPEED;}
+                            {vx = -ClockConstants.DRIFT_KNOCK_SPEED;}
                         }
                         break;
                     default:
@@ -1116,9 +1116,9 @@ public final class StateActor extends Actor {
                 typeMaskLo=0x80000002L;
 
                 if(this.findTargetFor(this.searchRadius)!=null){
-                    this.setState(-2);
-                    spawned=GameCanvas.createActor(61,13,x,y);
-                    spawned.anim.play(0,1);
+                    this.setNextState(-2);
+                    tempActor=GameCanvas.createSpriteFromType(61,13,x,y);
+                    tempActor.anim.select(0,1);
                 }
                 break;
 
@@ -1130,18 +1130,18 @@ public final class StateActor extends Actor {
                     Actor.typeMaskLo = 0x80000002L;
 
                     if (GameCanvas.player.state != 127 && this.findTargetFor(this.searchRadius) != null) {
-                        setState(247);
+                        setNextState(247);
                     }
                 }
                 switch (this.state) {
                     case 0: {
-                        setState(12);
+                        setNextState(12);
                         this.setFlag(0x80);
                     }
                     break;
                     case 5: {
                         inCharge = true;
-                        this.speedY = ClockConstants.CHARGE_RISE_SPEED;
+                        this.vy = ClockConstants.CHARGE_RISE_SPEED;
 
                         if (GameCanvas.animFrame % 2 == 0) {
                             setFlag(8);
@@ -1158,12 +1158,12 @@ public final class StateActor extends Actor {
                             inCharge = false;
 
                             if (this.countdown == 0) {
-                                setState(-2);
+                                setNextState(-2);
                                 GameCanvas.cameraLimits[2] += rewardBonus;
                             }
                             else
                             {
-                                setState(12);
+                                setNextState(12);
                                 vars[1] = 0;
                                 vars[0] = 0;
                             }
@@ -1173,17 +1173,17 @@ public final class StateActor extends Actor {
                             // At most one minion per side each time it rises: vars[0] for the left
                             // side and vars[1] for the right.
                             if (vars[0] <= 0 && timer > 50) {
-                                spawned = GameCanvas.createMinion(GameCanvas.bounds[0], GameCanvas.bounds[3] - 15360, 1);
-                                spawned.applyLeapFall();
-                                spawned.setState(218);
-                                spawned.target = this;
+                                tempActor = GameCanvas.createMinion(GameCanvas.bounds[0], GameCanvas.bounds[3] - 15360, 1);
+                                tempActor.applyLeapFall();
+                                tempActor.setNextState(218);
+                                tempActor.target = this;
                                 vars[0] = 1;
                             }
                             if (vars[1] <= 0 && timer > 50) {
-                                spawned = GameCanvas.createMinion(GameCanvas.bounds[2], GameCanvas.bounds[3] - 15360, -1);
-                                spawned.applyLeapFall();
-                                spawned.setState(218);
-                                spawned.target = this;
+                                tempActor = GameCanvas.createMinion(GameCanvas.bounds[2], GameCanvas.bounds[3] - 15360, -1);
+                                tempActor.applyLeapFall();
+                                tempActor.setNextState(218);
+                                tempActor.target = this;
                                 vars[1] = 1;
                             }
                         }
@@ -1192,24 +1192,24 @@ public final class StateActor extends Actor {
                     case 12: {
                         // Held at the view centre until 3000 have passed, then moves to state 4.
                         if (timer >= 3000) {
-                            setState(4);
+                            setNextState(4);
                             break;
                         }
-                        this.speedY = 0;
+                        this.vy = 0;
                         setPosition(GameCanvas.bounds[0] + GameCanvas.bounds[2] >> 1, GameCanvas.bounds[1] + GameCanvas.bounds[3] >> 1);}
                     break;
 
                     case 3: {
                         if (this.isAttached()) {
-                            setState(245);
+                            setNextState(245);
                         } else if (this.checkAhead(0)) {
-                            setState(12);
+                            setNextState(12);
                         }
                     }
                     break;
                     case 246: {
                         if (this.checkAhead(0)) {
-                            setState(12);
+                            setNextState(12);
                         }
                     }
                     break;
@@ -1225,24 +1225,24 @@ public final class StateActor extends Actor {
             case 38:
                 switch(this.state) {
                     case 0:
-                        setState(1);
+                        setNextState(1);
                         break;
                     case 20:
-                        setState(-2);
+                        setNextState(-2);
                         break;
 
                     case 1:
-                        computeBaseBounds();
+                        zoneBounds();
                         if (x > Actor.bounds[2]) {
                             setFacing( true);
                         } else if (x < Actor.bounds[0]) {
                             setFacing( false);
                         }
-                        speedX= this.applyFacing(GameCanvas.clientVersion==1?ClockConstants.RUN_SPEED_NORMAL:ClockConstants.RUN_SPEED_HARD);
+                        vx= this.faceLeftSign(GameCanvas.clientVersion==1?ClockConstants.RUN_SPEED_NORMAL:ClockConstants.RUN_SPEED_HARD);
                         Actor.typeMaskLo=0x80000002L;
                         if(this.findTargetFor(this.searchRadius)!=null){
                             setFacing(true);
-                            setState(250);
+                            setNextState(250);
                         }
                         break;
                     default:
@@ -1252,16 +1252,16 @@ public final class StateActor extends Actor {
             case 41:
                 switch(this.state) {
                     case 0:
-                        setState(12);
+                        setNextState(12);
                         break;
                     case 5:
                         this.countdown=countdownStart;
                         break;
                     case 20:
-                        spawned =GameCanvas.createActor(61,13,this.x,(bounds2[1] + bounds2[3]) >> 1);
-                        spawned.anim.play(5,1);
-                        spawned.computeFrameBounds();
-                        setState(-2);
+                        tempActor =GameCanvas.createSpriteFromType(61,13,this.x,(bounds2[1] + bounds2[3]) >> 1);
+                        tempActor.anim.select(5,1);
+                        tempActor.computeFrameBounds();
+                        setNextState(-2);
                         break;
 
                     case 12:
@@ -1271,7 +1271,7 @@ public final class StateActor extends Actor {
 
                         if (this.findTargetFor(this.searchRadius)!=null){
                             setFacing(false);
-                            setState(4);
+                            setNextState(4);
                         }
                         break;
                     default:
@@ -1284,18 +1284,18 @@ public final class StateActor extends Actor {
                     {
                         // Falls through so state 12's bounds check runs in the same tick.
                         if(GameCanvas.isInBounds(this.bounds2))
-                        {setState(12);
-                            spawned = GameCanvas.createActor(65, 35, x, y);
-                            spawned.anim.play(2, -1);
-                            spawned.computeFrameBounds();
+                        {setNextState(12);
+                            tempActor = GameCanvas.createSpriteFromType(65, 35, x, y);
+                            tempActor.anim.select(2, -1);
+                            tempActor.computeFrameBounds();
                             timer = 0;
-                            spawned.angle = spawned.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
+                            tempActor.angle = tempActor.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
                         }
                     }
                     // falls through
                     case 12: {
                         if (!GameCanvas.isInBounds(this.bounds2)) {
-                            setState(0);
+                            setNextState(0);
                         }
                     }
                     break ;
@@ -1303,16 +1303,16 @@ public final class StateActor extends Actor {
                     {
                         if(this.checkAhead(0)||isAttached()){
                             GameCanvas.playSound(1, 8);
-                            setState(-2);
+                            setNextState(-2);
 
-                            spawned =GameCanvas.createActor(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
-                            spawned.anim.play(5,1);
+                            tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                            tempActor.anim.select(5,1);
 
-                            spawned =GameCanvas.createActor(61,13,bounds2[0],bounds2[3]);
-                            spawned.anim.play(5,1);
+                            tempActor =GameCanvas.createSpriteFromType(61,13,bounds2[0],bounds2[3]);
+                            tempActor.anim.select(5,1);
 
-                            spawned =GameCanvas.createActor(61,13,bounds2[2],bounds2[3]);
-                            spawned.anim.play(5,1);}
+                            tempActor =GameCanvas.createSpriteFromType(61,13,bounds2[2],bounds2[3]);
+                            tempActor.anim.select(5,1);}
                     }
                     // This labelled break skips the periodic spawn, but the cooldown decrement
                     // still runs.
@@ -1324,11 +1324,11 @@ public final class StateActor extends Actor {
                 }
                 // Reached only from states 0, 12 and 5, and spawns once timer passes 1000.
                 if(timer>1000){
-                    spawned = GameCanvas.createActor(65, 35, x, y);
-                    spawned.anim.play(2, -1);
-                    spawned.computeFrameBounds();
+                    tempActor = GameCanvas.createSpriteFromType(65, 35, x, y);
+                    tempActor.anim.select(2, -1);
+                    tempActor.computeFrameBounds();
                     timer = 0;
-                    spawned.angle = spawned.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
+                    tempActor.angle = tempActor.vars[0] = GameCanvas.randomBetween(0, GameCanvas.halfTurn);
                 }
                 break;
 
@@ -1343,24 +1343,24 @@ public final class StateActor extends Actor {
                     case 0:
                         if(params[11]==0){
                             if(timer>=500){
-                                setState(175);
+                                setNextState(175);
                             }}
                         else
                         if(params[11]==1){
-                            this.computeBaseBounds();
-                            if(Actor.inPlayerBounds())
+                            this.zoneBounds();
+                            if(Actor.isPlayerInBounds())
                             {
-                                setState(178);
+                                setNextState(178);
                                 faceRocket();
                             }
                             else
-                            {setState(2);}
+                            {setNextState(2);}
                         }
                         break;
                     case 20:
                     {
                         GameCanvas.playSound(1, 8);
-                        setState(-2);
+                        setNextState(-2);
                     }
                     break;
                     case 2:
@@ -1381,20 +1381,20 @@ public final class StateActor extends Actor {
                     {
                         // Spawns on every third animFrame.
                         if((GameCanvas.animFrame%3==0)){
-                            spawned=GameCanvas.createActor(61,39,this.x,this.y);
-                            spawned.anim.play(GameCanvas.randomBetween(0,2),-1);
-                            spawned.setFlag(4096);
-                            spawned.setFlag(1024);
-                            spawned.setFacing(this.isFacingLeft());
-                            spawned.speedX=applyFacing(GameCanvas.randomBetween(ClockConstants.SPRAY_SPEED_MIN,ClockConstants.SPRAY_SPEED_MAX));
-                            spawned.computeFrameBounds();
+                            tempActor=GameCanvas.createSpriteFromType(61,39,this.x,this.y);
+                            tempActor.anim.select(GameCanvas.randomBetween(0,2),-1);
+                            tempActor.setFlag(4096);
+                            tempActor.setFlag(1024);
+                            tempActor.setFacing(this.isFacingLeft());
+                            tempActor.vx=faceLeftSign(GameCanvas.randomBetween(ClockConstants.SPRAY_SPEED_MIN,ClockConstants.SPRAY_SPEED_MAX));
+                            tempActor.computeFrameBounds();
                         }
                     }
                     break;
 
                     case 20:
                     {
-                        setState(-2);
+                        setNextState(-2);
                     }
                     break;
                     default:
@@ -1415,7 +1415,7 @@ public final class StateActor extends Actor {
                         GameCanvas.setNextState(19);
                     }break;
                     case 0: {
-                        setState(162);
+                        setNextState(162);
                     }break;
 
                     case 162: {spawnEnabled=true;faceRocket();}
@@ -1426,20 +1426,20 @@ public final class StateActor extends Actor {
                         // The burst fires only when the scratch box is non-empty and vars[6] is 0.
                         // vars[6] becomes 1 inside the loop, so each animation gives one burst of
                         // vars[5] actors.
-                        if(Actor.scratchBounds[1]!=Actor.scratchBounds[3]&&Actor.scratchBounds[0]!=Actor.scratchBounds[2] &&vars[6]==0){
+                        if(Actor.scratch[1]!=Actor.scratch[3]&&Actor.scratch[0]!=Actor.scratch[2] &&vars[6]==0){
                             for(int i=0;i<vars[5];i++){
-                                spawned =GameCanvas.createActor(61,38,Actor.scratchBounds[0],(this.y+Actor.scratchBounds[3])>>1);
-                                spawned.anim.play(9,1);
-                                spawned.setFacing(this.isFacingLeft());
-                                spawned.speedX=0;
-                                spawned.speedY=0;
+                                tempActor =GameCanvas.createSpriteFromType(61,38,Actor.scratch[0],(this.y+Actor.scratch[3])>>1);
+                                tempActor.anim.select(9,1);
+                                tempActor.setFacing(this.isFacingLeft());
+                                tempActor.vx=0;
+                                tempActor.vy=0;
 
-                                spawned.computeFrameBounds();
+                                tempActor.computeFrameBounds();
                                 vars[6]=1;}}
 
                         // Each finished animation counts into vars[4]. After vars[3] repeats the
                         // actor returns to state 0 and vars[7] starts counting.
-                        if(this.anim.isDone()){
+                        if(this.anim.isFinished()){
                             vars[4] ++;
 
                             vars[6]=0;
@@ -1447,10 +1447,10 @@ public final class StateActor extends Actor {
                             if(vars[4]>=vars[3]){
                                 vars[6]=1;
                                 vars[7]=1;
-                                setState(0);
+                                setNextState(0);
                             }
                             else{
-                                setState(166);
+                                setNextState(166);
                             }}}break;
 
                     default:break;}
@@ -1462,7 +1462,7 @@ public final class StateActor extends Actor {
                     vars[7]++;
                 }
                 if(vars[7]>30){
-                    this.target.setState(0);
+                    this.target.setNextState(0);
                     vars[7]=0;
                 }
 
@@ -1488,8 +1488,8 @@ public final class StateActor extends Actor {
                     // or 285. Facing left goes with the short timer.
                     if(this.target.state!=284&&this.target.state!=285){
                         this.setFacing(vars[2]==SHORT_TIMER);
-                        this.target.setState(284);
-                        setState(163);
+                        this.target.setNextState(284);
+                        setNextState(163);
                         spawnEnabled=false;
                     }
                 }
@@ -1499,6 +1499,6 @@ public final class StateActor extends Actor {
                 break;
         }
         // Runs for every type, and after the labelled breaks too.
-        cooldown -= GameCanvas.frameTime;
+        cooldown -= GameCanvas.cursorOffset;
     }
 }

@@ -6,9 +6,9 @@ interface Tuning {
         return 25;
     }
     /**
-     * Copied from Game once, when this interface is initialized.
+     * Copied from GameCanvas once, when this interface is initialized.
      */
-    int VALUE_X = Game.fullTurn;
-    int VALUE_Y = Game.halfTurn;
+    int VALUE_X = GameCanvas.fullTurn;
+    int VALUE_Y = GameCanvas.halfTurn;
     int VALUE_Z = initValueZ();
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks an actor class with behaviour of its own beside Actor's. */
+interface ActorBehavior {
+}
