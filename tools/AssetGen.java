@@ -14,13 +14,13 @@ import java.io.IOException;
  * Run from the project root: java tools/AssetGen.java
  * Each sheet is one solid rectangle (a darker strip marks its front, the right side) in a colour
  * of its own, with frame bounds and two collision boxes (body and hit box) the size of the shape.
- * The font's glyphs are rendered from DejaVu Sans Bold (Debian's fonts-dejavu-core), white with a
+ * The sounds are short tones, a pitch a slot. The font's glyphs are rendered from DejaVu Sans Bold (Debian's fonts-dejavu-core), white with a
  * black outline.
  */
 public final class AssetGen {
 
   static final int SHEETS = 40;
-  static final int ANIMS = 80;
+  static final int ANIMS = 96;
   static final String OUT = "src/main/assets/";
 
   /** Sheet sizes that differ from 32x32: player, pickups, shots, platforms, vehicle, boss. */
@@ -46,6 +46,22 @@ public final class AssetGen {
       write(OUT + "sheets/" + s + ".bin", sheet(wh[0], wh[1], 0xff000000 | rgb));
     }
     font("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf", 16f);
+    new File(OUT + "sounds").mkdirs();
+    for (int slot = 0; slot < 16; slot++) {
+      write(OUT + "sounds/" + slot + ".wav", tone(220 + 40 * slot));
+    }
+  }
+
+  /** A 0.15 s sine tone as an 8 kHz, 8-bit mono WAV file. */
+  static byte[] tone(int hertz) {
+    int n = 1200;
+    Out o = new Out();
+    o.bytes("RIFF".getBytes()).u32(36 + n).bytes("WAVEfmt ".getBytes()).u32(16).u16(1).u16(1)
+        .u32(8000).u32(8000).u16(1).u16(8).bytes("data".getBytes()).u32(n);
+    for (int i = 0; i < n; i++) {
+      o.u8(128 + (int) (60 * Math.sin(2 * Math.PI * hertz * i / 8000)));
+    }
+    return o.toByteArray();
   }
 
   /** One image module, one frame of it standing on the origin, ANIMS anims of two steps. */

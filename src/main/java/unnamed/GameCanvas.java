@@ -139,8 +139,298 @@ final class GameCanvas extends AbstractDisplayable {
   private static int shake;
   private static int[] sines;
 
+  /** The 640x360 back buffer the frame is drawn in, and the game's one canvas. */
+  private static Bitmap2 screen;
+  private static GameCanvas instance;
+  private static TimerTask loop;
+  private static long lastStep;
+  /** Frames of text shown instead of play: a level title, the intermission or the end. */
+  private static String message;
+  private static int messageTime;
+  private static boolean ended;
+
+  /** The game: sprite sheets and the font loaded, the first level set up. */
+  GameCanvas() {
+    instance = this;
+    java.util.Arrays.fill(keysDown, false);
+    java.util.Arrays.fill(keyStates, 0);
+    screen = Globals.shared.getSurface().createSolidImage(640, 360, true, 0xff000000);
+    canvas = (Canvas) screen.createCopy();
+    for (int i = 0; i < animSheets.length; i++) {
+      animSheets[i] = loadSheet("sheets/" + i + ".bin");
+    }
+    BitmapFont font = loadSheet("font.bin");
+    font.prepareFrames(0, 0, 0);
+    byte[] map = readAsset("font.map");
+    short[] chars = new short[map.length / 2];
+    for (int i = 0; i < chars.length; i++) {
+      chars[i] = (short) (map[2 * i] & 0xff | map[2 * i + 1] << 8);
+    }
+    font.loadCharMap(chars);
+    fontBanks[0] = font;
+    fontBanks[1] = font;
+    SoundPlayer.init();
+    for (int slot = 0; slot < SOUNDS; slot++) {
+      SoundPlayer.loadData("sounds", slot);
+    }
+    startGame(1);
+  }
+
+  /** Sound slots the game plays: effects 6 to 15. */
+  static final int SOUNDS = 16;
+
+  private static BitmapFont loadSheet(String name) {
+    BitmapFont sheet = new BitmapFont();
+    sheet.load(readAsset(name));
+    return sheet;
+  }
+
+  static GameCanvas get() {
+    return instance;
+  }
+
+  /** A new game from level first on the chosen difficulty. */
+  static void startGame(int first) {
+    scores[2] = 0;
+    scores[3] = 0;
+    ended = false;
+    screenState = 0;
+    loadLevel(first);
+  }
+
+  /** Runs the frame loop on the display's timer, a frame each 40 ms. */
+  void resume() {
+    if (loop == null && !ended) {
+      lastStep = System.currentTimeMillis();
+      loop = new TimerTask() {
+        @Override
+        public void run() {
+          long now = System.currentTimeMillis();
+          step((int) (now - lastStep));
+          lastStep = now;
+        }
+      };
+      parent.timer.schedule(loop, 0, 40);
+    }
+  }
+
+  void pause() {
+    if (loop != null) {
+      loop.cancel();
+      loop = null;
+    }
+    SoundPlayer.stopAll();
+  }
+
   @Override
   void paint(Canvas g) {
+    synchronized (GameCanvas.class) {
+      g.drawImage(screen, 0, 0, 20);
+    }
+  }
+
+  /** One frame of ms: input, activation, motion and behaviour, camera, drawing, requests. */
+  static synchronized void step(int ms) {
+    if (messageTime > 0) {
+      messageTime -= ms;
+      render();
+      return;
+    }
+    if (ended || player == null && fontMain == null) {
+      return;
+    }
+    cursorOffset = Math.max(1, Math.min(ms, 100));
+    counter = cursorOffset * 256 / 1000;
+    animFrame++;
+    updateKeys();
+    updateEntities();
+    Actor.clearList(4);
+    for (Actor a = Actor.lists[3]; a != null; a = a.listNext[3]) {
+      if (a.anim != null) {
+        Actor.linkIntoList(a, 4);
+      }
+    }
+    Actor.updateAllLayers();
+    Actor.updateLayer3();
+    moveCamera();
+    SoundPlayer.processQueue();
+    render();
+    if (requestedState >= 0) {
+      int s = requestedState;
+      requestedState = -1;
+      changeState(s);
+    }
+    if (instance != null) {
+      instance.postUpdate();
+    }
+  }
+
+  /** Carries out a requested game state. */
+  private static void changeState(int s) {
+    if (s == 15) {
+      if (--PlayerActor.maxStrikes <= 0) {
+        endGame(getString(2));
+        return;
+      }
+      screenState = 15;
+      loadLevel(level);
+      byte[] save = readCheckpoint();
+      if (save != null && readInt(save, 0) == level) {
+        scores[2] = readInt(save, 4);
+        scores[3] = readInt(save, 8);
+        for (int i = 0, off = 16; i < entityCount && off < save.length; i++) {
+          off = entities[i].readState(save, off);
+        }
+        updateCamera();
+      }
+    } else if (s == 19 || s == 26) {
+      screenState = 19;
+      if (nextLevel > 0) {
+        loadLevel(nextLevel);
+      } else {
+        endGame(getString(3));
+      }
+    } else if (s == 4) {
+      endGame(getString(3));
+    }
+  }
+
+  private static void endGame(String text) {
+    ended = true;
+    show(text);
+    SoundPlayer.stopAll();
+  }
+
+  private static void show(String text) {
+    message = text;
+    messageTime = 2000;
+  }
+
+  /** Level n from its asset: map size, stage mode, next level, shapes and entity records. */
+  static void loadLevel(int n) {
+    Actor.tickLayers();
+    entities = new Actor[0];
+    entityCount = 0;
+    player = null;
+    fontMain = null;
+    fontAlt = null;
+    currentTarget = null;
+    activeMenu = null;
+    backBuffer = null;
+    hasCameraMoved = false;
+    Actor.enabled = true;
+    Paddle.sprite = null;
+    level = n;
+    nextLevel = 0;
+    displayMode = 0;
+    compactMode = false;
+    tiles = new int[0][];
+    tileColumns = 0;
+    java.util.List<int[]> shapes = new java.util.ArrayList<>();
+    java.util.List<short[]> records = new java.util.ArrayList<>();
+    for (String line : new String(readAsset("levels/" + n + ".txt")).split("\n")) {
+      String[] f = line.trim().split("\\s+");
+      if (f[0].isEmpty() || f[0].startsWith("#")) {
+        continue;
+      }
+      int[] v = new int[f.length - 1];
+      for (int i = 1; i < f.length; i++) {
+        v[i - 1] = Integer.parseInt(f[i]);
+      }
+      switch (f[0]) {
+        case "map": mapWidth = v[0]; mapPlane = v[1]; break;
+        case "mode": displayMode = v[0]; compactMode = v.length > 1 && v[1] == 1; break;
+        case "next": nextLevel = v[0]; break;
+        case "tiles": tiles = java.util.Arrays.copyOf(tiles, tiles.length + 1);
+          tiles[tiles.length - 1] = v; tileColumns = Math.max(tileColumns, v.length);
+          layerLimits[4] = 1; break;
+        case "shape": shapes.add(v); break;
+        default:
+          short[] r = new short[Math.max(f.length, 19)];
+          for (int i = 0; i < f.length; i++) {
+            r[i] = (short) Integer.parseInt(f[i]);
+          }
+          records.add(r);
+      }
+    }
+    layerLimits[4] = tiles.length > 0 ? 1 : 0;
+    levelFlags = new int[shapes.size()][];
+    indexMap = new int[shapes.size()];
+    levelIds2 = new byte[shapes.size()][];
+    for (int s = 0; s < shapes.size(); s++) {
+      int[] v = shapes.get(s);
+      indexMap[s] = v[0];
+      levelFlags[s] = new int[v.length - 1];
+      levelIds2[s] = new byte[Math.max(0, (v.length - 1) / 2 - 1)];
+      for (int i = 1; i < v.length; i++) {
+        levelFlags[s][i - 1] = v[i] << 8;
+      }
+      for (int k = 0; k < levelIds2[s].length; k++) {
+        levelIds2[s][k] = (byte) atan2Lookup(v[3 + 2 * k] - v[1 + 2 * k], v[4 + 2 * k] - v[2 + 2 * k]);
+      }
+    }
+    for (short[] r : records) {
+      addEntity(spawn(r));
+    }
+    for (int i = 0; i < entityCount; i++) {
+      entities[i].initState();
+    }
+    updateCamera();
+    updateEntities();
+    show(getString(10 + n));
+  }
+
+  /** Draws the frame into the back buffer: sky, ground shapes, tiles, actors, HUD. */
+  private static void render() {
+    Canvas g = canvas;
+    g.translate(-g.translateX, -g.translateY);
+    g.setClip(clipX, clipY, clipW, clipH);
+    int dx = shake > 0 ? (shake-- % 2) * 4 - 2 : 0;
+    g.setColor(compactMode ? 0x0d1b2a : 0x6fa8dc);
+    g.fillRect(0, 0, 640, 360);
+    if (message != null && messageTime > 0) {
+      fontBanks[1].drawText(g, message, 320, 180, 3, false);
+      return;
+    }
+    g.translate(dx, 0);
+    for (int i = 0; i < entityCount; i++) {
+      Actor a = entities[i];
+      if (a.isKindTwo() && a.params != null && a.params[7] < levelFlags.length) {
+        int[] p = levelFlags[a.params[7]];
+        int flags = indexMap[a.params[7]];
+        g.setColor((flags & 0x1080) != 0 ? 0xc62828 : (flags & 0x100) != 0 ? 0xf9a825
+            : (flags & 0x10) != 0 ? 0x8d6e63 : (flags & 0x200) != 0 ? 0x6a1b9a : 0x3e2723);
+        for (int k = 0; k + 3 < p.length; k += 2) {
+          int x1 = (a.x + p[k] >> 8) - cameraX;
+          int y1 = (a.y + p[k + 1] >> 8) - cameraY;
+          int x2 = (a.x + p[k + 2] >> 8) - cameraX;
+          int y2 = (a.y + p[k + 3] >> 8) - cameraY;
+          for (int t = 0; t < 4; t++) {
+            g.drawLine(x1, y1 + t, x2, y2 + t);
+          }
+        }
+      }
+    }
+    for (int row = cameraY / 30; row <= (cameraY + 360) / 30; row++) {
+      for (int col = cameraX / 30; col <= (cameraX + 640) / 30; col++) {
+        drawTile(g, 1, col * 30, row * 30);
+      }
+    }
+    Actor.tickLayer4();
+    g.translate(-dx, 0);
+    drawHud(g);
+  }
+
+  /** Score, energy, lives, stamina, reserve and special charges along the top. */
+  private static void drawHud(Canvas g) {
+    if (player == null) {
+      return;
+    }
+    fontBanks[1].drawText(g, "SCORE " + (scores[2] + scores[3]) + "   LIVES "
+        + PlayerActor.maxStrikes + "   ENERGY " + player.energy + "/" + player.maxEnergy, 6, 4, 0,
+        false);
+    fontBanks[1].drawText(g, "STAMINA " + PlayerActor.stamina + "   RESERVE "
+        + PlayerActor.reserve + "   SPECIAL " + PlayerActor.specialCharges, 6, 24, 0, false);
   }
 
   // ---- Math ----

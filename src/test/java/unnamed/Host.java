@@ -32,6 +32,18 @@ final class Host {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Starts the activity and waits until the game shows its canvas. */
+  static MainActivity startGame() throws InterruptedException {
+    MainActivity activity = start();
+    for (int i = 0; i < 500 && !(Platform.currentPresenter().view != null
+        && target().current instanceof GameCanvas); i++) {
+      Thread.sleep(10);
+    }
+    assertTrue("the game shows its canvas", target().current instanceof GameCanvas);
+    idleUi();
+    return activity;
+  }
+
   static Target target() {
     return Platform.currentPresenter().view.getTarget();
   }

@@ -79,9 +79,9 @@ public class ServicesTest {
 
   @Test
   public void assetsOpenFromTheRootOrThePackageFolder() throws Exception {
-    InputStream root = Platform.openStream(App.class, "/sound.wav");
+    InputStream root = Platform.openStream(App.class, "/sounds/0.wav");
     assertEquals('R', root.read());
-    assertNull(Platform.openStream(App.class, "sound.wav"));
+    assertNull(Platform.openStream(App.class, "sounds/0.wav"));
   }
 
   @Test
@@ -134,7 +134,7 @@ public class ServicesTest {
   public void soundPlaysFromAnAsset() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     MediaPlayerWrapper sound =
-        PlayerFactory.createPlayer(Platform.openStream(App.class, "/sound.wav"), "audio/x-wav");
+        PlayerFactory.createPlayer(Platform.openStream(App.class, "/sounds/0.wav"), "audio/x-wav");
     sound.setLooping(-1);
     sound.start();
     assertTrue(sound.player.isPlaying());
