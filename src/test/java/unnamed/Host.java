@@ -17,8 +17,9 @@ import org.robolectric.Robolectric;
 /** Starts the activity as the host does, and waits for the platform's queue and UI thread. */
 final class Host {
 
+  /** The activity created, before the app is started. */
   static MainActivity start() {
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+    return Robolectric.buildActivity(MainActivity.class).create().get();
   }
 
   /** Waits until the queue has run every job queued before this call. */
@@ -34,7 +35,7 @@ final class Host {
 
   /** Starts the activity and waits until the game shows its canvas. */
   static MainActivity startGame() throws InterruptedException {
-    MainActivity activity = start();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     for (int i = 0; i < 500 && !(Platform.currentPresenter().view != null
         && target().current instanceof GameCanvas); i++) {
       Thread.sleep(10);

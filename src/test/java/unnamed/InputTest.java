@@ -56,6 +56,7 @@ public class InputTest {
     Target target = Host.target();
     target.show(widget);
     Host.idleUi();
+    activity.view.layout(0, 0, 640, 360);
 
     KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
     activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
