@@ -131,7 +131,7 @@ final class GameCanvas extends AbstractDisplayable {
   private static int clipH = 360;
   private static int nextRuntimeId = 20000;
   private static int requestedState = -1;
-  private static int level = 1;
+  static int level = 1;
   private static int nextLevel;
   private static int[][] tiles = new int[0][];
   private static int tileColumns;
@@ -147,7 +147,7 @@ final class GameCanvas extends AbstractDisplayable {
   /** Frames of text shown instead of play: a level title, the intermission or the end. */
   private static String message;
   private static int messageTime;
-  private static boolean ended;
+  static boolean ended;
 
   /** The game: sprite sheets and the font loaded, the first level set up. */
   GameCanvas() {

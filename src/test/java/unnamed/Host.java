@@ -35,6 +35,8 @@ final class Host {
 
   /** Starts the activity and waits until the game shows its canvas. */
   static MainActivity startGame() throws InterruptedException {
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+        source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(150, 0));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     for (int i = 0; i < 500 && !(Platform.currentPresenter().view != null
         && target().current instanceof GameCanvas); i++) {
