@@ -48,6 +48,10 @@ public class MediaPlayerWrapper {
     try { player.start(); } catch(Exception e){ e.printStackTrace(); }
   }
 
+  public void pause() {
+    try { player.pause(); } catch(Exception e){ e.printStackTrace(); }
+  }
+
   public void setLooping(int loop) {
     // Only -1 means loop forever; any other count plays once.
     player.setLooping(loop == -1);

@@ -138,12 +138,12 @@ final class SoundPlayer implements Runnable {
   }
 
   protected static boolean tryLoad(int trackIndex) {
-    // Returns false on every path, so processQueue always moves a playing track back to queued
-    // before running its events.
+    // True while the track's player still plays; otherwise processQueue moves the track back to
+    // queued before running its events.
     if (!init || trackIndex >= 2 || tracks[trackIndex] == null) {
       return false;
     }
-    return false;
+    return tracks[trackIndex].player.isPlaying();
   }
 
   SoundPlayer() {
@@ -300,6 +300,7 @@ final class SoundPlayer implements Runnable {
               }
               case CMD_PAUSE: {
                 if (track_state[trackIndex] == STATE_PLAYING && tracks[trackIndex] != null) {
+                  tracks[trackIndex].pause();
                   track_state[trackIndex] = STATE_PAUSED;
                 }
                 break;
