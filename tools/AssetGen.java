@@ -64,7 +64,7 @@ public final class AssetGen {
     return o.toByteArray();
   }
 
-  /** One image module, one frame of it standing on the origin, ANIMS anims of two steps. */
+  /** One image module, one frame of it standing on the origin, ANIMS anims of three steps. */
   static byte[] sheet(int w, int h, int argb) {
     Out o = new Out();
     o.u16(0).u32(0x01008000).u16(1);
@@ -76,12 +76,13 @@ public final class AssetGen {
     }
     o.u16(1).u8(1).u8(0).u16(0).u8(2);
     o.i8(-w / 2).i8(-h).u8(w).u8(h);
-    o.u16(2);
-    o.u8(0).u8(2).i8(0).i8(0).u8(0);
-    o.u8(0).u8(2).i8(0).i8(0).u8(0);
+    o.u16(3);
+    for (int i = 0; i < 3; i++) {
+      o.u8(0).u8(2).i8(0).i8(0).u8(0);
+    }
     o.u16(ANIMS);
     for (int a = 0; a < ANIMS; a++) {
-      o.u8(2).u8(0).u16(0);
+      o.u8(3).u8(0).u16(0);
     }
     int dark = 0xff000000 | (argb >> 1 & 0x7f7f7f);
     o.u16(0x8888).u8(1).u8(2).u32(argb).u32(dark);
