@@ -32,7 +32,141 @@ public class PlayTest {
 
   private void moveTo(int x, int y) {
     player.setPosition(x << 8, y << 8);
+    player.stopMotion();
+    player.setNextState(0);
+    GameCanvas.updateCamera();
+    GameCanvas.updateEntities();
     GameTest.frames(3);
+  }
+
+  private void key(int code, boolean down) throws Exception {
+    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+    if (down) {
+      activity.onKeyDown(code, e);
+    } else {
+      activity.onKeyUp(code, e);
+    }
+    Host.flush(Host.target().queue);
+  }
+
+  /** Runs up to n frames until the player is in state s; true if it got there. */
+  private boolean until(int s, int n) {
+    for (int i = 0; i < n && player.state != s; i++) {
+      GameTest.frames(1);
+    }
+    return player.state == s;
+  }
+
+  @Test
+  public void playerWalksDashesCrouchesJumpsAndGlides() throws Exception {
+    moveTo(500, 499);
+    key(KeyEvent.KEYCODE_DPAD_DOWN, true);
+    assertTrue("crouch", until(104, 5));
+    key(KeyEvent.KEYCODE_DPAD_DOWN, false);
+    assertTrue("stands", until(0, 20));
+    key(KeyEvent.KEYCODE_3, true);
+    assertTrue("diagonal jump", until(2, 6));
+    assertEquals(ClockConstants.RUN_SPEED, player.vx);
+    key(KeyEvent.KEYCODE_3, false);
+    assertTrue("falls", until(3, 30));
+    key(KeyEvent.KEYCODE_DPAD_UP, true);
+    assertTrue("glides", until(105, 5));
+    GameTest.frames(3);
+    assertTrue(player.vy <= ClockConstants.MAX_RISE);
+    key(KeyEvent.KEYCODE_DPAD_UP, false);
+  }
+
+  @Test
+  public void slopesOneWayPlatformsAndBouncersShapeTheWay() throws Exception {
+    moveTo(580, 499);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 20);
+    assertTrue("up the slope " + (player.y >> 8), player.y >> 8 < 480 && player.y >> 8 > 420);
+    moveTo(375, 499);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_UP, 30);
+    GameTest.frames(30);
+    assertEquals("on the one-way platform", 439, player.y >> 8);
+    moveTo(1830, 380);
+    assertTrue("bounced", until(2, 30));
+    assertTrue(player.vy < 0);
+  }
+
+  @Test
+  public void barsAreHungFrom() throws Exception {
+    moveTo(2075, 499);
+    key(KeyEvent.KEYCODE_DPAD_UP, true);
+    for (int i = 0; i < 40 && (player.state < 119 || player.state > 124); i++) {
+      GameTest.frames(1);
+    }
+    assertTrue("hangs from the bar", player.state >= 119 && player.state <= 124);
+    assertEquals(410, player.y >> 8);
+    key(KeyEvent.KEYCODE_DPAD_UP, false);
+  }
+
+  @Test
+  public void ledgesAreGrabbedAndClimbed() throws Exception {
+    moveTo(3060, 499);
+    key(KeyEvent.KEYCODE_DPAD_UP, true);
+    GameTest.frames(8);
+    key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+    assertTrue("grabs the ledge", until(131, 20));
+    key(KeyEvent.KEYCODE_DPAD_UP, false);
+    key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+    GameTest.frames(20);
+    assertEquals("climbed onto the block", 399, player.y >> 8);
+  }
+
+  @Test
+  public void waterAndSlideZonesChangeTheMotion() throws Exception {
+    moveTo(1250, 440);
+    int x = player.x;
+    GameTest.frames(20);
+    assertTrue("slides down " + (player.x - x >> 8) + " " + player.state, player.x - x > 50 << 8);
+    moveTo(2600, 499);
+    assertTrue("treads water", until(133, 10));
+  }
+
+  @Test
+  public void attacksHitAndKillsScore() throws Exception {
+    moveTo(1420, 499);
+    Actor enemy = GameCanvas.findEntityById(30);
+    int stamina = PlayerActor.stamina;
+    key(KeyEvent.KEYCODE_Z, true);
+    assertTrue("beam", until(113, 5));
+    for (int i = 0; i < 40 && enemy.state != 20; i++) {
+      GameTest.frames(1);
+    }
+    key(KeyEvent.KEYCODE_Z, false);
+    assertEquals(20, enemy.state);
+    assertTrue(GameCanvas.scores[2] >= 50);
+    assertTrue(PlayerActor.stamina < stamina);
+    GameTest.frames(20);
+    PlayerActor.specialCharges = 1;
+    GameTest.hold(activity, KeyEvent.KEYCODE_Z, 5);
+    assertEquals(0, PlayerActor.specialCharges);
+    assertEquals(61, PlayerActor.projectile.type);
+    GameTest.frames(20);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_CENTER, 2);
+    assertEquals("melee", 108, player.state);
+  }
+
+  @Test
+  public void eachPickupGivesItsReward() throws Exception {
+    int lives = PlayerActor.maxStrikes;
+    player.energy = 10;
+    moveTo(1450, 499);
+    assertEquals("full energy", 100, player.energy);
+    moveTo(1300, 470);
+    GameTest.frames(5);
+    assertEquals("a life", lives + 1, PlayerActor.maxStrikes);
+    int reserve = PlayerActor.reserve;
+    moveTo(375, 439);
+    assertEquals("reserve", reserve + 250, PlayerActor.reserve);
+    moveTo(1000, 419);
+    assertEquals("special", 1, PlayerActor.specialCharges);
+    int score = GameCanvas.scores[3];
+    assertEquals(1000 + 1000 + 50 + 300, score);
+    moveTo(1000, 419);
+    assertEquals("taken once", score, GameCanvas.scores[3]);
   }
 
   @Test
@@ -46,7 +180,14 @@ public class PlayTest {
   public void spikesHurtThePlayer() throws Exception {
     moveTo(1560, 499);
     GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 12);
-    assertTrue("energy " + player.energy, player.energy < 100);
+    assertTrue("spikes", player.energy < 100);
+  }
+
+  @Test
+  public void aBlockThatHurtsFromBelowHurtsAJumpIntoIt() throws Exception {
+    moveTo(2350, 499);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_UP, 8);
+    assertTrue(player.energy < 100);
   }
 
   @Test
@@ -70,7 +211,7 @@ public class PlayTest {
 
   @Test
   public void theExitLeadsToTheNextLevelAndTheLastOneEndsTheGame() throws Exception {
-    moveTo(2320, 499);
+    moveTo(3920, 499);
     GameTest.frames(60);
     assertEquals(2, GameCanvas.level);
     GameTest.frames(50);
