@@ -55,7 +55,7 @@ public class GameTest {
     assertEquals(0, GameCanvas.cameraX);
     Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
     Platform.currentPresenter().view.paint(new BitmapPainter(shot));
-    assertEquals(0xff6fa8dc, shot.getPixel(320, 200));
+    assertEquals(0xff6fa8dc, shot.getPixel(320, 120));
     assertEquals(0xfff23d3d,
         shot.getPixel(100 - GameCanvas.cameraX, (player.y >> 8) - GameCanvas.cameraY - 20));
     int white = 0;
