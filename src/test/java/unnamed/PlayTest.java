@@ -123,6 +123,15 @@ public class PlayTest {
     assertTrue("slides down " + (player.x - x >> 8) + " " + player.state, player.x - x > 50 << 8);
     moveTo(2600, 499);
     assertTrue("treads water", until(133, 10));
+    moveTo(2900, 499);
+    int count = GameCanvas.entityCount;
+    assertTrue("in the pool", until(133, 10));
+    GameTest.frames(60);
+    boolean debris = false;
+    for (int i = count; i < GameCanvas.entityCount; i++) {
+      debris |= GameCanvas.entities[i].type == 58;
+    }
+    assertTrue("floating debris", debris);
   }
 
   @Test
@@ -181,6 +190,15 @@ public class PlayTest {
     moveTo(1560, 499);
     GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 12);
     assertTrue("spikes", player.energy < 100);
+  }
+
+  @Test
+  public void aOneSidedWallLetsThePlayerPassOneWayOnly() throws Exception {
+    moveTo(2180, 499);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 15);
+    assertTrue("passes moving right", player.x >> 8 > 2230);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_LEFT, 20);
+    assertTrue("stopped moving left", player.x >> 8 >= 2220);
   }
 
   @Test
