@@ -1,17 +1,40 @@
 package unnamed;
 
-/** The game's app: the app descriptor names it; it makes the game canvas and shows it. */
-public final class GameApp extends App {
+/**
+ * The game's app: the app descriptor names it. It makes the game canvas, shows the difficulty
+ * list on it, and starts the game on the difficulty chosen.
+ */
+public final class GameApp extends App implements Listener {
 
   private GameCanvas game;
+  private ChoiceList difficulty;
+  private boolean started;
 
   @Override
   protected void onStart() {
     if (game == null) {
       Startup.configure();
       game = new GameCanvas();
-      Platform.currentPresenter().view.getTarget().show(game);
+      Target target = Platform.currentPresenter().view.getTarget();
+      target.show(game);
+      difficulty = new ChoiceList(GameCanvas.getString(4), 3);
+      difficulty.append(GameCanvas.getString(5), null);
+      difficulty.append(GameCanvas.getString(6), null);
+      difficulty.setCommand(new Result(GameCanvas.getString(7), 1, 0));
+      difficulty.setListener(this);
+      target.show(difficulty);
     }
+    if (started) {
+      game.resume();
+    }
+  }
+
+  /** The difficulty list's select command: index 0 normal, 1 hard. */
+  @Override
+  public void onChange(Result result, Element element) {
+    GameCanvas.startGame(1, difficulty.getContentHeight() + 1);
+    started = true;
+    game.parent.show(game);
     game.resume();
   }
 

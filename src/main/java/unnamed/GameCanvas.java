@@ -173,7 +173,6 @@ final class GameCanvas extends AbstractDisplayable {
     for (int slot = 0; slot < SOUNDS; slot++) {
       SoundPlayer.loadData("sounds", slot);
     }
-    startGame(1);
   }
 
   /** Sound slots the game plays: effects 6 to 15. */
@@ -189,8 +188,9 @@ final class GameCanvas extends AbstractDisplayable {
     return instance;
   }
 
-  /** A new game from level first on the chosen difficulty. */
-  static void startGame(int first) {
+  /** A new game from level first; difficulty is 1 normal or 2 hard. */
+  static void startGame(int first, int difficulty) {
+    clientVersion = difficulty;
     scores[2] = 0;
     scores[3] = 0;
     ended = false;

@@ -66,6 +66,21 @@ public class GameTest {
   }
 
   @Test
+  public void theDifficultyChosenInTheListSetsLivesStaminaAndDamage() throws Exception {
+    assertEquals(1, GameCanvas.clientVersion);
+    assertEquals(4, PlayerActor.maxStrikes);
+    assertEquals(1500, PlayerActor.stamina);
+    MainActivity hard = Host.startApp();
+    Host.choose(hard, 1);
+    GameCanvas.get().pause();
+    assertEquals(2, GameCanvas.clientVersion);
+    assertEquals(3, PlayerActor.maxStrikes);
+    assertEquals(1000, PlayerActor.stamina);
+    GameCanvas.player.handleEvent(GameCanvas.findEntityById(4), 0, 0, 0, 10);
+    assertEquals(80, GameCanvas.player.energy);
+  }
+
+  @Test
   public void walkingAndJumpingMoveThePlayer() throws Exception {
     frames(5);
     PlayerActor player = GameCanvas.player;

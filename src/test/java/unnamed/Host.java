@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import de.game.MainActivity;
 
@@ -33,17 +34,38 @@ final class Host {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Starts the activity and waits until the game shows its canvas. */
-  static MainActivity startGame() throws InterruptedException {
+  /** Starts the activity and waits until the game shows its difficulty list. */
+  static MainActivity startApp() throws InterruptedException {
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
         source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(150, 0));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    for (int i = 0; i < 500 && !(Platform.currentPresenter().view != null
-        && target().current instanceof GameCanvas); i++) {
+    for (int i = 0; i < 1000 && !(Platform.currentPresenter().view != null
+        && target().current instanceof ChoiceList); i++) {
+      Thread.sleep(10);
+    }
+    assertTrue("the game shows its difficulty list", target().current instanceof ChoiceList);
+    idleUi();
+    return activity;
+  }
+
+  /** Chooses a difficulty (0 normal, 1 hard) with the keys and waits for the game's canvas. */
+  static void choose(MainActivity activity, int hard) throws InterruptedException {
+    for (int code : hard == 1
+        ? new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}
+        : new int[] {KeyEvent.KEYCODE_DPAD_CENTER}) {
+      activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+    for (int i = 0; i < 500 && !(target().current instanceof GameCanvas); i++) {
       Thread.sleep(10);
     }
     assertTrue("the game shows its canvas", target().current instanceof GameCanvas);
-    idleUi();
+  }
+
+  /** Starts the app and a game on normal. */
+  static MainActivity startGame() throws InterruptedException {
+    MainActivity activity = startApp();
+    choose(activity, 0);
     return activity;
   }
 

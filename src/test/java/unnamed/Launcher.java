@@ -53,7 +53,7 @@ public final class Launcher {
   public static final class Session {
     @Test
     public void run() throws Exception {
-      MainActivity activity = Host.startGame();
+      MainActivity activity = Host.startApp();
       String png = System.getProperty("launcher.png", "screen.png");
       for (String key : System.getProperty("launcher.keys", "").split(" ")) {
         String[] part = key.split(":");
@@ -75,8 +75,9 @@ public final class Launcher {
       try (FileOutputStream out = new FileOutputStream(png)) {
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
-      System.out.println("player at " + (GameCanvas.player.x >> 8) + "," + (GameCanvas.player.y >> 8)
-          + " state " + GameCanvas.player.state + "; wrote " + png);
+      PlayerActor player = GameCanvas.player;
+      System.out.println((player == null ? "no game yet" : "player at " + (player.x >> 8) + ","
+          + (player.y >> 8) + " state " + player.state) + "; wrote " + png);
     }
   }
 }
