@@ -145,8 +145,8 @@ final class GameCanvas extends AbstractDisplayable {
   private static TimerTask loop;
   private static long lastStep;
   /** Frames of text shown instead of play: a level title, the intermission or the end. */
-  private static String message;
-  private static int messageTime;
+  static String message;
+  static int messageTime;
   static boolean ended;
 
   /** The game: sprite sheets and the font loaded, the first level set up. */
@@ -246,7 +246,7 @@ final class GameCanvas extends AbstractDisplayable {
     updateEntities();
     Actor.clearList(4);
     for (Actor a = Actor.lists[3]; a != null; a = a.listNext[3]) {
-      if (a.anim != null) {
+      if (a.anim != null || a.type == 5) {
         Actor.linkIntoList(a, 4);
       }
     }
@@ -283,7 +283,9 @@ final class GameCanvas extends AbstractDisplayable {
         }
         updateCamera();
       }
-    } else if (s == 19 || s == 26) {
+    } else if (s == 26) {
+      show(getString(chapter));
+    } else if (s == 19) {
       screenState = 19;
       if (nextLevel > 0) {
         loadLevel(nextLevel);
@@ -377,7 +379,9 @@ final class GameCanvas extends AbstractDisplayable {
     }
     updateCamera();
     updateEntities();
-    show(getString(10 + n));
+    if (getString(10 + n).length() > 0) {
+      show(getString(10 + n));
+    }
   }
 
   /** Draws the frame into the back buffer: sky, ground shapes, tiles, actors, HUD. */
@@ -729,10 +733,15 @@ final class GameCanvas extends AbstractDisplayable {
     return a;
   }
 
-  static void loadRegion(int id) {
-    showSprite(id, true);
+  /** The stage moves on to level n (the text scroller's end names it); 0 stays. */
+  static void loadRegion(int n) {
+    if (n > 0) {
+      nextLevel = n;
+      setNextState(19);
+    }
   }
 
+  /** Takes entity id out of play. */
   static void unloadRegion(int id) {
     getEntity(id);
   }
@@ -754,7 +763,7 @@ final class GameCanvas extends AbstractDisplayable {
       int[] box = a.computeAbsBounds(a.relBounds);
       boolean near = box[2] >= bounds[0] - margin && box[0] <= bounds[2] + margin
           && box[3] >= bounds[1] - margin && box[1] <= bounds[3] + margin;
-      if (near || a.type == 5 || a.type == 51 || a == player) {
+      if (near || a.type == 51 || a == player) {
         if ((a.flags & 0x4000000) == 0) {
           a.activate();
         }
@@ -870,10 +879,20 @@ final class GameCanvas extends AbstractDisplayable {
     scaledSize[1] = sh;
   }
 
-  /** A title line centred on the screen. */
+  /**
+   * A title line centred on the screen; in mode 3 its letters fly apart, each by its value in
+   * Actor.letterCodes.
+   */
   static void drawTextCentered(String s, int mode) {
-    if (s != null && fontBanks[1] != null) {
-      fontBanks[1].drawText(canvas, s, 320, 160, 3, false);
+    BitmapFont font = fontBanks[1];
+    font.measureText(s, null);
+    int x = 320 - BitmapFont.textWidth / 2;
+    for (int i = 0; i < s.length(); i++) {
+      int spread = mode == 3 && Actor.letterCodes != null && i < Actor.letterCodes.length
+          ? Actor.letterCodes[i] * Actor.typedCount : 0;
+      font.drawText(canvas, s.substring(i, i + 1), x + (i * 2 - s.length()) * spread / 8,
+          160 - spread, 0, false);
+      x += font.getCharAdvance(s.charAt(i));
     }
   }
 

@@ -73,6 +73,7 @@ public class GameTest {
     MainActivity hard = Host.startApp();
     Host.choose(hard, 1);
     GameCanvas.get().pause();
+    GameCanvas.loadLevel(2);
     assertEquals(2, GameCanvas.clientVersion);
     assertEquals(3, PlayerActor.maxStrikes);
     assertEquals(1000, PlayerActor.stamina);

@@ -62,10 +62,12 @@ final class Host {
     assertTrue("the game shows its canvas", target().current instanceof GameCanvas);
   }
 
-  /** Starts the app and a game on normal. */
+  /** Starts the app and a game on normal, its loop paused, on the first level to play. */
   static MainActivity startGame() throws InterruptedException {
     MainActivity activity = startApp();
     choose(activity, 0);
+    GameCanvas.get().pause();
+    GameCanvas.loadLevel(2);
     return activity;
   }
 

@@ -213,7 +213,7 @@ public class PlayTest {
     moveTo(1100, 419);
     byte[] save = GameCanvas.readCheckpoint();
     assertNotNull(save);
-    assertEquals(1, GameCanvas.readInt(save, 0));
+    assertEquals(2, GameCanvas.readInt(save, 0));
     int lives = PlayerActor.maxStrikes;
     player.handleEvent(player, 0, 0, 0, 1000);
     for (int i = 0; i < 200 && GameCanvas.player == player; i++) {
@@ -224,17 +224,19 @@ public class PlayTest {
     assertTrue(Math.abs((GameCanvas.player.x >> 8) - 1100) < 20);
 
     Host.startGame();
-    assertEquals(1, GameCanvas.readInt(GameCanvas.readCheckpoint(), 0));
+    assertEquals(2, GameCanvas.readInt(GameCanvas.readCheckpoint(), 0));
   }
 
   @Test
   public void theExitLeadsToTheNextLevelAndTheLastOneEndsTheGame() throws Exception {
     moveTo(3920, 499);
-    GameTest.frames(60);
-    assertEquals(2, GameCanvas.level);
+    for (int i = 0; i < 200 && GameCanvas.level == 2; i++) {
+      GameTest.frames(1);
+    }
+    assertEquals(3, GameCanvas.level);
     GameTest.frames(50);
     GameCanvas.player.setPosition(1220 << 8, 499 << 8);
-    GameTest.frames(60);
+    GameTest.frames(150);
     assertTrue(GameCanvas.ended);
   }
 }
