@@ -287,6 +287,12 @@ final class GameCanvas extends AbstractDisplayable {
       show(getString(chapter));
     } else if (s == 19) {
       screenState = 19;
+      for (int i = 0; i < entityCount; i++) {
+        Actor a = entities[i];
+        if (a.type == 18 && (a.flags & 8) != 0 && a.params[18] > 0) {
+          nextLevel = a.params[18];
+        }
+      }
       if (nextLevel > 0) {
         loadLevel(nextLevel);
       } else {
@@ -321,7 +327,15 @@ final class GameCanvas extends AbstractDisplayable {
     backBuffer = null;
     hasCameraMoved = false;
     Actor.enabled = true;
+    Actor.balloon = null;
+    Actor.summoned = false;
+    Actor.typedCount = 0;
+    Actor.letterCodes = null;
+    Actor.tileCache = new Bitmap2[8][10];
     Paddle.sprite = null;
+    Paddle.collided = false;
+    Paddle.timer2 = 0;
+    Paddle.fullTimer = 0;
     level = n;
     nextLevel = 0;
     displayMode = 0;

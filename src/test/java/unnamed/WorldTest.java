@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import de.game.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldTest {
+
+  private MainActivity activity;
+  private PlayerActor player;
+
+  @Before
+  public void setUp() throws Exception {
+    activity = Host.startGame();
+    GameCanvas.loadLevel(3);
+    GameTest.frames(50);
+    player = GameCanvas.player;
+  }
+
+  private void moveTo(int x) {
+    player.setPosition(x << 8, 499 << 8);
+    GameCanvas.updateCamera();
+    GameCanvas.updateEntities();
+    GameTest.frames(2);
+  }
+
+  @Test
+  public void aTeleporterMovesThePlayerWithinTheLevel() throws Exception {
+    moveTo(300);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_UP, 30);
+    assertEquals(900, player.x >> 8);
+  }
+
+  @Test
+  public void aTeleporterLeadsToAnotherLevel() throws Exception {
+    moveTo(700);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_UP, 30);
+    assertEquals(4, GameCanvas.level);
+  }
+
+  @Test
+  public void aTouchTriggerOpensTheDoor() throws Exception {
+    moveTo(1100);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 60);
+    assertTrue("through the door", player.x >> 8 > 1380);
+    assertTrue((GameCanvas.findEntityById(40).flags & 0x4000000) != 0);
+  }
+
+  @Test
+  public void aCameraZoneOffsetsAndKeepsTheView() throws Exception {
+    moveTo(1800);
+    GameTest.frames(20);
+    assertSame(GameCanvas.findEntityById(42), GameCanvas.backBuffer);
+    assertEquals(1500, GameCanvas.cameraX);
+    moveTo(1000);
+    GameTest.frames(20);
+    assertEquals(null, GameCanvas.backBuffer);
+  }
+}
