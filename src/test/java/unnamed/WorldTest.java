@@ -59,6 +59,15 @@ public class WorldTest {
   }
 
   @Test
+  public void aSwitchHitByMeleeDropsItsPlatform() throws Exception {
+    moveTo(975);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_CENTER, 4);
+    assertEquals(268, GameCanvas.findEntityById(43).state);
+    assertTrue(GameCanvas.findEntityById(44).state == 272
+        || (GameCanvas.findEntityById(44).flags & 0x4000000) != 0);
+  }
+
+  @Test
   public void aCameraZoneOffsetsAndKeepsTheView() throws Exception {
     moveTo(1800);
     GameTest.frames(20);
