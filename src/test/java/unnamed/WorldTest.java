@@ -68,6 +68,24 @@ public class WorldTest {
   }
 
   @Test
+  public void enemiesActOnTheirOwnAndFallToAHit() throws Exception {
+    moveTo(2650);
+    Actor flyer = GameCanvas.findEntityById(50);
+    int x = flyer.x;
+    int count = GameCanvas.entityCount;
+    GameTest.frames(40);
+    assertTrue("the flyer circles", flyer.x != x);
+    boolean seeker = false;
+    for (int i = count; i < GameCanvas.entityCount; i++) {
+      seeker |= GameCanvas.entities[i].type == 65;
+    }
+    assertTrue("the nest sends seekers", seeker);
+    assertTrue("the ambusher wakes", GameCanvas.findEntityById(52).state >= 175);
+    flyer.handleEvent(player, 0, 0, 0, 100);
+    assertEquals(20, flyer.state);
+  }
+
+  @Test
   public void aCameraZoneOffsetsAndKeepsTheView() throws Exception {
     moveTo(1800);
     GameTest.frames(20);
