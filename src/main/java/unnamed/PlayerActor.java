@@ -140,7 +140,7 @@ public final class PlayerActor extends Actor {
 				steerFrames++;
 				this.setVx(this.faceLeftSign(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
 				if (GameCanvas.isPositiveFlag(3) || GameCanvas.isPositiveFlag(4)) {
-					// After clampMag sets finishingHit, the first left or right press only clears
+					// After onSegmentLanding sets finishingHit, the first left or right press only clears
 					// it; chargeReady comes on a later press.
 					if (finishingHit) {
 						finishingHit = false;
@@ -309,7 +309,7 @@ public final class PlayerActor extends Actor {
 			System.arraycopy(this.bounds2, 0, Actor.bounds, 0, this.bounds2.length);
 
 			// These seven fields are restored when the trial move is discarded; a field that
-			// prepareMove or the collision loop changes but that is not saved here keeps its trial
+			// resetContacts or the collision loop changes but that is not saved here keeps its trial
 			// value.
 			int savedLastBits = this.lastBits;
 			int savedLastSlot = this.lastContactId;
@@ -331,7 +331,7 @@ public final class PlayerActor extends Actor {
 
 			// A changed dy means the collision pass cut the trial move short, so the taller box
 			// does not fit and the old top stays. Otherwise the new top is kept, and dx, dy and
-			// the seven fields saved before prepareMove are put back, so the trial move leaves no
+			// the seven fields saved before resetContacts are put back, so the trial move leaves no
 			// trace.
 			if (this.dy != newY - previousY && this.relBounds[1] != 0) {
 				this.relBounds[1] = previousY;
@@ -915,7 +915,7 @@ public final class PlayerActor extends Actor {
 					break;
 			}
 
-			// drawDepth states use a box hanging below y (0 to DROP_OFFSET), the others a box
+			// isCrouching states use a box hanging below y (0 to DROP_OFFSET), the others a box
 			// above y. Leaving such a state moves y down by DROP_OFFSET; for states 2, 3 and 105,
 			// whose box spans −DROP_OFFSET to 0, the box stays exactly where it was.
 			if ((PlayerActor.inEdgeZone(this.prevState) || PlayerActor.hasTypeMask(this.prevState)) && !this.isCrouching()) {
@@ -1672,7 +1672,7 @@ public final class PlayerActor extends Actor {
 
 	/**
 	 * The same split with a 14-unit dead zone at each end, where only the jump state and hold
-	 * apply; the vy signs are the reverse of setBoundsOffset. A held jump flag gives SHORT_HOLD,
+	 * apply; the vy signs are the reverse of onSegmentBump. A held jump flag gives SHORT_HOLD,
 	 * otherwise LONG_HOLD plus finishingHit.
 	 */
 	public final void onSegmentLanding(int x, int y) {

@@ -681,7 +681,7 @@ public final class StateActor extends Actor {
 
                             vars[1]++;
                         }
-                        // vars[0] collects damage from onInteract. Three hits of 100 reach 300,
+                        // vars[0] collects damage from handleEvent. Three hits of 100 reach 300,
                         // pass the limit of 250 and end the state.
                         if (vars[0] >= 250) {
                             vars[0] = 0;
@@ -761,7 +761,7 @@ public final class StateActor extends Actor {
                         } else {
                             vx = 0;
                         }
-                        // x is held within 0 to HIGH_SAMPLE_RATE both before and after stepMove,
+                        // x is held within 0 to HIGH_SAMPLE_RATE both before and after setDirection,
                         // since either step may move it out of range.
                         if (x > AudioConstants.HIGH_SAMPLE_RATE) {
                             x = AudioConstants.HIGH_SAMPLE_RATE;
