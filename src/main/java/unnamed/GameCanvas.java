@@ -769,7 +769,10 @@ final class GameCanvas extends AbstractDisplayable {
     currentTarget = a;
   }
 
-  /** Activates entities near the view and deactivates those far from it. */
+  /**
+   * Activates entities near the view and deactivates those far from it, except runtime actors and
+   * those with flag 0x80, which keep acting off view (orbiters, divers, walkers, bomb rain).
+   */
   static void updateEntities() {
     int margin = 160 << 8;
     for (int i = 0; i < entityCount; i++) {
@@ -777,11 +780,11 @@ final class GameCanvas extends AbstractDisplayable {
       int[] box = a.computeAbsBounds(a.relBounds);
       boolean near = box[2] >= bounds[0] - margin && box[0] <= bounds[2] + margin
           && box[3] >= bounds[1] - margin && box[1] <= bounds[3] + margin;
-      if (near || a.type == 51 || a == player) {
+      if (near || a == player) {
         if ((a.flags & 0x4000000) == 0) {
           a.activate();
         }
-      } else if ((a.flags & 0x2000000) != 0 && (a.flags & 0x80000000) == 0) {
+      } else if ((a.flags & 0x2000000) != 0 && (a.flags & 0x80000080) == 0) {
         a.deactivate(false);
       }
     }

@@ -238,6 +238,12 @@ public class PlayTest {
     GameCanvas.player.setPosition(3320 << 8, 499 << 8);
     GameCanvas.updateCamera();
     GameTest.frames(150);
+    assertEquals(5, GameCanvas.level);
+    GameCanvas.loadLevel(4);
+    GameTest.frames(50);
+    GameCanvas.player.setPosition(420 << 8, 499 << 8);
+    GameCanvas.updateCamera();
+    GameTest.frames(150);
     assertTrue(GameCanvas.ended);
   }
 }
