@@ -770,7 +770,8 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /**
-   * Activates entities near the view and deactivates those far from it, except runtime actors and
+   * Activates entities near the view (unless killed or blocked) and deactivates those far from it,
+   * except runtime actors and
    * those with flag 0x80, which keep acting off view (orbiters, divers, walkers, bomb rain).
    */
   static void updateEntities() {
@@ -781,7 +782,7 @@ final class GameCanvas extends AbstractDisplayable {
       boolean near = box[2] >= bounds[0] - margin && box[0] <= bounds[2] + margin
           && box[3] >= bounds[1] - margin && box[1] <= bounds[3] + margin;
       if (near || a == player) {
-        if ((a.flags & 0x4000000) == 0) {
+        if ((a.flags & 0xC000000) == 0) {
           a.activate();
         }
       } else if ((a.flags & 0x2000000) != 0 && (a.flags & 0x80000080) == 0) {

@@ -310,4 +310,13 @@ public class EnemyTest {
     }
     assertEquals(4, GameCanvas.level);
   }
+
+  @Test
+  public void theArenaKeepsTheViewAndThePlayerIn() throws Exception {
+    moveTo(5150);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+    assertEquals(1, GameCanvas.findEntityById(49).state);
+    assertTrue(player.x <= 5200 << 8);
+    assertEquals("the view stays inside the arena", 5200 - 640, GameCanvas.cameraX);
+  }
 }

@@ -235,7 +235,7 @@ public class PlayTest {
     }
     assertEquals(3, GameCanvas.level);
     GameTest.frames(50);
-    GameCanvas.player.setPosition(3320 << 8, 499 << 8);
+    GameCanvas.player.setPosition(7750 << 8, 499 << 8);
     GameCanvas.updateCamera();
     GameTest.frames(150);
     assertEquals(5, GameCanvas.level);
