@@ -252,6 +252,10 @@ final class GameCanvas extends AbstractDisplayable {
     }
     Actor.updateAllLayers();
     Actor.updateLayer3();
+    if (scrollAnchor != null) {
+      // The glider's scrollSpeed is its climb in px per eighth of a second.
+      scrollAnchor.y = Math.max(0, scrollAnchor.y - scrollSpeed * cursorOffset * 2048 / 1000);
+    }
     moveCamera();
     SoundPlayer.processQueue();
     render();
@@ -322,6 +326,7 @@ final class GameCanvas extends AbstractDisplayable {
     player = null;
     fontMain = null;
     fontAlt = null;
+    scrollAnchor = null;
     currentTarget = null;
     activeMenu = null;
     backBuffer = null;
@@ -390,6 +395,16 @@ final class GameCanvas extends AbstractDisplayable {
     }
     for (int i = 0; i < entityCount; i++) {
       entities[i].initState();
+      if (entities[i].type == 21 && fontAlt == null) {
+        fontAlt = entities[i];
+      }
+    }
+    if (fontMain != null) {
+      // The glider's stage: the scroll climbs from the field's bottom at the pace the glider sets,
+      // and the glider has to reach the top ahead of it.
+      scrollAnchor = Actor.spawn(0, new short[19]);
+      scrollAnchor.y = AudioConstants.BUFFER_SIZE;
+      scrollSpeed = toFixed(-ClockConstants.GLIDE_FALL_SPEED) >> 3;
     }
     updateCamera();
     updateEntities();
@@ -793,9 +808,15 @@ final class GameCanvas extends AbstractDisplayable {
 
   // ---- Camera ----
 
-  /** The follow target: the view centred on the current target, kept inside the map. */
+  /**
+   * The follow target: the view centred on the current target (on the glider's stage, the glider
+   * near the view's bottom, the near rim of the projected view), kept inside the map.
+   */
   static void updateCamera2() {
-    if (currentTarget != null) {
+    if (scrollAnchor != null) {
+      scrollX = (currentTarget.x >> 8) - 320;
+      scrollY = (currentTarget.y >> 8) - 330;
+    } else if (currentTarget != null) {
       scrollX = (currentTarget.x >> 8) - 320;
       scrollY = (currentTarget.y >> 8) - 220;
     }

@@ -233,7 +233,8 @@ public class PlayTest {
     for (int i = 0; i < 200 && GameCanvas.level == 2; i++) {
       GameTest.frames(1);
     }
-    assertEquals(3, GameCanvas.level);
+    assertEquals("the bonus stage", 6, GameCanvas.level);
+    GameCanvas.loadLevel(3);
     GameTest.frames(50);
     GameCanvas.player.setPosition(7750 << 8, 499 << 8);
     GameCanvas.updateCamera();
