@@ -106,6 +106,16 @@ public class EnemyTest {
   }
 
   @Test
+  public void aLockBrokenWhileTheBruteIsAwakeOpensItsDoor() throws Exception {
+    Actor lock = GameCanvas.findEntityById(29);
+    moveTo(800);
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+    assertTrue(beam(lock, 100));
+    GameTest.frames(2);
+    assertTrue((GameCanvas.findEntityById(28).flags & 0x4000000) != 0);
+  }
+
+  @Test
   public void theHomingFlyerClosesInHurtsAndFalls() throws Exception {
     moveTo(1100);
     Actor flyer = GameCanvas.findEntityById(32);

@@ -242,6 +242,15 @@ public class WorldTest {
   }
 
   @Test
+  public void aChimeRingsWhenThePlayerComesNear() throws Exception {
+    Actor chime = GameCanvas.findEntityById(88);
+    moveTo(7150);
+    assertEquals(0, chime.anim.sheetIndex);
+    moveTo(7320);
+    assertEquals(1, chime.anim.sheetIndex);
+  }
+
+  @Test
   public void zonesDrawThePlayerBehindGiveAHintAndLiftThePlayer() throws Exception {
     moveTo(7470);
     assertTrue("behind the foreground", PlayerActor.flagged);
