@@ -30,22 +30,11 @@ public class EnemyTest {
   }
 
   private void moveTo(int x) {
-    player.setPosition(x << 8, 499 << 8);
-    player.stopMotion();
-    player.setNextState(0);
-    GameCanvas.updateCamera();
-    GameCanvas.updateEntities();
-    GameTest.frames(2);
+    GameTest.moveTo(x, 499);
   }
 
   private void key(int code, boolean down) throws Exception {
-    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-    if (down) {
-      activity.onKeyDown(code, e);
-    } else {
-      activity.onKeyUp(code, e);
-    }
-    Host.flush(Host.target().queue);
+    GameTest.key(activity, code, down);
   }
 
   private static boolean beaten(Actor a) {

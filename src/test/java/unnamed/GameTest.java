@@ -32,12 +32,31 @@ public class GameTest {
 
   /** Holds a key for the given frames of 40 ms through the activity, as a user would. */
   static void hold(MainActivity activity, int code, int frames) throws Exception {
-    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-    activity.onKeyDown(code, e);
-    Host.flush(Host.target().queue);
+    key(activity, code, true);
     frames(frames);
-    activity.onKeyUp(code, e);
+    key(activity, code, false);
+  }
+
+  /** Presses or releases a key through the activity. */
+  static void key(MainActivity activity, int code, boolean down) throws Exception {
+    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+    if (down) {
+      activity.onKeyDown(code, e);
+    } else {
+      activity.onKeyUp(code, e);
+    }
     Host.flush(Host.target().queue);
+  }
+
+  /** Puts the player standing at (x, y) px with the view on it, and runs two frames. */
+  static void moveTo(int x, int y) {
+    PlayerActor player = GameCanvas.player;
+    player.setPosition(x << 8, y << 8);
+    player.stopMotion();
+    player.setNextState(0);
+    GameCanvas.updateCamera();
+    GameCanvas.updateEntities();
+    frames(2);
   }
 
   static void frames(int n) {

@@ -31,22 +31,12 @@ public class PlayTest {
   }
 
   private void moveTo(int x, int y) {
-    player.setPosition(x << 8, y << 8);
-    player.stopMotion();
-    player.setNextState(0);
-    GameCanvas.updateCamera();
-    GameCanvas.updateEntities();
-    GameTest.frames(3);
+    GameTest.moveTo(x, y);
+    GameTest.frames(1);
   }
 
   private void key(int code, boolean down) throws Exception {
-    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-    if (down) {
-      activity.onKeyDown(code, e);
-    } else {
-      activity.onKeyUp(code, e);
-    }
-    Host.flush(Host.target().queue);
+    GameTest.key(activity, code, down);
   }
 
   /** Runs up to n frames until the player is in state s; true if it got there. */

@@ -34,22 +34,11 @@ public class WorldTest {
   }
 
   private void moveTo(int x, int y) {
-    player.setPosition(x << 8, y << 8);
-    player.stopMotion();
-    player.setNextState(0);
-    GameCanvas.updateCamera();
-    GameCanvas.updateEntities();
-    GameTest.frames(2);
+    GameTest.moveTo(x, y);
   }
 
   private void key(int code, boolean down) throws Exception {
-    KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-    if (down) {
-      activity.onKeyDown(code, e);
-    } else {
-      activity.onKeyUp(code, e);
-    }
-    Host.flush(Host.target().queue);
+    GameTest.key(activity, code, down);
   }
 
   /** Runs up to n frames until the actor is in state s; true if it got there. */
