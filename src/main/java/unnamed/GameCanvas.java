@@ -189,7 +189,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** A new game from level first; difficulty is 1 normal or 2 hard. */
-  static void startGame(int first, int difficulty) {
+  static synchronized void startGame(int first, int difficulty) {
     clientVersion = difficulty;
     scores[2] = 0;
     scores[3] = 0;
@@ -319,7 +319,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** Level n from its asset: map size, stage mode, next level, shapes and entity records. */
-  static void loadLevel(int n) {
+  static synchronized void loadLevel(int n) {
     Actor.tickLayers();
     entities = new Actor[0];
     entityCount = 0;
