@@ -786,8 +786,8 @@ final class GameCanvas extends AbstractDisplayable {
 
   /**
    * Activates entities near the view (unless killed or blocked) and deactivates those far from it,
-   * except runtime actors and
-   * those with flag 0x80, which keep acting off view (orbiters, divers, walkers, bomb rain).
+   * except runtime actors and those with flag 0x80, which keep acting off view (orbiters, divers,
+   * walkers, bomb rain).
    */
   static void updateEntities() {
     int margin = 160 << 8;
