@@ -2338,8 +2338,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	/**
 	 * With flag 256, a new sheet restarts anchor tracking at 0 and the same sheet keeps the
 	 * current frame's anchor. Some types replace the sheet: the player by state and cameraShift,
-	 * type 14 by distance from SAMPLE_RATE, type 21 by zone. For type 14, x at SAMPLE_RATE gives dist 0
-	 * and sheet 6, or 17 when isPositiveFlag(2).
+	 * type 14 by distance from the field's centre x (SAMPLE_RATE), type 21 by zone. For type 14, x
+	 * at the centre gives dist 0 and sheet 6, or 17 when isPositiveFlag(2).
 	 */
 	public final void setDirection(final int sheet, final int ticks) {
 		if (this.hasFlag(256)) {

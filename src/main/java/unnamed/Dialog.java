@@ -35,14 +35,6 @@ public final class Dialog extends ListBase {
     super(null);
   }
 
-  /** An alert with a title, a text and an optional image; OK dismisses it. */
-  public Dialog(String title, String text, Bitmap2 image) {
-    super(title);
-    model = new ImageTextItem(null, image, text);
-    super.setResult(OK);
-    setListener(null);
-  }
-
   @Override
   public final void setResult(Result result) {
     // OK cannot be set directly. Setting any other result also re-checks OK.

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The game's app: the app descriptor names it. It makes the game canvas, shows the difficulty
- * list on it, and starts the game on the difficulty chosen.
+ * list on it, and starts the game on the difficulty chosen; the canvas shows the list again when
+ * a game has ended.
  */
 public final class GameApp extends App implements Listener {
 
@@ -22,6 +23,7 @@ public final class GameApp extends App implements Listener {
       difficulty.append(GameCanvas.getString(6), null);
       difficulty.setCommand(new Result(GameCanvas.getString(7), 1, 0));
       difficulty.setListener(this);
+      game.startScreen = difficulty;
       target.show(difficulty);
     }
     if (started) {

@@ -148,6 +148,8 @@ final class GameCanvas extends AbstractDisplayable {
   static String message;
   static int messageTime;
   static boolean ended;
+  /** The screen the app starts on, shown again when a game has ended. */
+  Element startScreen;
 
   /** The game: sprite sheets and the font loaded, the first level set up. */
   GameCanvas() {
@@ -188,18 +190,22 @@ final class GameCanvas extends AbstractDisplayable {
     return instance;
   }
 
-  /** A new game from level first; difficulty is 1 normal or 2 hard. */
+  /**
+   * A new game from level first; difficulty is 1 normal or 2 hard. The checkpoint of an earlier
+   * game is overwritten by one of level 0, which no level matches.
+   */
   static synchronized void startGame(int first, int difficulty) {
     clientVersion = difficulty;
     scores[2] = 0;
     scores[3] = 0;
     ended = false;
     screenState = 0;
+    writeCheckpoint(new byte[16], 16);
     loadLevel(first);
   }
 
   /** Runs the frame loop on the display's timer, a frame each 40 ms. */
-  void resume() {
+  synchronized void resume() {
     if (loop == null && !ended) {
       lastStep = System.currentTimeMillis();
       loop = new TimerTask() {
@@ -214,7 +220,7 @@ final class GameCanvas extends AbstractDisplayable {
     }
   }
 
-  void pause() {
+  synchronized void pause() {
     if (loop != null) {
       loop.cancel();
       loop = null;
@@ -234,6 +240,11 @@ final class GameCanvas extends AbstractDisplayable {
     if (messageTime > 0) {
       messageTime -= ms;
       render();
+      if (messageTime <= 0 && ended && instance != null) {
+        // The end text has shown: back to the start screen, where a new game is chosen.
+        instance.pause();
+        instance.parent.show(instance.startScreen);
+      }
       return;
     }
     if (ended || player == null && fontMain == null) {
@@ -282,6 +293,12 @@ final class GameCanvas extends AbstractDisplayable {
       if (save != null && readInt(save, 0) == level) {
         scores[2] = readInt(save, 4);
         scores[3] = readInt(save, 8);
+        // The reloaded level's actors are active already: take them out of layer 3, so that
+        // readState links each saved active one there once.
+        Actor.clearList(3);
+        for (int i = 0; i < entityCount; i++) {
+          entities[i].flags &= ~0x2000000;
+        }
         for (int i = 0, off = 16; i < entityCount && off < save.length; i++) {
           off = entities[i].readState(save, off);
         }
@@ -454,9 +471,12 @@ final class GameCanvas extends AbstractDisplayable {
     drawHud(g);
   }
 
-  /** Score, energy, lives, stamina, reserve and special charges along the top. */
+  /**
+   * Score, energy, lives, stamina, reserve and special charges along the top, in the levels that
+   * are played: the title (level 1) keeps the screen for its text.
+   */
   private static void drawHud(Canvas g) {
-    if (player == null) {
+    if (player == null || level == 1) {
       return;
     }
     fontBanks[1].drawText(g, "SCORE " + (scores[2] + scores[3]) + "   LIVES "
@@ -1123,12 +1143,17 @@ final class GameCanvas extends AbstractDisplayable {
     for (int i = 0; i < entityCount; i++) {
       end = entities[i].writeState(data, end);
     }
+    writeCheckpoint(data, end);
+  }
+
+  /** Stores the first length bytes of data as the record store's checkpoint record. */
+  private static void writeCheckpoint(byte[] data, int length) {
     try {
       RecordStore store = RecordStore.open("save", true);
       if (store.getNumRecords() == 0) {
-        store.appendRecord(data, 0, end);
+        store.appendRecord(data, 0, length);
       } else {
-        store.writeRecord(1, data, 0, end);
+        store.writeRecord(1, data, 0, length);
       }
       store.closeStore();
     } catch (RecordException e) {

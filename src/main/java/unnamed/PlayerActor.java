@@ -425,6 +425,7 @@ public final class PlayerActor extends Actor {
 					// clientVersion 2 gives −80.
 					if (other != null && other.type == 2) {
 						if (this.hitCooldown < 0) {
+							this.hitCooldown = 1000;
 							this.setNextState(STATE_DEAD);
 							GameCanvas.setMapState(11);
 							if (GameCanvas.clientVersion == 1) {
@@ -432,8 +433,6 @@ public final class PlayerActor extends Actor {
 							} else {
 								this.addHealth(-amount * GameCanvas.clientVersion);
 							}
-
-							this.hitCooldown = 1000;
 						}
 					} else {
 						if (this.state == 138) {

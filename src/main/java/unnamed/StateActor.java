@@ -53,7 +53,7 @@ public final class StateActor extends Actor {
             if(other==PlayerActor.projectile)
             {
                 if(this.type!=25){
-                    // The effect is tempActor before the type checks below, so a projectile hit
+                    // The effect is spawned before the type checks below, so a projectile hit
                     // shows it even when no damage is applied. Its position is the centre of
                     // bounds2, for example (100+300)>>1 = 200.
                     tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
@@ -199,7 +199,7 @@ public final class StateActor extends Actor {
                     if(!spawnEnabled) return;
                     int i=0;
                     // All five spawn at this position with a random heading. timer is reset on
-                    // this actor, not the tempActor ones.
+                    // this actor, not the spawned ones.
                     while (i<5){
                         tempActor=GameCanvas.createSpriteFromType(65,35,this.x,this.y);
                         tempActor.anim.select(2,-1);
@@ -761,8 +761,8 @@ public final class StateActor extends Actor {
                         } else {
                             vx = 0;
                         }
-                        // x is held within 0 to HIGH_SAMPLE_RATE both before and after setDirection,
-                        // since either step may move it out of range.
+                        // x is held within 0 to HIGH_SAMPLE_RATE, the field's width, both before and
+                        // after setDirection picks the glider's frame.
                         if (x > AudioConstants.HIGH_SAMPLE_RATE) {
                             x = AudioConstants.HIGH_SAMPLE_RATE;
                             vx = 0;
@@ -812,8 +812,8 @@ public final class StateActor extends Actor {
                             }
                             GameCanvas.scrollSpeed = GameCanvas.toFixed(-vy) >> 3;
                         } else {
-                            // speed pushes vy toward GLIDE_FALL_SPEED and is left as is when
-                            // they are equal.
+                            // The vertical acceleration (speed) pushes vy toward GLIDE_FALL_SPEED and
+                            // is left as is when they are equal.
                             if (vy > ClockConstants.GLIDE_FALL_SPEED) {
                                 speed = -ClockConstants.GLIDE_ACCEL;
                             } else if (vy < ClockConstants.GLIDE_FALL_SPEED) {

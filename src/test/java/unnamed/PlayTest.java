@@ -205,16 +205,57 @@ public class PlayTest {
     assertNotNull(save);
     assertEquals(2, GameCanvas.readInt(save, 0));
     int lives = PlayerActor.maxStrikes;
+    for (int death = 1; death <= 3; death++) {
+      moveTo(1630, 470);
+      for (int i = 0; i < 1000 && GameCanvas.player == player; i++) {
+        GameTest.frames(1);
+      }
+      assertNotSame("the spikes took a life", player, GameCanvas.player);
+      player = GameCanvas.player;
+      assertEquals(lives - death, PlayerActor.maxStrikes);
+      assertTrue(Math.abs((player.x >> 8) - 1100) < 20);
+      GameTest.frames(80);
+      int x = player.x;
+      GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_LEFT, 15);
+      assertTrue("walks after the restart", player.x < x - (40 << 8));
+    }
+
+    MainActivity again = Host.startApp();
+    assertEquals("kept over a restart", 2, GameCanvas.readInt(GameCanvas.readCheckpoint(), 0));
+    Host.choose(again, 0);
+    GameCanvas.get().pause();
+    GameCanvas.loadLevel(2);
+    player = GameCanvas.player;
     player.handleEvent(player, 0, 0, 0, 1000);
     for (int i = 0; i < 200 && GameCanvas.player == player; i++) {
       GameTest.frames(1);
     }
-    assertNotSame(player, GameCanvas.player);
-    assertEquals(lives - 1, PlayerActor.maxStrikes);
-    assertTrue(Math.abs((GameCanvas.player.x >> 8) - 1100) < 20);
+    assertEquals("a new game has no old checkpoint", 100, GameCanvas.player.x >> 8);
+  }
 
-    Host.startGame();
-    assertEquals(2, GameCanvas.readInt(GameCanvas.readCheckpoint(), 0));
+  @Test
+  public void aGameThatEndsGoesBackToTheListAndTheNextStartsFresh() throws Exception {
+    GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 22);
+    assertTrue(GameCanvas.scores[3] > 0);
+    for (int i = 0; i < 1000 && !GameCanvas.ended; i++) {
+      if (i % 100 == 0) {
+        GameCanvas.player.handleEvent(GameCanvas.player, 0, 0, 0, 1000);
+      }
+      GameTest.frames(1);
+    }
+    assertTrue(GameCanvas.ended);
+    assertEquals(0, PlayerActor.maxStrikes);
+    GameTest.frames(60);
+    assertTrue("the list is back", Host.target().current instanceof ChoiceList);
+    Host.choose(activity, 0);
+    int frame = GameCanvas.animFrame;
+    Thread.sleep(400);
+    assertTrue("the loop runs", GameCanvas.animFrame > frame);
+    GameCanvas.get().pause();
+    assertEquals("the title", 1, GameCanvas.level);
+    assertEquals(4, PlayerActor.maxStrikes);
+    assertEquals(0, GameCanvas.scores[2] + GameCanvas.scores[3]);
+    assertEquals(100, GameCanvas.player.energy);
   }
 
   @Test
@@ -229,7 +270,7 @@ public class PlayTest {
     GameCanvas.player.setPosition(7750 << 8, 499 << 8);
     GameCanvas.updateCamera();
     GameTest.frames(150);
-    assertEquals(5, GameCanvas.level);
+    assertEquals("the descent", 7, GameCanvas.level);
     GameCanvas.loadLevel(4);
     GameTest.frames(50);
     GameCanvas.player.setPosition(420 << 8, 499 << 8);

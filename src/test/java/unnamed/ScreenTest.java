@@ -102,24 +102,6 @@ public class ScreenTest {
   }
 
   @Test
-  public void dialogOkShowsThePendingElement() throws Exception {
-    Host.TestWidget next = new Host.TestWidget();
-    Dialog dialog = new Dialog("Note", "Saved.", null);
-    assertEquals(1, dialog.getResults().size());
-    Dialog.pending = next;
-    target.show(dialog);
-    Platform.currentPresenter().view.dispatch(Dialog.OK, dialog);
-    Host.flush(target.queue);
-    assertSame(next, target.current);
-
-    Result other = new Result("Back", 2, 1);
-    dialog.setResult(other);
-    assertEquals(List.of(other), dialog.getResults());
-    dialog.setResultChecked(other);
-    assertEquals(List.of(Dialog.OK), dialog.getResults());
-  }
-
-  @Test
   public void androidListPeerShowsItemsAndReportsClicks() throws Exception {
     ChoiceList list = new ChoiceList("Pick", 3);
     list.setListener(listener);

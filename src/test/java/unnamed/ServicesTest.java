@@ -141,6 +141,5 @@ public class ServicesTest {
     assertTrue(sound.player.isLooping());
     sound.release();
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound.player).getState());
-    assertTrue(activity.getFilesDir().list().length > 0);
   }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import de.game.MainActivity;
 
 import org.junit.Test;
@@ -26,6 +28,11 @@ public class StageTest {
     int scroll = GameCanvas.helpPage;
     GameTest.frames(10);
     assertTrue(GameCanvas.helpPage < scroll);
+    Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+    Platform.currentPresenter().view.paint(new BitmapPainter(shot));
+    for (int x = 0; x < 400; x++) {
+      assertEquals("no HUD on the title", 0xff6fa8dc, shot.getPixel(x, 12));
+    }
     for (int i = 0; i < 400 && GameCanvas.level == 1; i++) {
       GameTest.frames(1);
     }

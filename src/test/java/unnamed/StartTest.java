@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.game.MainActivity;
@@ -22,6 +21,6 @@ public class StartTest {
     assertEquals("1.0.0", App.localize("MIDlet-Version"));
     RecordStore store = RecordStore.open("start", true);
     assertEquals("start", store.getName());
-    assertNotNull(activity.getFilesDir().listFiles());
+    assertTrue(new java.io.File(activity.getFilesDir(), "rms-start.dat").exists());
   }
 }
