@@ -780,7 +780,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 */
 	private static boolean findNearbyPath(final int excludeId, final int px,
 			final int py, final boolean fromStart) {
-		for (int i = 0; i < GameCanvas.entityCount - 1; ++i) {
+		for (int i = 0; i < GameCanvas.entityCount; ++i) {
 			if (GameCanvas.entities[i].isKindTwo() && excludeId != GameCanvas.entities[i].id) {
 				foundRef = findByIdInList(GameCanvas.entities[i].id);
 				if (foundRef == null) {
@@ -3197,7 +3197,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				final short dest = this.params[18];
 				// Idle when nothing is configured, when this actor carries the 0x20000000 mark, or
 				// when the player is outside. Leaving clears the mark, so it can be used again.
-				if (this.vars[0] == 0 && (sourceId <= 0 && (destX <= 0 || destY <= 0) && dest != -1
+				if (this.vars[0] == 0 && (sourceId <= 0 && (destX <= 0 || destY <= 0) && dest == -1
 						|| (this.flags & 0x20000000) != 0x0 || !playerInside)) {
 					if (!playerInside) {
 						this.flags &= 0xDFFFFFFF;
@@ -3749,7 +3749,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						this.offsetBounds(this.getRotatedBounds(bounds));
 					}
 					// 25600 is 100 << 8 beyond the view's top and bottom.
-					if (bounds[3] < GameCanvas.bounds[1] + 25600
+					if (bounds[3] < GameCanvas.bounds[1] - 25600
 							|| bounds[1] > GameCanvas.bounds[3] + 25600) {
 						remove = true;
 					}
@@ -4889,7 +4889,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					result = -1;
 				}
 			} else if (this.dx < 0) {
-				if (foundDx > foundDx2 && foundDx2 > nextDx) {
+				if (foundDx > foundDx2) {
 					if (!hasNext) {
 						if (findNearbyPath(foundRef.id, foundRef.x + foundDx2,
 								foundRef.y + foundDy2, true)) {

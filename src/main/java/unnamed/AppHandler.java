@@ -18,6 +18,10 @@ final class AppHandler extends Presenter {
 
   @Override
   public final void setActive(boolean active) {
+    // Only deactivating ends the app; activating leaves it as it is.
+    if (active) {
+      return;
+    }
     if (!model.exiting) {
       model.onDestroy();
     }

@@ -33,8 +33,12 @@ public final class AttributeManifest extends Manifest {
 					if (index > 0) {
 						final String name = line.substring(0,index).trim();
 						final String value = line.substring(index+1).trim();
-						final Attributes.Name attributesName = new Attributes.Name(name);
-						super.getMainAttributes().put(attributesName, value);
+						// A name that a manifest may not hold, such as one with a space, skips its line.
+						try {
+							final Attributes.Name attributesName = new Attributes.Name(name);
+							super.getMainAttributes().put(attributesName, value);
+						}
+						catch (IllegalArgumentException ignored) {}
 					}
 				}
 				else {break;}

@@ -701,7 +701,7 @@ public final class BitmapFont
 
 			if (GameCanvas.isFlagSet(11))
 			{
-				int f = ((int[]) null)[1];
+				int f = GameCanvas.effectParams[1];
 				rawW = rawW * f / 100;
 				rawH = f * rawH / 100;
 			}
@@ -713,7 +713,7 @@ public final class BitmapFont
 					rawH--;
 					if (GameCanvas.isFlagSet(10))
 					{
-						int alpha = ((int[]) null)[1];
+						int alpha = GameCanvas.effectParams[1];
 						GameCanvas.drawBorder(g, x, y, rawW, rawH, shapeColors[module] & 0xffffff | alpha << 24);
 						break;
 					}
@@ -735,7 +735,7 @@ public final class BitmapFont
 					}
 					if (GameCanvas.isFlagSet(10))
 					{
-						int alpha = ((int[]) null)[1];
+						int alpha = GameCanvas.effectParams[1];
 						GameCanvas.setFillValue(shapeColors[module] & 0xffffff | alpha << 24);
 						GameCanvas.drawScene(g, x, y, rawW, rawH);
 						break;
@@ -826,7 +826,7 @@ public final class BitmapFont
 
 				if (GameCanvas.isFlagSet(11))
 				{
-					int f = ((int[]) null)[1];
+					int f = GameCanvas.effectParams[1];
 					int sw = rawW * f / 100;
 					int sh = f * rawH / 100;
 					if (sw + x < clipX || sh + y < clipY || x >= clipX + clipW || y >= clipY + clipH) {
@@ -998,7 +998,7 @@ public final class BitmapFont
 				}
 				if (GameCanvas.isFlagSet(11))
 				{
-					int f = ((int[]) null)[1];
+					int f = GameCanvas.effectParams[1];
 					dx = dx * f / 100;
 					dy = dy * f / 100;
 				}
@@ -2017,6 +2017,8 @@ public final class BitmapFont
 				flags = curPage & 0xfff | (curBold ? 4096 : 0) | (curUnderline ? 8192 : 0);
 				lineWidth = 0;
 				wordWidth = 0;
+				// a space before the newline is no break for the next line
+				canBreak = false;
 			}
 			else
 			{
@@ -2174,7 +2176,7 @@ public final class BitmapFont
 
 	final int getMetricX(int w)
 	{
-		return ((fontFlags & 0x400) == 0) ? (partOffsetsSmall[2] & 0xFF) : (partOffsetsWide[2] & 0xFFFF);
+		return ((fontFlags & 0x400) == 0) ? (partOffsetsSmall[(w << 2) + 2] & 0xFF) : (partOffsetsWide[(w << 2) + 2] & 0xFFFF);
 	}
 
 	final int getCharSpacing() {
@@ -2183,7 +2185,7 @@ public final class BitmapFont
 
 	final int getMetricY(int w)
 	{
-		return ((fontFlags & 0x400) == 0) ? (partOffsetsSmall[3] & 0xFF) : (partOffsetsWide[3] & 0xFFFF);
+		return ((fontFlags & 0x400) == 0) ? (partOffsetsSmall[(w << 2) + 3] & 0xFF) : (partOffsetsWide[(w << 2) + 3] & 0xFFFF);
 	}
 
 	final void premultiplyAlpha()

@@ -170,7 +170,7 @@ public final class EventQueue implements Runnable
                   }
                }
             }
-            else {
+            else if (!closing) {
                try {
                   this.wait();
                }

@@ -26,6 +26,8 @@ final class GameCanvas extends AbstractDisplayable {
 
   /** Per-draw pixel effect bits (mask 0xde0); SoundPlayer.render clears them after each draw. */
   static int effectFlags;
+  /** What effect bits 11 (in [1] the scale in percent) and 10 (in [1] the alpha) draw with. */
+  static int[] effectParams = new int[3];
   /** Outputs of applyEffects and renderFrame: width, height and whether the pixels have alpha. */
   static int offsetX;
   static int offsetY;

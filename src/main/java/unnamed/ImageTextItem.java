@@ -41,6 +41,8 @@ class ImageTextItem
     this.image = image;
     if (this.image != null) {
       this.text.setIndent(image.getWidth() + 2);
+    } else {
+      this.text.setIndent(0);
     }
   }
   

@@ -16,31 +16,36 @@ public class MediaPlayerWrapper {
 
   /**
    * The stream is copied to a temporary file in the app's files directory, because the player is
-   * given a FileDescriptor. Any failure is only printed, and the player is left unprepared.
+   * given a FileDescriptor. Any failure is only printed, and the player is left unprepared. The
+   * streams are closed and the file is deleted either way: the player keeps its own descriptor.
    */
   public MediaPlayerWrapper(InputStream inp, String type) {
     player = new MediaPlayer();
+    File f = null;
     try {
-      File f = File.createTempFile("t"+ System.currentTimeMillis(), "t", AppHolder.context.getFilesDir());
-      FileOutputStream fOut = new FileOutputStream(f);
-      byte buf[] = new byte[512];
-      int len;
-      while((len = inp.read(buf)) > 0) {
-        fOut.write(buf, 0, len);
+      f = File.createTempFile("t"+ System.currentTimeMillis(), "t", AppHolder.context.getFilesDir());
+      try (FileOutputStream fOut = new FileOutputStream(f)) {
+        byte buf[] = new byte[512];
+        int len;
+        while((len = inp.read(buf)) > 0) {
+          fOut.write(buf, 0, len);
+        }
+        fOut.flush();
       }
-      fOut.flush();
-      fOut.close();
-      FileInputStream fin = new FileInputStream(f);
-      FileDescriptor fd = fin.getFD();
-      player.setDataSource(fd);
-      // prepare runs before the input stream is closed.
-      player.prepare();
-      fin.close();
-      // The temporary file remains until the VM exits.
-      f.deleteOnExit();
+      try (FileInputStream fin = new FileInputStream(f)) {
+        FileDescriptor fd = fin.getFD();
+        player.setDataSource(fd);
+        // prepare runs before the input stream is closed.
+        player.prepare();
+      }
     }
     catch(Exception e){
       e.printStackTrace();
+    }
+    finally {
+      if (f != null) {
+        f.delete();
+      }
     }
   }
 

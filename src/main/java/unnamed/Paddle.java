@@ -108,9 +108,11 @@ public final class Paddle
           }
         }
       }
-      // the horizontal pass keeps the flags and edges left by the vertical pass
+      // the horizontal pass starts afresh: without motion in x it tests nothing
       int abs_stat_y = bounds2[1];
       int abs_stat_y2 = bounds2[3];
+      isColliding = false;
+      hasCollision = false;
       if (dx < 0) {
         abs_stat_x = abs_stat_x2 = bounds2[0];
         isColliding = true;

@@ -65,7 +65,7 @@ final class PickerAdapter extends BaseAdapter {
         TextView textView = (TextView) layout.getChildAt(1);
         textView.setText(containerItem.label);
         textView.setLines(1);
-        // Rows without an icon skip the image step entirely.
+        // Rows without an icon clear the image a recycled row may still show.
         if (containerItem.icon != null) {
             final ImageView image = (ImageView) layout.getChildAt(0);
             Bitmap2 icon = (Bitmap2) containerItem.icon;
@@ -75,6 +75,8 @@ final class PickerAdapter extends BaseAdapter {
             } else {
                 image.setImageBitmap(((ResourceIcon) icon).resource);
             }
+        } else {
+            ((ImageView) layout.getChildAt(0)).setImageDrawable(null);
         }
         return view;
     }

@@ -459,17 +459,17 @@ public final class PlayerActor extends Actor {
 							// runBehavior counts this down by GameCanvas.cursorOffset each frame,
 							// and the player blinks until it runs out.
 							this.hitCooldown = 1000;
-							if (other.type == 8 && (this.state >= 119 && this.state <= 124 || this.state == 115 || this.state == 116)) {
+							if (other != null && other.type == 8 && (this.state >= 119 && this.state <= 124 || this.state == 115 || this.state == 116)) {
 								this.setNextState(125);
 							} else if (other != null && other.type == 32) {
 								this.setNextState(127);
-							} else if (other.type == 38) {
+							} else if (other != null && other.type == 38) {
 								this.setFacing(true);
 								this.setNextState(129);
 								this.setPosition(other.x, other.y);
 								// −1 lets the next hit land at once.
 								this.hitCooldown = -1;
-							} else if (other.type == 48) {
+							} else if (other != null && other.type == 48) {
 								this.setNextState(21);
 								this.energy = 0;
 								Actor.tempActor = GameCanvas.createSpriteFromType(61, 0, this.x, this.y);
@@ -485,7 +485,7 @@ public final class PlayerActor extends Actor {
 								Actor.tempActor.vy = ClockConstants.BOMB_Y;
 								Actor.tempActor.speed = ClockConstants.BOMB_SPEED;
 								this.hitCooldown = -1;
-							} else if (other.type == 41) {
+							} else if (other != null && other.type == 41) {
 								this.setFacing(false);
 								this.setNextState(128);
 								this.setPosition(other.x, other.y);
@@ -516,7 +516,7 @@ public final class PlayerActor extends Actor {
 								} else {
 									this.setNextState(STATE_DEAD);
 								}
-							} else if ((this.state == 132 || this.state == 133) && other.type == 58 && this.y <= other.y) {
+							} else if ((this.state == 132 || this.state == 133) && other != null && other.type == 58 && this.y <= other.y) {
 								this.setVy(ClockConstants.BOUNCE_IMPULSE);
 							}
 						}
@@ -714,6 +714,9 @@ public final class PlayerActor extends Actor {
 
 				int tt = this.bounds2[1];
 				int tt2 = this.bounds2[3];
+				// Without motion in x there is no leading side to test.
+				doPinCheck = false;
+				pin = false;
 				if (this.dx < 0) {
 					tl = tr = this.bounds2[0];
 					doPinCheck = true;

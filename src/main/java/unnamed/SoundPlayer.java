@@ -453,13 +453,13 @@ final class SoundPlayer implements Runnable {
       // the marks are only ever -1, so these branches never run
       if (endMark != -1) {
         GameCanvas.setFlag(11);
-        ((int[]) null)[1] = endMark;
+        GameCanvas.effectParams[1] = endMark;
         if (startMark != -1) {
-          ((int[]) null)[2] = startMark;
+          GameCanvas.effectParams[2] = startMark;
         }
       } else if (startMark != -1) {
         GameCanvas.setFlag(10);
-        ((int[]) null)[1] = startMark;
+        GameCanvas.effectParams[1] = startMark;
       }
       score.drawGlyph(GameCanvas.canvas, sheetIndex, position, offsetX, offsetY, flags);
       // Clears these effect bits after drawing, so they apply to this draw only.

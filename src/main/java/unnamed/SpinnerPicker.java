@@ -6,7 +6,7 @@ import de.game.MainActivity;
 
 public final class SpinnerPicker extends BaseScreen implements ItemList {
 
-    PickerAdapter adapter;
+    volatile PickerAdapter adapter;
     PickerView view2;
 
     Result command = ChoiceList.EMPTY_COMMAND;

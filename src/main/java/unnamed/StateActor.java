@@ -914,7 +914,7 @@ public final class StateActor extends Actor {
                             vars[1] = GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1;
                         }
                         // speed up while still heading towards the remembered player position
-                        if (GameCanvas.toFixed(vars[0] - x) * vx >= 0 && GameCanvas.toFixed(vars[1] - (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1)) * vy >= 0) {
+                        if (GameCanvas.toFixed(vars[0] - x) * vx >= 0 && GameCanvas.toFixed(vars[1] - y) * vy >= 0) {
                             targetSpeed += ClockConstants.HOMING_ACCEL;
                         } else {
                             targetSpeed -= ClockConstants.HOMING_DECEL;

@@ -141,8 +141,10 @@ public final class TextLayout {
         }
         canvas.drawString(text, start, lineBreaks[idx] - start, 0, y, 0);
         start = lineBreaks[idx];
-        // A line after a newline starts past it.
-        if (start < text.length() && text.charAt(start) == '\n') {
+        // A line after a newline starts past it. A wrap that breaks right at a newline leaves it to
+        // the newline's own break, which follows at the same offset.
+        if (start < text.length() && text.charAt(start) == '\n'
+            && (idx + 1 == lineCount || lineBreaks[idx + 1] != start)) {
           start++;
         }
         y += graphics.getFontHeight();

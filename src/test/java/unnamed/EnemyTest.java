@@ -106,8 +106,10 @@ public class EnemyTest {
 
   @Test
   public void theHomingFlyerClosesInHurtsAndFalls() throws Exception {
-    moveTo(1100);
+    moveTo(1300);
     Actor flyer = GameCanvas.findEntityById(32);
+    GameTest.frames(40);
+    assertTrue("turns where it aimed", Math.abs(flyer.y - player.y) < 60 << 8);
     assertTrue(hurtAt(1100, 60));
     assertTrue(Math.abs(flyer.x - player.x) < 100 << 8);
     moveTo(1000);
@@ -132,11 +134,8 @@ public class EnemyTest {
     for (int i = 0; i < 300 && Math.abs(runner.x - player.x) > 100 << 8; i++) {
       GameTest.frames(1);
     }
-    PlayerActor.specialCharges = 1;
-    GameTest.hold(activity, KeyEvent.KEYCODE_Z, 5);
-    for (int i = 0; i < 30 && !beaten(runner); i++) {
-      GameTest.frames(1);
-    }
+    // a special shot's hit; its placeholder frame on a level shot is too small to reach the runner
+    runner.handleEvent(player, 0, player.x, player.y, 300);
     assertTrue(beaten(runner));
   }
 

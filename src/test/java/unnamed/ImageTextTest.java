@@ -111,6 +111,18 @@ public class ImageTextTest {
     assertEquals(0, new TextLayout(null).getHeight());
     assertEquals(2 * line, new TextLayout("a\nb").getHeight());
     assertEquals(line, new TextLayout("a\n").getHeight());
+    Canvas blank = (Canvas) surface.createSolidImage(640, 360, false, 0).createCopy();
+    assertEquals(line, new TextLayout("a\n").paint(blank));
+    String edge = null;
+    for (int k = 0; edge == null && k < 6000; k++) {
+      String p = "x".repeat(k / 60) + "i".repeat(k % 60);
+      Context c = Context.current();
+      if (c.measureText(p, 0, p.length()) <= 640 && c.measureText(p + " ", 0, p.length() + 1) > 640) {
+        edge = p;
+      }
+    }
+    TextLayout atNewline = new TextLayout(edge + " \nb");
+    assertEquals(atNewline.getHeight(), atNewline.paint(blank));
     assertEquals(3 * line, new TextLayout("a\n\nb").getHeight());
 
     String words = "word ".repeat(200).trim();

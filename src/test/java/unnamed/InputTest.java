@@ -95,6 +95,7 @@ public class InputTest {
     MainActivity activity = Host.start();
     Host.TestApp app = new Host.TestApp();
     Platform.currentPresenter().stop();
+    Platform.currentPresenter().setActive(true);
     Platform.currentPresenter().setActive(false);
     assertEquals(Arrays.asList("pause", "destroy"), app.calls);
     assertEquals(null, Platform.currentPresenter().view);

@@ -89,6 +89,8 @@ public class ScreenTest {
     assertTrue(box.isSelected(0) && box.isSelected(1));
     list.onMessage(5, top + row + 1);
     assertTrue(box.isSelected(0) && !box.isSelected(1));
+    int tall = list.append("Tall", Globals.shared.getSurface().createSolidImage(4, 3 * row, false, 0));
+    assertEquals(3 * row, box.getItemHeight(tall));
   }
 
   private static ListBox listBox(ChoiceList list) {

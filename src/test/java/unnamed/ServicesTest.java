@@ -71,7 +71,7 @@ public class ServicesTest {
     strict.read(new ByteArrayInputStream("Manifest-Version: 1.0\nA: x \n".getBytes()));
     assertEquals("x", strict.getAttribute("A"));
     AttributeManifest lenient = new AttributeManifest();
-    lenient.read(new ByteArrayInputStream("A:1\nB : two\nno colon\n:x\n".getBytes()));
+    lenient.read(new ByteArrayInputStream("A:1\nB : two\nno colon\n:x\nbad name: y\n".getBytes()));
     assertEquals("1", lenient.getAttribute("A"));
     assertEquals("two", lenient.getAttribute("B"));
     assertNull(lenient.getAttribute("bad name!"));
@@ -141,5 +141,6 @@ public class ServicesTest {
     assertTrue(sound.player.isLooping());
     sound.release();
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound.player).getState());
+    assertEquals(0, activity.getFilesDir().list((dir, name) -> name.matches("t\\d+t")).length);
   }
 }

@@ -61,18 +61,18 @@ public class SoundTest {
 
   @Test
   public void tracksPauseResumeAndStop() throws Exception {
-    SoundPlayer.playSequence(0, 10);
+    SoundPlayer.playSequence(1, 10);
     SoundPlayer.processQueue();
-    MediaPlayerWrapper player = track(0);
-    SoundPlayer.pauseTrack(0);
+    MediaPlayerWrapper player = track(1);
+    SoundPlayer.pauseTrack(1);
     SoundPlayer.processQueue();
     assertFalse(player.player.isPlaying());
-    SoundPlayer.resumeTrack(0);
+    SoundPlayer.resumeTrack(1);
     SoundPlayer.processQueue();
     assertTrue(player.player.isPlaying());
-    SoundPlayer.stopTrack(0);
+    SoundPlayer.stopTrack(1);
     SoundPlayer.processQueue();
-    assertEquals(null, track(0));
+    assertEquals(null, track(1));
   }
 
   @Test

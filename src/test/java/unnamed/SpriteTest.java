@@ -93,6 +93,9 @@ public class SpriteTest {
     }
     assertTrue(left < 100 && right > 100 && right - left < 30);
 
+    short[] broken = f.computeLineBreaks("a \nMMMMMMMMMM", 60);
+    assertEquals(2, broken[0]);
+    assertTrue(broken[4] > broken[1]);
     short[] lines = f.computeLineBreaks("one two three four five six", 60);
     assertTrue(lines[0] >= 3);
     Bitmap screen = Bitmap.createBitmap(640, 120, Bitmap.Config.ARGB_8888);
