@@ -12,7 +12,7 @@ public final class ActionEvent extends Event
    x,y;
 
    /**
-    * InputHandler uses 0 for move, 1 for scale and 2 for rotate.
+    * InputHandler uses 0 for a pointer press, 1 for a release and 2 for a drag.
     */
    public ActionEvent(EventQueue q, Runnable run, short type, int x, int y){
       super(q);

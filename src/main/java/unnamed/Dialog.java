@@ -36,11 +36,11 @@ public final class Dialog extends ListBase {
   }
 
   @Override
-  public final void setResult(Result result) {
+  public final void addCommand(Result result) {
     // OK cannot be set directly. Setting any other result also re-checks OK.
     if (result != OK) {
-      super.setResult(result);
-      super.setResultChecked(OK);
+      super.addCommand(result);
+      super.removeCommand(OK);
     }
 
   }
@@ -52,12 +52,12 @@ public final class Dialog extends ListBase {
   }
 
   @Override
-  public final void setResultChecked(Result result) {
+  public final void removeCommand(Result result) {
     if (result != OK) {
-      super.setResultChecked(result);
+      super.removeCommand(result);
       // When no result is left, it falls back to OK.
-      if (getResults().size() == 0) {
-        super.setResult(OK);
+      if (getCommands().size() == 0) {
+        super.addCommand(OK);
       }
     }
 

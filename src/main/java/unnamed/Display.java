@@ -8,19 +8,19 @@ public interface Display {
 	public Container getContainer(Element element);
 	public Element getElement();
 
-	public void move(int x, int y);
-	public void scale(int x, int y);
+	public void pointerPressed(int x, int y);
+	public void pointerReleased(int x, int y);
 	public void keyReleased(int keyCode);
 	public void keyPressed(int keyCode);
 
-	public void paint(Canvas anim);
+	public void paint(Canvas g);
 
-	public void release();
-	public void dispatch(Result option0, Element element);
+	public void hideNotify();
+	public void dispatch(Result command, Element element);
 	public void keyRepeated(int keyCode);
 
-	public void rotate(int x, int y);
-	public void confirm();
+	public void pointerDragged(int x, int y);
+	public void showAgain();
 
 	public void dispose();
 	public Target getTarget();

@@ -21,7 +21,7 @@ public abstract class Element {
   int cachedHeight = -1;
   private int width;
   private int height;
-  private final Vector results = new Vector();
+  private final Vector commands = new Vector();
 
   Element(String title) {
     this.title = title;
@@ -105,27 +105,27 @@ public abstract class Element {
   }
 
   /** Adds a command. */
-  public void setResult(Result result) {
-    if (!results.contains(result)) {
-      results.addElement(result);
+  public void addCommand(Result result) {
+    if (!commands.contains(result)) {
+      commands.addElement(result);
     }
   }
 
   /** Removes a command. */
-  public void setResultChecked(Result result) {
-    results.removeElement(result);
+  public void removeCommand(Result result) {
+    commands.removeElement(result);
   }
 
   public void setListener(Listener l) {
     listener = l;
   }
 
-  public Vector getResults() {
-    return results;
+  public Vector getCommands() {
+    return commands;
   }
 
   /** Pointer pressed. */
-  void onMessage(int x, int y) {
+  void pointerPressed(int x, int y) {
     pressX = x;
     pressY = y;
     handlePress(x, y);
@@ -133,26 +133,26 @@ public abstract class Element {
   }
 
   /** Pointer released. */
-  void collideWithActor(int x, int y) {
+  void pointerReleased(int x, int y) {
     handleRelease(x, y);
     onPointerReleased(x, y);
   }
 
   /** Pointer dragged. */
-  void setSpeed(int x, int y) {
+  void pointerDragged(int x, int y) {
     onPointerDragged(x, y);
   }
 
   /** The element is no longer shown. */
-  void resolveCollisions() {
+  void hideNotify() {
   }
 
   /** Last call when the display shuts down. */
-  void processMoves() {
+  void shutdownNotify() {
   }
 
   /** The element is shown again: lay it out anew and repaint. */
-  void findPrey() {
+  void showAgain() {
     layout();
     notifyUpdate();
   }

@@ -20,10 +20,10 @@ final class InputHandler implements Display {
 	}
 
 	@Override
-    public final void scale(final int x, final int y){
+    public final void pointerReleased(final int x, final int y){
 	    if (target.current != null){
-	        EventQueue _e = target.queue;
-	        _e.enqueue(new ActionEvent(_e, new ScaleRunnable(this, x, y), (short)1, x, y));
+	        EventQueue queue = target.queue;
+	        queue.enqueue(new ActionEvent(queue, new PointerReleaseRunnable(this, x, y), (short)1, x, y));
 	    }
 	}
 
@@ -32,8 +32,8 @@ final class InputHandler implements Display {
 	    if (target.current != null){
 	        try {
 	            target.current.paint(g);
-	        } catch (Throwable _t){
-	            _t.printStackTrace();
+	        } catch (Throwable t){
+	            t.printStackTrace();
 	        }
 	        g.translate(-g.translateX, -g.translateY);
 	    }
@@ -46,16 +46,16 @@ final class InputHandler implements Display {
 	
 	/**
 	 * Code 0 is sent for a press and 1 for a release. The key is only dropped when
-	 * flagsFor(direction) is nonzero and the element's display is hidden.
+	 * flagsFor(keyCode) is nonzero and the element's display is hidden.
 	 */
-	private void sendKey(AbstractDisplayable element, int direction, boolean keys){
+	private void sendKey(AbstractDisplayable element, int keyCode, boolean pressed){
 		Display2 support = Platform.lookupCached(element);
-		if (Target.flagsFor(direction) == 0 || support == null || !support.isHidden()){
-			if (keys){
-				target.queue.enqueue(new TargetAction(target, (short) 0, direction));
+		if (Target.flagsFor(keyCode) == 0 || support == null || !support.isHidden()){
+			if (pressed){
+				target.queue.enqueue(new TargetAction(target, (short) 0, keyCode));
 			}
 			else {
-				target.queue.enqueue(new TargetAction(target, (short) 1, direction));
+				target.queue.enqueue(new TargetAction(target, (short) 1, keyCode));
 			}
 		}
 	}
@@ -93,46 +93,46 @@ final class InputHandler implements Display {
 	}
 
 	@Override
-    public final void move(final int x, final int y){
+    public final void pointerPressed(final int x, final int y){
 	    if (target.current != null){
-	        EventQueue _e = target.queue;
-            _e.enqueue(new ActionEvent(_e, new MoveRunnable(this, x, y), (short)0, x, y));
+	        EventQueue queue = target.queue;
+            queue.enqueue(new ActionEvent(queue, new PointerPressRunnable(this, x, y), (short)0, x, y));
 	    }
 	}
 
 	@Override
-    public final void rotate(final int x, final int y){
+    public final void pointerDragged(final int x, final int y){
         if (target.current != null){
-            EventQueue _e = target.queue;
-            _e.enqueue(new ActionEvent(_e, new RotateRunnable(this, x, y), (short)2, x, y));
+            EventQueue queue = target.queue;
+            queue.enqueue(new ActionEvent(queue, new PointerDragRunnable(this, x, y), (short)2, x, y));
         }
     }
 
 	@Override
-    public final void release(){
+    public final void hideNotify(){
 	    if (target.current != null){
     	    if (target.current instanceof AbstractDisplayable){
     			target.current.pressX = -1;
     			target.current.pressY = -1;
     		}
-    		target.current.resolveCollisions();
+    		target.current.hideNotify();
 	    }
 	}
 	
 	@Override
     public final void dispose(){
 	    if (target.current != null){
-    	    target.queue.enqueue(new ShutdownEvent(target, target.queue, new RefreshRunnable(this)));
+    	    target.queue.enqueue(new ShutdownEvent(target, target.queue, new ShutdownRunnable(this)));
 	    }
 		target.queue.stop();
 		target.timer.cancel();
 	}
 
     @Override
-    public final void confirm() {
+    public final void showAgain() {
         Element root = getElement();
         if(root != null) {
-            root.findPrey();
+            root.showAgain();
         }
 
     }

@@ -63,13 +63,13 @@ public class ScreenTest {
 
     int row = Context.current().getFontHeight();
     int top = new TextLayout("Level").getHeight() + 1;
-    list.onMessage(5, top + row / 2);
-    list.collideWithActor(5, top + row / 2);
+    list.pointerPressed(5, top + row / 2);
+    list.pointerReleased(5, top + row / 2);
     Host.flush(target.queue);
     assertEquals(List.of("@2", "@0"), commands);
     list.setSelected(1, true);
-    list.collideWithActor(5, top + row + row / 2);
-    list.onMessage(5, -1);
+    list.pointerReleased(5, top + row + row / 2);
+    list.pointerPressed(5, -1);
     Host.flush(target.queue);
     assertEquals(2, commands.size());
     assertEquals(1, list.getContentHeight());
@@ -83,11 +83,11 @@ public class ScreenTest {
     target.show(list);
     int row = Context.current().getFontHeight();
     int top = new TextLayout("Options").getHeight() + 1;
-    list.onMessage(5, top + row + 1);
+    list.pointerPressed(5, top + row + 1);
     list.setSelected(0, true);
     ListBox box = listBox(list);
     assertTrue(box.isSelected(0) && box.isSelected(1));
-    list.onMessage(5, top + row + 1);
+    list.pointerPressed(5, top + row + 1);
     assertTrue(box.isSelected(0) && !box.isSelected(1));
     int tall = list.append("Tall", Globals.shared.getSurface().createSolidImage(4, 3 * row, false, 0));
     assertEquals(3 * row, box.getItemHeight(tall));

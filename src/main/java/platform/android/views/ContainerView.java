@@ -77,13 +77,13 @@ public final class ContainerView extends BaseScreen implements SurfaceListener {
       int y = (int) (e.getY() * buffer.getHeight() / getHeight());
       switch (e.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
-          d.move(x, y);
+          d.pointerPressed(x, y);
           break;
         case MotionEvent.ACTION_MOVE:
-          d.rotate(x, y);
+          d.pointerDragged(x, y);
           break;
         case MotionEvent.ACTION_UP:
-          d.scale(x, y);
+          d.pointerReleased(x, y);
           break;
         default:
           break;

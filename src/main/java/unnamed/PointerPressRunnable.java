@@ -3,12 +3,12 @@ package unnamed;
 /**
  * target.current is read when the queue runs this, not when the event was queued.
  */
-final class MoveRunnable implements Runnable {
+final class PointerPressRunnable implements Runnable {
     private InputHandler handler;
     private final int x;
     private final int y;
 
-    MoveRunnable(InputHandler input, final int x, final int y) {
+    PointerPressRunnable(InputHandler input, final int x, final int y) {
         this.x= x;
         this.y= y;
         handler = input;
@@ -16,6 +16,6 @@ final class MoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.handler.target.current.onMessage(x,y);
+        this.handler.target.current.pointerPressed(x,y);
     }
 }

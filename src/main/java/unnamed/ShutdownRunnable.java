@@ -3,18 +3,18 @@ package unnamed;
 /**
  * The element is captured at construction. run uses it even if target.current changed since.
  */
-final class RefreshRunnable implements Runnable {
+final class ShutdownRunnable implements Runnable {
 
     private InputHandler input;
     private Element element;
 
-    RefreshRunnable(InputHandler handler){
+    ShutdownRunnable(InputHandler handler){
         this.input = handler;
         this.element = handler.target.current;
     }
 
     @Override
     public final void run() {
-        this.element.processMoves();
+        this.element.shutdownNotify();
     }
 }
