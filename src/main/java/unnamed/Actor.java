@@ -35,7 +35,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	public static Actor hovered;
 	static int[] scratch;
 	public static Actor focus;
-	static Bitmap2[][] tileCache;
+	static Image[][] tileCache;
 	public static boolean enabled;
 	private static int[] reusedPos;
 	private static int[] pushOffsetX;
@@ -99,7 +99,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		scratch = new int[4];
 		focus = null;
 		// Scaled images for types 19 to 21 in compact mode: 8 sheets by 10 distance buckets.
-		tileCache = new Bitmap2[8][10];
+		tileCache = new Image[8][10];
 		enabled = true;
 		int[] table1 = {
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -4466,7 +4466,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					}
 					if ((GameCanvas.scaledSize[0] != 0 && GameCanvas.scaledSize[1] != 0)
 							|| hasCache) {
-						Bitmap2 image;
+						Image image;
 						if (hasCache) {
 							image = tileCache[tSheet][tIndex];
 						} else {

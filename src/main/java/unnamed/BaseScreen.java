@@ -68,7 +68,7 @@ public abstract class BaseScreen implements Container {
 
     public final void refreshTitle() {
         // Title and layout updates are posted through host, not run inline.
-        host.post(new SetTextTask2(this));
+        host.post(new SetTitleTask(this));
     }
 
     @Override

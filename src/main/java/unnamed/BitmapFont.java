@@ -99,7 +99,7 @@ public final class BitmapFont
 	byte[] glyphRotMirFlags;
 
 	int fontFlags;
-	Bitmap2[][] spriteCache;
+	Image[][] spriteCache;
 	private int fontHeight;
 	private int verticalSpacing;
 	private int spaceWidth;
@@ -559,11 +559,11 @@ public final class BitmapFont
 	final void prepareFrames(int pageIdx, int startFrame, int endFrame)
 	{
 		if (spriteCache == null) {
-			spriteCache = new Bitmap2[pageCount][];
+			spriteCache = new Image[pageCount][];
 		}
 
 		if (spriteCache[pageIdx] == null) {
-			spriteCache[pageIdx] = new Bitmap2[frameCount];
+			spriteCache[pageIdx] = new Image[frameCount];
 		}
 		if (frameCount != 0)
 		{
@@ -840,7 +840,7 @@ public final class BitmapFont
 			}
 
 			int[] src = null;
-			Bitmap2 im = null;
+			Image im = null;
 
 			if ((fontFlags & 0x1000008) != 0)
 			{

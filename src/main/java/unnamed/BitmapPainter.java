@@ -137,7 +137,7 @@ public final class BitmapPainter extends Canvas {
   }
 
   @Override
-  public void drawImage(Bitmap2 img, int x, int y, int anchor) {
+  public void drawImage(Image img, int x, int y, int anchor) {
     drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, anchor);
   }
 
@@ -151,7 +151,7 @@ public final class BitmapPainter extends Canvas {
   }
 
   @Override
-  public void drawRegion(Bitmap2 img, int xSrc, int ySrc, int w, int h, int transform, int x,
+  public void drawRegion(Image img, int xSrc, int ySrc, int w, int h, int transform, int x,
       int y, int anchor) {
     boolean turned = transform >= 4;
     int dw = turned ? h : w;

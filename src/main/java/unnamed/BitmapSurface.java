@@ -57,12 +57,12 @@ public final class BitmapSurface extends ImageBase {
     }
 
     @Override
-    public final boolean isOpaque() {
+    public final boolean isMutable() {
         return true;
     }
 
     @Override
-    public final Painter createCopy() {
+    public final Painter getGraphics() {
         final BitmapPainter painter = new BitmapPainter(bitmap);
         painter.setColor(0);
         // reset the painter's translation to the origin

@@ -21,34 +21,31 @@ public final class ChoiceList extends ListBase {
     peer = Globals.shared.getFactory().createItemList(this);
     listBox = new ListBox(null, type, false);
     listBox.owner = this;
-    if (this == null) {
-      listBox.setFocused(false);
-    }
     listBox.setFocused(true);
     selectCommand = EMPTY_COMMAND;
     lastSelected = -1;
   }
   
-  public final int getContentHeight() {
+  public final int getSelectedIndex() {
     String clazz = peer.getClass().getName();
     // The peer type is matched by class name, so the peer's class is never loaded directly.
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
       return itemList.getSelectedPosition();
     }
-    return listBox.getContentHeight();
+    return listBox.getSelectedIndex();
   }
   
   @Override
-  final int measureItem(int direction, int scroll, int pos) {
+  final int scrollAmount(int action, int top, int bottom) {
     // A result of 0x7fffffff from listBox means there is nothing to scroll, so it becomes 0. It is
     // not added to scrollOffset.
-    int result = listBox.measure(direction, scroll, pos, true);
+    int result = listBox.measure(action, top, bottom, true);
     if (result == 0x7fffffff) return 0;
     return result;
   }
   
-  public final int append(String item, Bitmap2 image) {
+  public final int append(String item, Image image) {
     String clazz = peer.getClass().getName();
     if (clazz.equals("org.microemu.android.device.ui.AndroidListUI")) {
       ItemList itemList = (ItemList) peer;
@@ -66,7 +63,7 @@ public final class ChoiceList extends ListBase {
     return listBox.getItem(pos);
   }
   
-  public final void insert(int pos, String item, Bitmap2 image) {
+  public final void insert(int pos, String item, Image image) {
     listBox.insert(pos, item, image);
   }
 
@@ -94,9 +91,9 @@ public final class ChoiceList extends ListBase {
   final void handlePress(int x, int y) {
     // This turns a screen y into a list-relative y by removing the title height and the 1 pixel
     // separator that ListBase.paint draws.
-    int boxY = (0 != 0 ? y - TextMetrics.getFontHeight() : y) - (new TextLayout(title)).getHeight() - 1;
+    int boxY = y - new TextLayout(title).getHeight() - 1;
     // Presses outside the visible list area are ignored.
-    if (boxY < 0 || boxY >= visibleCount)
+    if (boxY < 0 || boxY >= visibleHeight)
       return;
     int idx = listBox.getIndexAt(x, boxY + scrollOffset);
     if (idx != -1) {
@@ -114,9 +111,9 @@ public final class ChoiceList extends ListBase {
 
   @Override
   final void handleRelease(int x, int y) {
-    int boxY = (0 != 0 ? y - TextMetrics.getFontHeight() : y) - (new TextLayout(title)).getHeight() - 1;
+    int boxY = y - new TextLayout(title).getHeight() - 1;
     // Only type 3 lists react to a release.
-    if (boxY < 0 || boxY >= visibleCount ||
+    if (boxY < 0 || boxY >= visibleHeight ||
         listBox.type != 3)
       return;
     int idx = listBox.getIndexAt(x, boxY + scrollOffset);
@@ -147,19 +144,19 @@ public final class ChoiceList extends ListBase {
       // The Android list UI does its own layout, so listBox scrolling does not apply.
       return;
     }
-    int contentH = getContentHeight();
-    int listHeight = listBox.getFontHeight(contentH);
-    int listBottom = listHeight;
-    if (contentH >= 0) {
-      listBottom += listBox.getItemHeight(contentH);
+    int selected = getSelectedIndex();
+    int selectedTop = listBox.getItemTop(selected);
+    int selectedBottom = selectedTop;
+    if (selected >= 0) {
+      selectedBottom += listBox.getItemHeight(selected);
     }
-    // This keeps the range from listHeight to listBottom inside the visible window of visibleCount
-    // rows.
-    if (scrollOffset > listHeight) {
-      scrollOffset = listHeight;
+    // This keeps the range from selectedTop to selectedBottom inside the visible window of
+    // visibleHeight pixels.
+    if (scrollOffset > selectedTop) {
+      scrollOffset = selectedTop;
     }
-    else if (scrollOffset + visibleCount < listBottom) {
-      scrollOffset = listBottom - visibleCount;
+    else if (scrollOffset + visibleHeight < selectedBottom) {
+      scrollOffset = selectedBottom - visibleHeight;
     }
   }
 

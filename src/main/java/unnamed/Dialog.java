@@ -24,7 +24,7 @@ public final class Dialog extends ListBase {
   }
 
   @Override
-  final int measureItem(int action, int offset, int bottom) {
+  final int scrollAmount(int action, int offset, int bottom) {
     Context context = Context.getInstance();
     // Action 1 scrolls up one step unless already at the top. Action 6 scrolls down while the
     // bottom is above the content height. Anything else gives 0.

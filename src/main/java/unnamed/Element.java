@@ -13,7 +13,7 @@ public abstract class Element {
   Container container;
   Target parent;
   int scrollOffset;
-  int visibleCount;
+  int visibleHeight;
   Result command;
   int pressX = -1;
   int pressY = -1;

@@ -34,7 +34,7 @@ public final class GameApp extends App implements Listener {
   /** The difficulty list's select command: index 0 normal, 1 hard. */
   @Override
   public void onChange(Result result, Element element) {
-    GameCanvas.startGame(1, difficulty.getContentHeight() + 1);
+    GameCanvas.startGame(1, difficulty.getSelectedIndex() + 1);
     started = true;
     game.parent.show(game);
     game.resume();

@@ -142,7 +142,7 @@ final class GameCanvas extends AbstractDisplayable {
   private static int[] sines;
 
   /** The 640x360 back buffer the frame is drawn in, and the game's one canvas. */
-  private static Bitmap2 screen;
+  private static Image screen;
   private static GameCanvas instance;
   private static TimerTask loop;
   private static long lastStep;
@@ -159,7 +159,7 @@ final class GameCanvas extends AbstractDisplayable {
     java.util.Arrays.fill(keysDown, false);
     java.util.Arrays.fill(keyStates, 0);
     screen = Globals.shared.getSurface().createSolidImage(640, 360, true, 0xff000000);
-    canvas = (Canvas) screen.createCopy();
+    canvas = (Canvas) screen.getGraphics();
     for (int i = 0; i < animSheets.length; i++) {
       animSheets[i] = loadSheet("sheets/" + i + ".bin");
     }
@@ -355,7 +355,7 @@ final class GameCanvas extends AbstractDisplayable {
     Actor.summoned = false;
     Actor.typedCount = 0;
     Actor.letterCodes = null;
-    Actor.tileCache = new Bitmap2[8][10];
+    Actor.tileCache = new Image[8][10];
     Paddle.sprite = null;
     Paddle.collided = false;
     Paddle.timer2 = 0;
@@ -893,7 +893,7 @@ final class GameCanvas extends AbstractDisplayable {
     }
   }
 
-  static void drawImage(Canvas g, Bitmap2 img, int x, int y, int anchor) {
+  static void drawImage(Canvas g, Image img, int x, int y, int anchor) {
     g.drawImage(img, x, y, anchor);
   }
 
@@ -958,7 +958,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** An image of the first w*h pixels of argb, which is copied; opaque unless alpha. */
-  static Bitmap2 createPixelBuffer(int[] argb, int w, int h, boolean alpha) {
+  static Image createPixelBuffer(int[] argb, int w, int h, boolean alpha) {
     int[] copy = new int[w * h];
     System.arraycopy(argb, 0, copy, 0, copy.length);
     return Globals.shared.getSurface().createImage(copy, w, h, alpha);
@@ -1026,7 +1026,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** The same, starting from a cached image of the module as drawn. */
-  static int[] renderFrame(Painter g, Bitmap2 im, int x, int y, int w, int h, int transform,
+  static int[] renderFrame(Painter g, Image im, int x, int y, int w, int h, int transform,
       boolean alpha, boolean translucent) {
     int[] px = new int[im.getWidth() * im.getHeight()];
     im.getRGB(px, 0, im.getWidth(), 0, 0, im.getWidth(), im.getHeight());

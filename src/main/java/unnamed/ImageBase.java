@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares nothing of its own; all behaviour comes from Bitmap2 or from subclasses.
+ * Declares nothing of its own; all behaviour comes from Image or from subclasses.
  */
-public abstract class ImageBase extends Bitmap2 {
+public abstract class ImageBase extends Image {
 }

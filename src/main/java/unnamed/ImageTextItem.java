@@ -10,13 +10,13 @@ class ImageTextItem
    * The image is drawn at the left edge, and the text is indented by the image width plus 2
    * pixels.
    */
-  Bitmap2 image;
+  Image image;
   TextLayout text;
   
   /**
    * The text must exist before setImage runs, because setImage sets the text's indent.
    */
-  public ImageTextItem(String label, Bitmap2 image, String str) {
+  public ImageTextItem(String label, Image image, String str) {
     super(label);
     this.text = new TextLayout(str);
     setImage(image);
@@ -37,7 +37,7 @@ class ImageTextItem
     return height;
   }
   
-  public void setImage(Bitmap2 image) {
+  public void setImage(Image image) {
     this.image = image;
     if (this.image != null) {
       this.text.setIndent(image.getWidth() + 2);

@@ -49,7 +49,7 @@ final class InputHandler implements Display {
 	 * flagsFor(keyCode) is nonzero and the element's display is hidden.
 	 */
 	private void sendKey(AbstractDisplayable element, int keyCode, boolean pressed){
-		Display2 support = Platform.lookupCached(element);
+		DisplayableState support = Platform.lookupCached(element);
 		if (Target.flagsFor(keyCode) == 0 || support == null || !support.isHidden()){
 			if (pressed){
 				target.queue.enqueue(new TargetAction(target, (short) 0, keyCode));

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ItemList extends Container {
 
-	public int addItem(String element, Bitmap2 image);
+	public int addItem(String element, Image image);
 	
 	public String getLabel(int index);
 	

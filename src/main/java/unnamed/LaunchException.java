@@ -1,5 +1,5 @@
 package unnamed;
 
 /** No activity handles the URL. */
-public final class LaunchException extends threadState {
+public final class LaunchException extends PlatformRequestException {
 }

@@ -4,7 +4,7 @@ package unnamed;
  * display starts as null. AppContext creates a KeyInput as its layout.
  */
 public abstract class Layout {
-    protected Display2 display = null;
+    protected DisplayableState display = null;
 
     public abstract int mapKey(int keyCode);
 }

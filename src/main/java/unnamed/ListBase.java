@@ -11,7 +11,7 @@ public abstract class ListBase extends Element {
     handleKey(keyCode);
   }
 
-  abstract int measureItem(int pos, int offset, int width);
+  abstract int scrollAmount(int action, int top, int bottom);
 
   @Override
   final void paint(Canvas canvas) {
@@ -19,21 +19,19 @@ public abstract class ListBase extends Element {
     canvas.setColor(0xFFFFFF);
     canvas.fillRect(0, 0, getWidth(), getHeight());
     canvas.setColor(0);
-    canvas.translate(0, 0);
     int y = 0;
     TextLayout text = new TextLayout(this.title);
     y += text.paint(canvas);
     // The separator line sits right below the title, and y counts it as 1 more pixel.
     canvas.drawLine(0, text.getHeight(), getWidth(), text.getHeight());
     y += 1;
-    canvas.translate(0, y - 0);
+    canvas.translate(0, y);
     // The list is clipped to the area below the title and then scrolled. Each translate is undone
     // in reverse order, so the origin ends where it started.
     canvas.clip(0, 0, getWidth(), getHeight() - y);
     canvas.translate(0, -scrollOffset);
     paintList(canvas);
     canvas.translate(0, scrollOffset);
-    getHeight();
     canvas.translate(0, -y);
   }
 
@@ -42,10 +40,10 @@ public abstract class ListBase extends Element {
   @Override
   void handleKey(int keyCode) {
     int action = Target.keyAction(keyCode);
-    // Actions 1 and 6 scroll by the amount measureItem returns for the current window.
+    // Actions 1 and 6 scroll by the amount scrollAmount returns for the current window.
     if (action == 1 || action == 6) {
-      scrollOffset = scrollOffset + measureItem(action, scrollOffset,
-          scrollOffset + visibleCount);
+      scrollOffset = scrollOffset + scrollAmount(action, scrollOffset,
+          scrollOffset + visibleHeight);
       super.notifyUpdate();
     }
   }
@@ -59,7 +57,7 @@ public abstract class ListBase extends Element {
   void layout() {
     // The scroll position is reset before subclasses recompute it.
     scrollOffset = 0;
-    visibleCount = getHeight() - new TextLayout(title).getHeight() - 1;
+    visibleHeight = getHeight() - new TextLayout(title).getHeight() - 1;
     super.layout();
   }
   

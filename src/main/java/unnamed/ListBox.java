@@ -18,7 +18,7 @@ final class ListBox extends Item {
     this.type = type;
   }
 
-  int append(String text, Bitmap2 image) {
+  int append(String text, Image image) {
     insert(items.size(), text, image);
     return items.size() - 1;
   }
@@ -27,7 +27,7 @@ final class ListBox extends Item {
     return item(index).text.text;
   }
 
-  void insert(int index, String text, Bitmap2 image) {
+  void insert(int index, String text, Image image) {
     items.insertElementAt(new ImageTextItem(null, image, text), index);
     marks.insertElementAt(Boolean.FALSE, index);
     if (focus == -1 || index <= focus) {
@@ -50,7 +50,7 @@ final class ListBox extends Item {
   }
 
   /** The selected (focused) index, -1 when empty. */
-  int getContentHeight() {
+  int getSelectedIndex() {
     return focus;
   }
 
@@ -82,7 +82,7 @@ final class ListBox extends Item {
   }
 
   /** The y of item index; 0 for -1. */
-  int getFontHeight(int index) {
+  int getItemTop(int index) {
     int y = 0;
     for (int i = 0; i < index; i++) {
       y += getItemHeight(i);
@@ -105,7 +105,7 @@ final class ListBox extends Item {
       return 0x7fffffff;
     }
     setFocus(next);
-    int y = getFontHeight(next);
+    int y = getItemTop(next);
     int end = y + getItemHeight(next);
     return y < top ? y - top : end > bottom ? end - bottom : 0;
   }

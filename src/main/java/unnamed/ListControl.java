@@ -9,7 +9,7 @@ public interface ListControl extends Control {
 	
 	public String getItem(int index);
 	
-	public void insert(int index, String element, Bitmap2 image);
+	public void insert(int index, String element, Image image);
 	
 	public int getSelectedIndex();
 	

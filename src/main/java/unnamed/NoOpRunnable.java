@@ -6,11 +6,11 @@ package unnamed;
 final class NoOpRunnable implements Runnable {
 
 
-    private final Display2 display;
+    private final DisplayableState display;
     private final Result result;
     private final Item item;
 
-    NoOpRunnable(InputHandler inputHandler, Display2 item, Result result, Item item1) {
+    NoOpRunnable(InputHandler inputHandler, DisplayableState item, Result result, Item item1) {
         this.display = item;
         this.result = result;
         this.item = item1;

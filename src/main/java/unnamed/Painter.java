@@ -39,7 +39,7 @@ public abstract class Painter {
 
   public abstract void drawString(String s, int offset, int len, int x, int y, int anchor);
 
-  public abstract void drawImage(Bitmap2 img, int x, int y, int anchor);
+  public abstract void drawImage(Image img, int x, int y, int anchor);
 
   /** Draws w by h pixels of argb, rows scanlength apart from offset; alpha kept when asked. */
   public abstract void drawRGB(int[] argb, int offset, int scanlength, int x, int y, int w, int h,
@@ -49,6 +49,6 @@ public abstract class Painter {
    * Draws the w by h region at (xSrc, ySrc) of img with a transform (0 none, 1 mirror+rot180,
    * 2 mirror, 3 rot180, 4 mirror+rot270, 5 rot90, 6 rot270, 7 mirror+rot90), anchored at (x, y).
    */
-  public abstract void drawRegion(Bitmap2 img, int xSrc, int ySrc, int w, int h, int transform,
+  public abstract void drawRegion(Image img, int xSrc, int ySrc, int w, int h, int transform,
       int x, int y, int anchor);
 }

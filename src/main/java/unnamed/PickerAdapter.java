@@ -68,9 +68,9 @@ final class PickerAdapter extends BaseAdapter {
         // Rows without an icon clear the image a recycled row may still show.
         if (containerItem.icon != null) {
             final ImageView image = (ImageView) layout.getChildAt(0);
-            Bitmap2 icon = (Bitmap2) containerItem.icon;
-            // Opacity decides the cast: opaque icons must be BitmapIcon, all others ResourceIcon.
-            if (icon.isOpaque()) {
+            Image icon = (Image) containerItem.icon;
+            // Mutability decides the cast: mutable icons are BitmapSurface, all others ResourceIcon.
+            if (icon.isMutable()) {
                 image.setImageBitmap(((BitmapSurface) icon).bitmap);
             } else {
                 image.setImageBitmap(((ResourceIcon) icon).resource);

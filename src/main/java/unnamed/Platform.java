@@ -35,8 +35,8 @@ public final class Platform {
 
 	public static String getText(String text) {return provider.getText(text);}
 
-	public static Display2 lookupCached(AbstractDisplayable abstractDisplayable)
-	{return (Display2) Platform.cache.get(abstractDisplayable);}
+	public static DisplayableState lookupCached(AbstractDisplayable abstractDisplayable)
+	{return (DisplayableState) Platform.cache.get(abstractDisplayable);}
 
 	public static void setPresenter(Presenter presenter) {
 		if (session == null) session = new Session();
@@ -56,7 +56,7 @@ public final class Platform {
 
 	public static Session currentSession() {return session;}
 
-	public static boolean isEnabled(String text) throws threadState
+	public static boolean isEnabled(String text) throws PlatformRequestException
 	{return provider.isEnabled(text);}
 
 	public static void registerSession(Session session) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /** An immutable image, decoded or made from pixels. */
-public final class ResourceIcon extends Bitmap2 {
+public final class ResourceIcon extends Image {
 
   public Bitmap resource;
 
@@ -27,13 +27,13 @@ public final class ResourceIcon extends Bitmap2 {
   }
 
   @Override
-  public boolean isOpaque() {
+  public boolean isMutable() {
     return false;
   }
 
   /** Immutable images have no graphics. */
   @Override
-  public Painter createCopy() {
+  public Painter getGraphics() {
     throw new IllegalStateException();
   }
 

@@ -22,7 +22,7 @@ public final class SpinnerPicker extends BaseScreen implements ItemList {
     }
 
     @Override
-    public final int addItem(String label, Bitmap2 icon) {
+    public final int addItem(String label, Image icon) {
         // The adapter is created on the UI thread; wait until it exists.
         while (this.adapter == null) {
             try {

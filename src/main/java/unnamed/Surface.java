@@ -73,7 +73,7 @@ public class Surface {
 	/**
 	 * A width or height of zero or less throws IllegalArgumentException.
 	 */
-	public Bitmap2 createSolidImage(int width, int height, boolean transparent, int color) {
+	public Image createSolidImage(int width, int height, boolean transparent, int color) {
 		if (width > 0 && height > 0){
 			return new BitmapSurface(width, height, transparent, color);
 		}
@@ -85,7 +85,7 @@ public class Surface {
 	/**
 	 * BitmapFactory returns null for bytes it cannot decode, so the icon may wrap null.
 	 */
-	public Bitmap2 decodeImage(byte[] data, int offset, int len){
+	public Image decodeImage(byte[] data, int offset, int len){
 		return new ResourceIcon(BitmapFactory.decodeByteArray(data, offset, len));		
 	}
 	
@@ -93,7 +93,7 @@ public class Surface {
 	 * When b is false, a copy is made with alpha forced opaque: 0x00123456 becomes 0xFF123456.
 	 * pixels must hold at least width*height values.
 	 */
-	public Bitmap2 createImage(int[] pixels, int width, int height, boolean b){
+	public Image createImage(int[] pixels, int width, int height, boolean b){
 		if (pixels == null) throw new NullPointerException();
 		if (width <= 0 || height <= 0) throw new IllegalArgumentException();
 		int[] data = pixels;

@@ -26,7 +26,7 @@ public class ImageTextTest {
     surface = Globals.shared.getSurface();
   }
 
-  private static int pixel(Bitmap2 image, int x, int y) {
+  private static int pixel(Image image, int x, int y) {
     int[] rgb = new int[1];
     image.getRGB(rgb, 0, 1, x, y, 1, 1);
     return rgb[0];
@@ -34,17 +34,17 @@ public class ImageTextTest {
 
   @Test
   public void imagesAreMadeDecodedAndPaintedOn() {
-    Bitmap2 solid = surface.createSolidImage(8, 6, false, 0xFF0000);
+    Image solid = surface.createSolidImage(8, 6, false, 0xFF0000);
     assertEquals(0xFFFF0000, pixel(solid, 3, 3));
     assertEquals(0, pixel(surface.createSolidImage(2, 2, true, 0), 1, 1));
-    Painter g = solid.createCopy();
+    Painter g = solid.getGraphics();
     g.translate(2, 2);
     g.setColor(0x0000FF);
     g.fillRect(0, 0, 2, 2);
     assertEquals(0xFF0000FF, pixel(solid, 3, 3));
     assertEquals(0xFFFF0000, pixel(solid, 1, 1));
 
-    Bitmap2 made = surface.createImage(new int[] {0x00123456, 0x80FFFFFF}, 2, 1, false);
+    Image made = surface.createImage(new int[] {0x00123456, 0x80FFFFFF}, 2, 1, false);
     assertEquals(0xFF123456, pixel(made, 0, 0));
     assertEquals(0x80FFFFFF,
         pixel(surface.createImage(new int[] {0x80FFFFFF}, 1, 1, true), 0, 0));
@@ -53,11 +53,11 @@ public class ImageTextTest {
     Bitmap.createBitmap(new int[] {0xFF00FF00, 0xFF00FF00}, 2, 1, Bitmap.Config.ARGB_8888)
         .compress(Bitmap.CompressFormat.PNG, 100, png);
     byte[] data = png.toByteArray();
-    Bitmap2 decoded = surface.decodeImage(data, 0, data.length);
+    Image decoded = surface.decodeImage(data, 0, data.length);
     assertEquals(2, decoded.getWidth());
     assertEquals(0xFF00FF00, pixel(decoded, 1, 0));
     try {
-      decoded.createCopy();
+      decoded.getGraphics();
       fail();
     } catch (IllegalStateException expected) {
     }
@@ -70,7 +70,7 @@ public class ImageTextTest {
 
   @Test
   public void getRgbChecksItsArguments() {
-    Bitmap2 image = surface.createSolidImage(4, 4, false, 0xFF0000);
+    Image image = surface.createSolidImage(4, 4, false, 0xFF0000);
     image.getRGB(null, 0, 0, 0, 0, 0, 4);
     expect(IllegalArgumentException.class, () -> image.getRGB(new int[16], 0, 4, 1, 0, 4, 4));
     expect(IllegalArgumentException.class, () -> image.getRGB(new int[16], 0, 3, 0, 0, 4, 4));
@@ -111,7 +111,7 @@ public class ImageTextTest {
     assertEquals(0, new TextLayout(null).getHeight());
     assertEquals(2 * line, new TextLayout("a\nb").getHeight());
     assertEquals(line, new TextLayout("a\n").getHeight());
-    Canvas blank = (Canvas) surface.createSolidImage(640, 360, false, 0).createCopy();
+    Canvas blank = (Canvas) surface.createSolidImage(640, 360, false, 0).getGraphics();
     assertEquals(line, new TextLayout("a\n").paint(blank));
     String edge = null;
     for (int k = 0; edge == null && k < 6000; k++) {
@@ -140,13 +140,13 @@ public class ImageTextTest {
     }
     assertEquals((400 + perLine - 1) / perLine, splitLines);
 
-    Bitmap2 image = surface.createSolidImage(640, 360, false, 0x808080);
-    assertEquals(split.getHeight(), split.paint((Canvas) image.createCopy()));
+    Image image = surface.createSolidImage(640, 360, false, 0x808080);
+    assertEquals(split.getHeight(), split.paint((Canvas) image.getGraphics()));
     assertEquals(0xFFFFFFFF, pixel(image, 639, 0));
     TextLayout inverted = new TextLayout("a\nb");
     inverted.inverted = true;
     inverted.setIndent(20);
-    assertEquals(2 * line, inverted.paint((Canvas) image.createCopy()));
+    assertEquals(2 * line, inverted.paint((Canvas) image.getGraphics()));
     assertEquals(0xFF000000, pixel(image, 619, line + 1));
   }
 }

@@ -27,7 +27,7 @@ public class ScreenTest {
   private Target target;
   private final List<String> commands = new ArrayList<>();
   private final Listener listener = (result, element) -> commands.add(result.label + "@"
-      + (element instanceof ChoiceList ? ((ChoiceList) element).getContentHeight() : -9));
+      + (element instanceof ChoiceList ? ((ChoiceList) element).getSelectedIndex() : -9));
 
   @Before
   public void setUp() {
@@ -49,7 +49,7 @@ public class ScreenTest {
     list.append("Hard", null);
     list.insert(0, "Easy", null);
     assertEquals("Easy", list.getItem(0));
-    assertEquals(1, list.getContentHeight());
+    assertEquals(1, list.getSelectedIndex());
     list.setCommand(new Result("Go", 1, 0));
     list.setListener(listener);
     target.show(list);
@@ -72,7 +72,7 @@ public class ScreenTest {
     list.pointerPressed(5, -1);
     Host.flush(target.queue);
     assertEquals(2, commands.size());
-    assertEquals(1, list.getContentHeight());
+    assertEquals(1, list.getSelectedIndex());
   }
 
   @Test

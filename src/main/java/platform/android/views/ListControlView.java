@@ -4,7 +4,7 @@ import de.game.MainActivity;
 
 import java.util.Vector;
 
-import unnamed.Bitmap2;
+import unnamed.Image;
 import unnamed.ListControl;
 import unnamed.ListSpec;
 
@@ -28,7 +28,7 @@ public final class ListControlView implements ListControl {
   }
 
   @Override
-  public void insert(int index, String element, Bitmap2 image) {
+  public void insert(int index, String element, Image image) {
     items.insertElementAt(element, index);
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /** An image: mutable (BitmapSurface) or immutable (ResourceIcon). */
-public abstract class Bitmap2 {
+public abstract class Image {
 
   public abstract int getWidth();
 
@@ -11,10 +11,10 @@ public abstract class Bitmap2 {
 
   public abstract void getRGB(int[] rgb, int offset, int scanlength, int x, int y, int w, int h);
 
-  /** True for the mutable image, whose graphics createCopy gives. */
-  public abstract boolean isOpaque();
+  /** True for the mutable image, the one getGraphics draws on. */
+  public abstract boolean isMutable();
 
-  public abstract Painter createCopy();
+  public abstract Painter getGraphics();
 
   /** The pixels that painters draw from. */
   abstract Bitmap getBitmap();

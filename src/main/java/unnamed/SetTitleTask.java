@@ -1,8 +1,8 @@
 package unnamed;
 
-final class SetTextTask2 implements Runnable {
+final class SetTitleTask implements Runnable {
 
-    SetTextTask2(final BaseScreen baseScreen) {
+    SetTitleTask(final BaseScreen baseScreen) {
         screen = baseScreen;
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A platform request could not be carried out. */
-public class threadState extends FeatureException {
+public class PlatformRequestException extends FeatureException {
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds level, lock, hidden and transparency queries to Displayable.
  */
-public interface Display2 extends Displayable {
+public interface DisplayableState extends Displayable {
 
     public abstract int getLevel();
 
