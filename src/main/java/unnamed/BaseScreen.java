@@ -22,10 +22,12 @@ public abstract class BaseScreen implements Container {
         state = element;
         if (withTitle) {
             content = new LinearLayout(host);
-            ((LinearLayout) content).setOrientation(1);
-            content.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            ((LinearLayout) content).setOrientation(LinearLayout.VERTICAL);
+            content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
             titleView = new TextView(host);
-            titleView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
             titleView.setTextAppearance(titleView.getContext(), android.R.style.TextAppearance_DialogWindowTitle);
             ((LinearLayout) content).addView(titleView);
         }

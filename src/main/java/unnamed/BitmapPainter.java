@@ -125,7 +125,7 @@ public final class BitmapPainter extends Canvas {
 
   @Override
   public void drawString(String s, int offset, int len, int x, int y, int anchor) {
-    FontPaint font = FontManager.getFont(Context.current());
+    FontPaint font = FontManager.getFont(Font.current());
     font.paint.setColor(paint.getColor());
     int w = (int) font.paint.measureText(s, offset, offset + len);
     x -= (anchor & 1) != 0 ? w / 2 : (anchor & 8) != 0 ? w : 0;

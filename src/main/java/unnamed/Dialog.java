@@ -25,10 +25,10 @@ public final class Dialog extends ListBase {
 
   @Override
   final int scrollAmount(int action, int offset, int bottom) {
-    Context context = Context.getInstance();
+    Font font = Font.getInstance();
     // Action 1 scrolls up one step unless already at the top. Action 6 scrolls down while the
     // bottom is above the content height. Anything else gives 0.
-    return action == 1 ? offset == 0 ? 0 : -context.getScrollStep() : action == 6 ? bottom < model.getHeight() ? context.getScrollStep() : 0 : 0;
+    return action == 1 ? offset == 0 ? 0 : -font.getScrollStep() : action == 6 ? bottom < model.getHeight() ? font.getScrollStep() : 0 : 0;
   }
 
   protected Dialog() {

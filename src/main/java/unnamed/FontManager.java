@@ -8,18 +8,18 @@ import java.util.HashMap;
 
 public final class FontManager implements FontMetrics {
 
-    public FontManager(final DisplayMetrics displaymetrics) {
-        displayMetrics = displaymetrics;
+    public FontManager(final DisplayMetrics metrics) {
+        displayMetrics = metrics;
     }
 
     @Override
-    public final int measureText(final Context font, final String s, final int offset, final int length) {
+    public final int measureText(final Font font, final String s, final int offset, final int length) {
         // The end index is exclusive, so the width covers s[offset] to s[offset + length - 1].
         return (int) getFont(font).paint.measureText(s, offset, offset + length);
     }
 
     @Override
-    public final int getFontHeight(final Context font) {
+    public final int getFontHeight(final Font font) {
         final FontPaint fontPaint = getFont(font);
         // Refills the cached metrics object and returns the recommended line spacing.
         return fontPaint.paint.getFontMetricsInt(fontPaint.metrics);
@@ -28,7 +28,7 @@ public final class FontManager implements FontMetrics {
     /**
      * Builds at most one FontPaint per font key. Later calls return the cached instance unchanged.
      */
-    static FontPaint getFont(final Context font) {
+    static FontPaint getFont(final Font font) {
         FontPaint fontPaint = (FontPaint) fontCache.get(font);
         if (fontPaint == null) {
             Typeface typeface = Typeface.SANS_SERIF;
@@ -44,10 +44,10 @@ public final class FontManager implements FontMetrics {
             // Style bits 1 and 2 match Typeface.BOLD and Typeface.ITALIC. Both bits give bold
             // italic (3).
             if ((font.getStyle() & 1) != 0) {
-                style = 0 | 1;
+                style = Typeface.BOLD;
             }
             if ((font.getStyle() & 2) != 0) {
-                style |= 2;
+                style |= Typeface.ITALIC;
             }
             final boolean underline = (font.getStyle() & 4) != 0;
             int size = 0;
@@ -59,8 +59,8 @@ public final class FontManager implements FontMetrics {
             } else if (font.getSize() == 16) {
                 size = largeSize;
             }
-            // Unit 0x2 is scaled pixels. With a scale of 2.0, size 16 becomes 32 px.
-            fontPaint = new FontPaint(Typeface.create(typeface, style), TypedValue.applyDimension(0x2, size, displayMetrics), underline);
+            // Scaled pixels: with a scale of 2.0, size 16 becomes 32 px.
+            fontPaint = new FontPaint(Typeface.create(typeface, style), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, displayMetrics), underline);
             fontCache.put(font, fontPaint);
         }
         return fontPaint;

@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface FontMetrics {
 
-	public int measureText(Context context, String text, int size, final int draw);
+	public int measureText(Font font, String text, int offset, int length);
 	
-	public int getFontHeight(Context context);
+	public int getFontHeight(Font font);
 	
 }

@@ -6,8 +6,7 @@ import android.graphics.Typeface;
 public final class FontPaint {
 
     public FontPaint(final Typeface typeface, final float size, final boolean underline) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
         paint.setTextSize(size);
         paint.setUnderlineText(underline);

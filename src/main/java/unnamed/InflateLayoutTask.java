@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 final class InflateLayoutTask implements Runnable {
@@ -15,8 +16,9 @@ final class InflateLayoutTask implements Runnable {
         if (screen.content.getParent() != null) {
             ((android.view.ViewGroup) screen.content.getParent()).removeView(screen.content);
         }
-        // Gravity 0x11 is CENTER, and the content fills the frame.
-        framelayout.addView(screen.content, new FrameLayout.LayoutParams(-1, -1, 0x11));
+        // The content fills the frame.
+        framelayout.addView(screen.content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         screen.host.setContentView(framelayout);
         // Raises the ad view above the content that was just added on top of it.
         screen.host.findViewById(com.fox.game.earthwormjim.R.id.ad).bringToFront();

@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.Typeface;
 import android.text.method.PasswordTransformationMethod;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import app.ui.widget.EditHost;
 
@@ -24,30 +23,26 @@ public final class InputModeTask implements Runnable {
     // Mode 4 only makes the field single-line. Modes 2, 5 and 3 also set an input type. Any other
     // mode changes nothing.
     if ((flags & 0xffff) == 4) {
-      final EditText textField = field;
-      textField.setSingleLine(true);
+      field.setSingleLine(true);
     } else if ((flags & 0xffff) == 2) {
-      final EditText textField = field;
-      textField.setSingleLine(true);
-      textField.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
+      field.setSingleLine(true);
+      field.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
     }
     // signed decimal numbers
     else if ((flags & 0xffff) == 5) {
-      final EditText textField = field;
-      textField.setSingleLine(true);
-      textField.setInputType(12290);
+      field.setSingleLine(true);
+      field.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_SIGNED
+          | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
     }
     // phone numbers
     else if ((flags & 0xffff) == 3) {
-      final EditText textField = field;
-      textField.setSingleLine(true);
-      textField.setInputType(EditorInfo.TYPE_CLASS_PHONE);
+      field.setSingleLine(true);
+      field.setInputType(EditorInfo.TYPE_CLASS_PHONE);
     }
     // Password masking also switches the field to a monospace typeface.
     if ((flags & 0x10000) != 0) {
-      final EditText textField = field;
-      textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-      textField.setTypeface(Typeface.MONOSPACE);
+      field.setTransformationMethod(PasswordTransformationMethod.getInstance());
+      field.setTypeface(Typeface.MONOSPACE);
     }
   }
 

@@ -20,14 +20,14 @@ final class PickerAdapter extends BaseAdapter {
     }
 
     public final int addEntry(String label, Object icon) {
-        SpinnerItem container = new SpinnerItem(this);
-        container.icon = icon;
-        container.label = label;
-        this.items.add(container);
+        SpinnerItem item = new SpinnerItem(this);
+        item.icon = icon;
+        item.label = label;
+        this.items.add(item);
         // One AdapterObserver is posted through the host for every entry added.
         owner.host.post(new AdapterObserver(this));
         // Each entry is a new object, so this is its fresh index, e.g. 3 after three earlier adds.
-        return this.items.lastIndexOf(container);
+        return this.items.lastIndexOf(item);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class PickerAdapter extends BaseAdapter {
             layout.addView(image);
             layout.addView(text);
             text.setTextAppearance(layout.getContext(), android.R.style.TextAppearance_Large);
-            view = (View) layout;
+            view = layout;
         }
         LinearLayout layout = (LinearLayout) view;
         SpinnerItem containerItem = this.getItem(position);

@@ -18,11 +18,11 @@ final class PickerSetup implements Runnable {
     public final void run() {
         // addItem spins until this field is set.
         this.owner.adapter = new PickerAdapter(this.owner);
-        this.owner.view2 = new PickerView(this.owner, this.host);
-        this.owner.view2.setAdapter(this.owner.adapter);
-        // -1, -1 means MATCH_PARENT for width and height.
-        this.owner.view2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        ((LinearLayout) this.owner.content).addView(this.owner.view2);
+        this.owner.listView = new PickerView(this.owner, this.host);
+        this.owner.listView.setAdapter(this.owner.adapter);
+        this.owner.listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.MATCH_PARENT));
+        ((LinearLayout) this.owner.content).addView(this.owner.listView);
         // The title is refreshed only once the list is attached.
         this.owner.refreshTitle();
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.SeekBar;
-
 import app.ui.widget.SeekBarView;
 
 /*
@@ -19,8 +17,7 @@ public final class SeekBarMaxTask implements Runnable {
   
   @Override
   public final void run() {
-    SeekBar seekBar = view;
-    seekBar.setMax(max);
+    view.setMax(max);
   }
   
   private SeekBarView view;

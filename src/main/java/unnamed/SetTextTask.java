@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.EditText;
-
 import app.ui.widget.EditHost;
 
 // Sets the contents of the text field (Android specific).
@@ -17,8 +15,7 @@ public final class SetTextTask implements Runnable {
 
   @Override
   public final void run() {
-    final EditText textField = field;
-    textField.setText(text);
+    field.setText(text);
   }
 
   private EditHost field;

@@ -7,7 +7,7 @@ import de.game.MainActivity;
 public final class SpinnerPicker extends BaseScreen implements ItemList {
 
     volatile PickerAdapter adapter;
-    PickerView view2;
+    PickerView listView;
 
     Result command = ChoiceList.EMPTY_COMMAND;
     /**
@@ -45,14 +45,14 @@ public final class SpinnerPicker extends BaseScreen implements ItemList {
     public final void select(int index, boolean selected) {
         // A false flag does nothing; selection only ever moves forward.
         if (selected) {
-            this.view2.setSelection(index);
+            this.listView.setSelection(index);
         }
     }
 
     @Override
     public final int getSelectedPosition() {
         if (this.selectedPosition == -1) {
-            int select = this.view2.getSelectedItemPosition();
+            int select = this.listView.getSelectedItemPosition();
             // Keeps -1 as the single no-selection value returned.
             if (select == ListView.INVALID_POSITION) {
                 select = -1;

@@ -7,7 +7,7 @@ final class Startup implements AudioConstants {
      * origin.
      */
     static void configure() {
-        Context.getFont(0, 1, BIT_DEPTH);
+        Font.getFont(0, 1, BIT_DEPTH);
         GameCanvas.setClip(0, 0, 640, 360);
     }
 }

@@ -35,7 +35,7 @@ public final class TextLayout {
     // has been no space yet.
     int lastWhitespace = 0;
     int lineStart = 0;
-    Context graphics = Context.current();
+    Font font = Font.current();
 
     for (idx = 0; idx < this.text.length(); idx++) {
       if (text.charAt(idx) == ' ') {
@@ -47,7 +47,7 @@ public final class TextLayout {
         lineStart = idx + 1;
       }
       else {
-        int textWidth = graphics.measureText(text, lineStart, idx - lineStart + 1);
+        int textWidth = font.measureText(text, lineStart, idx - lineStart + 1);
         if (textWidth > width) {
           // The line breaks after the last space, and idx rewinds so the rest of that word is
           // measured again on the next line.
@@ -92,20 +92,20 @@ public final class TextLayout {
         computeLines();
       }
       int result = 0;
-      Context graphics = Context.current();
+      Font font = Font.current();
       // Null text has height 0. Text without breaks, even empty text, has one line.
       if (text == null) {
         result = 0;
       }
       else if (lineCount == 0) {
-        result = graphics.getFontHeight();
+        result = font.getFontHeight();
       } else {
-        result = lineCount * graphics.getFontHeight();
+        result = lineCount * font.getFontHeight();
         // A final partial line is added unless the text ends in a newline that is recorded as the
         // last break.
         if (lineBreaks[lineCount - 1] != text.length() - 1
             || text.charAt(text.length() - 1) != '\n') {
-          result += graphics.getFontHeight();
+          result += font.getFontHeight();
         }
       }
       return result;
@@ -121,7 +121,7 @@ public final class TextLayout {
       if (lineCount == -1) {
         computeLines();
       }
-      Context graphics = Context.current();
+      Font font = Font.current();
       int y = 0, idx = 0, start = 0;
       for (idx= 0; idx < lineCount; idx++) {
         if (inverted) {
@@ -132,7 +132,7 @@ public final class TextLayout {
         }
         // Each line's background is filled across the full width before its text is drawn. The
         // colors swap when inverted.
-        canvas.fillRect(0, y, width, graphics.getFontHeight());
+        canvas.fillRect(0, y, width, font.getFontHeight());
         if (inverted) {
           canvas.setColor(0xFFFFFF);
         }
@@ -147,7 +147,7 @@ public final class TextLayout {
             && (idx + 1 == lineCount || lineBreaks[idx + 1] != start)) {
           start++;
         }
-        y += graphics.getFontHeight();
+        y += font.getFontHeight();
       }
 
       // This draws the text after the last break. Empty text still draws one blank line, so it
@@ -159,7 +159,7 @@ public final class TextLayout {
         else {
           canvas.setColor(0xFFFFFF);
         }
-        canvas.fillRect(0, y, width, graphics.getFontHeight());
+        canvas.fillRect(0, y, width, font.getFontHeight());
         if (inverted) {
           canvas.setColor(0xFFFFFF);
         }
@@ -167,7 +167,7 @@ public final class TextLayout {
           canvas.setColor(0);
         }
         canvas.drawString(text, start, text.length() - start, 0, y, 0);
-        y += graphics.getFontHeight();
+        y += font.getFontHeight();
       }
       // The return value is the painted height, one font height per line.
       result = y;

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * This class gives text height in the current context's font.
+ * This class gives the height of text in the current font.
  */
 public final class TextMetrics {
   
   private static int margin = 10;
 
   static int getFontHeight() {
-    return Context.current().getFontHeight();
+    return Font.current().getFontHeight();
   }
   
 }

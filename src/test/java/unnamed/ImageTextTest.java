@@ -94,19 +94,19 @@ public class ImageTextTest {
   @Test
   public void fontsMeasureText() {
     FontMetrics metrics = Globals.shared.getFontMetrics();
-    Context plain = Context.getFont(0, 0, 0);
-    assertTrue(plain == Context.getFont(0, 0, 0));
+    Font plain = Font.getFont(0, 0, 0);
+    assertTrue(plain == Font.getFont(0, 0, 0));
     int one = metrics.measureText(plain, "mmmm", 0, 1);
     assertTrue(one > 0);
     assertEquals(one * 2, metrics.measureText(plain, "mmmm", 1, 2), 1);
-    assertTrue(metrics.getFontHeight(Context.getFont(0, 0, 16)) > metrics.getFontHeight(plain));
-    assertTrue(metrics.measureText(Context.getFont(0, 1, 0), "mmmm", 0, 4)
+    assertTrue(metrics.getFontHeight(Font.getFont(0, 0, 16)) > metrics.getFontHeight(plain));
+    assertTrue(metrics.measureText(Font.getFont(0, 1, 0), "mmmm", 0, 4)
         >= metrics.measureText(plain, "mmmm", 0, 4));
   }
 
   @Test
   public void textWrapsAtSpacesNewlinesAndInsideLongWords() {
-    int line = Context.current().getFontHeight();
+    int line = Font.current().getFontHeight();
     assertEquals(line, new TextLayout("").getHeight());
     assertEquals(0, new TextLayout(null).getHeight());
     assertEquals(2 * line, new TextLayout("a\nb").getHeight());
@@ -116,7 +116,7 @@ public class ImageTextTest {
     String edge = null;
     for (int k = 0; edge == null && k < 6000; k++) {
       String p = "x".repeat(k / 60) + "i".repeat(k % 60);
-      Context c = Context.current();
+      Font c = Font.current();
       if (c.measureText(p, 0, p.length()) <= 640 && c.measureText(p + " ", 0, p.length() + 1) > 640) {
         edge = p;
       }
@@ -128,14 +128,14 @@ public class ImageTextTest {
     String words = "word ".repeat(200).trim();
     TextLayout wrapped = new TextLayout(words);
     int lines = wrapped.getHeight() / line;
-    int widthOfAll = Context.current().measureText(words, 0, words.length());
+    int widthOfAll = Font.current().measureText(words, 0, words.length());
     assertTrue(lines >= widthOfAll / 640 + 1 && lines <= widthOfAll / 640 + 2);
 
     String word = "x".repeat(400);
     TextLayout split = new TextLayout(word);
     int splitLines = split.getHeight() / line;
     int perLine = 0;
-    while (Context.current().measureText(word, 0, perLine + 1) <= 640) {
+    while (Font.current().measureText(word, 0, perLine + 1) <= 640) {
       perLine++;
     }
     assertEquals((400 + perLine - 1) / perLine, splitLines);

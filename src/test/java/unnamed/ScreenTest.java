@@ -61,7 +61,7 @@ public class ScreenTest {
     Host.flush(target.queue);
     assertEquals(List.of("@2"), commands);
 
-    int row = Context.current().getFontHeight();
+    int row = Font.current().getFontHeight();
     int top = new TextLayout("Level").getHeight() + 1;
     list.pointerPressed(5, top + row / 2);
     list.pointerReleased(5, top + row / 2);
@@ -81,7 +81,7 @@ public class ScreenTest {
     list.append("Sound", null);
     list.append("Music", null);
     target.show(list);
-    int row = Context.current().getFontHeight();
+    int row = Font.current().getFontHeight();
     int top = new TextLayout("Options").getHeight() + 1;
     list.pointerPressed(5, top + row + 1);
     list.setSelected(0, true);

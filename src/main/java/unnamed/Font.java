@@ -6,25 +6,25 @@ import java.util.HashMap;
  * A font: face (0 system, 32 monospace, 64 proportional), style bits (1 bold, 2 italic,
  * 4 underline) and size (8 small, 0 medium, 16 large). Equal fonts are one instance.
  */
-public final class Context {
+public final class Font {
 
   private static final HashMap fonts = new HashMap();
   private final int face;
   private final int style;
   private final int size;
 
-  private Context(int face, int style, int size) {
+  private Font(int face, int style, int size) {
     this.face = face;
     this.style = style;
     this.size = size;
   }
 
-  public static Context getFont(int face, int style, int size) {
+  public static Font getFont(int face, int style, int size) {
     synchronized (fonts) {
       Integer key = Integer.valueOf(face | style << 8 | size << 16);
-      Context font = (Context) fonts.get(key);
+      Font font = (Font) fonts.get(key);
       if (font == null) {
-        font = new Context(face, style, size);
+        font = new Font(face, style, size);
         fonts.put(key, font);
       }
       return font;
@@ -32,11 +32,11 @@ public final class Context {
   }
 
   /** The font that text is drawn in: the plain medium system font. */
-  public static Context current() {
+  public static Font current() {
     return getFont(0, 0, 0);
   }
 
-  public static Context getInstance() {
+  public static Font getInstance() {
     return current();
   }
 
