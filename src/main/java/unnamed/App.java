@@ -14,8 +14,8 @@ public abstract class App {
     return Platform.getText(key);
   }
 
-  public static boolean isSupported(String feature) throws FeatureException {
-    return Platform.isEnabled(feature);
+  public static boolean platformRequest(String url) throws FeatureException {
+    return Platform.platformRequest(url);
   }
 
   protected abstract void onStart();

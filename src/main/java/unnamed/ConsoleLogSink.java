@@ -24,7 +24,7 @@ public final class ConsoleLogSink implements LogSink {
 				source = "";
 			}
 			else {
-				source = "" + location.getClassName() + "." +
+				source = location.getClassName() + "." +
 					location.getMethodName()+"(" +
 					location.getFileName() + ":" +
 					location.getLineNumber() + ")";
@@ -36,7 +36,7 @@ public final class ConsoleLogSink implements LogSink {
 				sourceString = "\n\t  " + source;
 			}
 			String message = record.getMessage();
-			stream.println(message + "" + sourceString);
+			stream.println(message + sourceString);
 			if (record.getCause() != null) {
 				record.getCause().printStackTrace(stream);
 			}

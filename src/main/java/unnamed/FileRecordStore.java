@@ -103,11 +103,11 @@ public final class FileRecordStore extends RecordStore {
       throw new RecordException(e.toString());
     }
     for (int i = 0; i < listeners.size(); i++) {
-      Lifecycle l = (Lifecycle) listeners.get(i);
+      RecordListener l = (RecordListener) listeners.get(i);
       if (added) {
-        l.start();
+        l.recordAdded();
       } else {
-        l.pause();
+        l.recordChanged();
       }
     }
   }
@@ -157,7 +157,7 @@ public final class FileRecordStore extends RecordStore {
   }
 
   @Override
-  public void addListener(Lifecycle listener) {
+  public void addListener(RecordListener listener) {
     if (!listeners.contains(listener)) {
       listeners.add(listener);
     }

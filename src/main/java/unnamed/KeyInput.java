@@ -5,30 +5,29 @@ import android.view.KeyEvent;
 public final class KeyInput extends Layout {
 
     public KeyInput() {
-        // Starts at Integer.MAX_VALUE so the first setSelected is reported as a press.
-        selected = 0x7fffffff;
+        // Starts at Integer.MAX_VALUE so the first press is reported as a press.
+        pressedKey = Integer.MAX_VALUE;
     }
 
     public static int toKeyCode(final KeyEvent keyevent) {
-        // Android keycodes 19–23 are the D-pad up, down, left, right and center keys. They map to
-        // -1..-5, and DEL (67) maps to 127.
+        // The D-pad up, down, left, right and center keys map to -1..-5, and DEL maps to 127.
         switch (keyevent.getKeyCode()) {
-            case 22: // '\026'
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return -4;
 
-            case 21: // '\025'
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 return -3;
 
-            case 20: // '\024'
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 return -2;
 
-            case 19: // '\023'
+            case KeyEvent.KEYCODE_DPAD_UP:
                 return -1;
 
-            case 23: // '\027'
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 return -5;
 
-            case 67: // 'C'
+            case KeyEvent.KEYCODE_DEL:
                 return 127;
         }
         // Other keys return their Unicode character. A key with no character returns its keycode
@@ -63,10 +62,10 @@ public final class KeyInput extends Layout {
         return 0;
     }
 
-    public final void setSelected(final int keyCode) {
-        // Repeating the selected code counts as a repeat. A different code is a press and becomes
-        // the new selection.
-        if (selected == keyCode) {
+    public final void press(final int keyCode) {
+        // Repeating the pressed code counts as a repeat. A different code is a press and becomes
+        // the new pressed key.
+        if (pressedKey == keyCode) {
             final Presenter presenter = Platform.currentPresenter();
             if (presenter != null) {
                 if (presenter.view != null) {
@@ -74,11 +73,11 @@ public final class KeyInput extends Layout {
                 }
             }
         } else {
-            selected = keyCode;
-            final Presenter presenter1 = Platform.currentPresenter();
-            if (presenter1 != null) {
-                if (presenter1.view != null) {
-                    presenter1.view.keyPressed(keyCode);
+            pressedKey = keyCode;
+            final Presenter presenter = Platform.currentPresenter();
+            if (presenter != null) {
+                if (presenter.view != null) {
+                    presenter.view.keyPressed(keyCode);
                 }
             }
         }
@@ -86,11 +85,11 @@ public final class KeyInput extends Layout {
 
     /** The key is up: a press of it again is a new press. */
     public final void release(final int keyCode) {
-        selected = 0x7fffffff;
+        pressedKey = Integer.MAX_VALUE;
         final Presenter presenter = Platform.currentPresenter();
         if (presenter != null && presenter.view != null) {
             presenter.view.keyReleased(keyCode);
         }
     }
-    public int selected;
+    public int pressedKey;
 }

@@ -20,7 +20,7 @@ public final class LogRecord {
 
 	public Throwable getCause(){return cause;}
 
-	public LogRecord() {System.currentTimeMillis();}
+	public LogRecord() {}
 
 	/**
 	 * Location and cause may be null. ConsoleLogSink then leaves out the source line and the stack

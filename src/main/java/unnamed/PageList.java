@@ -11,7 +11,7 @@ public final class PageList implements Reloadable {
 
 	private RecordFilter filter;
 
-	private Lifecycle listener;
+	private RecordListener listener;
 
 	RecordComparator sorter;
 
@@ -45,13 +45,13 @@ public final class PageList implements Reloadable {
 							PageEntry entry = new PageEntry(this,index,data);
 							pages.add(entry);
 						}
-					} catch (StorageException exception2) {
+					} catch (StorageException e) {
 						//error reading this entry; skip to next
 					}
 					index++;
 				}
-			} catch (RecordException exception1) {
-				exception1.printStackTrace();
+			} catch (RecordException e) {
+				e.printStackTrace();
 			}
 		}
 		// Sorting runs after the store lock is released.

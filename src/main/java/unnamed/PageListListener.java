@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Every lifecycle callback reloads the owning list, whatever the event.
+ * Every change to the store reloads the owning list, whatever the change.
  */
-final class PageListListener implements Lifecycle {
+final class PageListListener implements RecordListener {
 
 	private PageList owner;
 
 	PageListListener(PageList owner) {this.owner = owner;}
 
 	@Override
-	public final void start() {owner.reload();}
+	public final void recordAdded() {owner.reload();}
 
 	@Override
-	public final void pause() {owner.reload();}
+	public final void recordChanged() {owner.reload();}
 
 	@Override
-	public final void destroy() {owner.reload();}
+	public final void recordDeleted() {owner.reload();}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no methods and only marks a Lifecycle as a page listener.
+ * Adds no methods and only marks a RecordListener as a page listener.
  */
-public interface PageListener extends Lifecycle {}
+public interface PageListener extends RecordListener {}

@@ -11,9 +11,9 @@ final class PageSortComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object pageO1, Object pageO2) {
+	public final int compare(Object a, Object b) {
 		// Values from owner.sorter.compare() other than -1, 0 or 1 give -1.
-		int sortType = owner.sorter.compare(((PageEntry) pageO1).data, ((PageEntry) pageO2).data);
+		int sortType = owner.sorter.compare(((PageEntry) a).data, ((PageEntry) b).data);
 		int result = -1;
 		switch (sortType)
 		{

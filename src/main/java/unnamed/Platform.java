@@ -56,8 +56,8 @@ public final class Platform {
 
 	public static Session currentSession() {return session;}
 
-	public static boolean isEnabled(String text) throws PlatformRequestException
-	{return provider.isEnabled(text);}
+	public static boolean platformRequest(String url) throws PlatformRequestException
+	{return provider.platformRequest(url);}
 
 	public static void registerSession(Session session) {
 		if (session != null) {

@@ -11,5 +11,5 @@ public interface Provider {
 	String getText(String text);
 	void registerSession(Session session);
 	void reset();
-	boolean isEnabled(String text) throws PlatformRequestException;
+	boolean platformRequest(String url) throws PlatformRequestException;
 }

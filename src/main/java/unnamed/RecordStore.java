@@ -41,7 +41,7 @@ public class RecordStore {
       throws RecordException {
   }
 
-  public void addListener(Lifecycle listener) {
+  public void addListener(RecordListener listener) {
   }
 
   public String getName() throws ClosedStorageException {

@@ -116,8 +116,8 @@ public class ScreenTest {
     Host.idleUi();
     assertEquals("two", picker.getLabel(1));
     assertEquals("Pick", picker.titleView.getText().toString());
-    assertEquals(2, picker.view2.getCount());
-    picker.view2.performItemClick(null, 1, 1);
+    assertEquals(2, picker.listView.getCount());
+    picker.listView.performItemClick(null, 1, 1);
     assertEquals(1, picker.getSelectedPosition());
     Host.flush(target.queue);
     assertEquals(1, commands.size());

@@ -88,7 +88,7 @@ public class ServicesTest {
   public void urlsOpenWhenAnActivityHandlesThem() throws Exception {
     shadowOf(activity.getApplication()).checkActivities(true);
     try {
-      App.isSupported("https://localhost/help");
+      App.platformRequest("https://localhost/help");
       fail();
     } catch (LaunchException expected) {
     }
@@ -98,7 +98,7 @@ public class ServicesTest {
     info.activityInfo.packageName = "browser";
     info.activityInfo.name = "Browser";
     shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, info);
-    assertTrue(App.isSupported("https://localhost/help"));
+    assertTrue(App.platformRequest("https://localhost/help"));
     assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
   }
 

@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       return super.onKeyDown(keyCode, event);
     }
-    ((KeyInput) appContext.getLayout()).setSelected(KeyInput.toKeyCode(event));
+    ((KeyInput) appContext.getLayout()).press(KeyInput.toKeyCode(event));
     return true;
   }
 
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public boolean isEnabled(String url) throws LaunchException {
+    public boolean platformRequest(String url) throws LaunchException {
       return appContext.openUrl(url);
     }
   }
