@@ -78,7 +78,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	int animSet = -1;
 	private int animRow = -1;
 	int[] relBounds = new int[4];
-	int[] bounds2 = new int[4];
+	int[] sweptBounds = new int[4];
 	int[] absBounds = new int[4];
 	int contactId = -1;
 	int groundId = -1;
@@ -462,7 +462,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 			break;
 		}
 		}
-		Paddle.setBoundsOffset(this.x + ClockConstants.spawnOffsetX,
+		Paddle.spawnParticle(this.x + ClockConstants.spawnOffsetX,
 				this.y + ClockConstants.spawnOffsetY);
 	}
 
@@ -517,7 +517,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		}
 		case 278: {
 			// Boarding needs overlapping boxes, the player not attached, and player vy > 0.
-			if (overlaps(GameCanvas.player.bounds2, this.bounds2)
+			if (overlaps(GameCanvas.player.sweptBounds, this.sweptBounds)
 					&& !GameCanvas.player.isAttached()
 					&& GameCanvas.player.vy > 0) {
 				this.setNextState(279);
@@ -642,7 +642,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	/**
-	 * Widens the shared Actor.bounds by one side of bounds2 per call, in the order left, right,
+	 * Widens the shared Actor.bounds by one side of sweptBounds per call, in the order left, right,
 	 * top, bottom, and returns whether it changed. Once iterations exceeds 4 it always returns
 	 * false, which bounds the loop in updateLayer3.
 	 */
@@ -650,17 +650,17 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		boolean changed;
 		if (iterations > 4) {
 			changed = false;
-		} else if (this.bounds2[0] < bounds[0]) {
-			bounds[0] = this.bounds2[0];
+		} else if (this.sweptBounds[0] < bounds[0]) {
+			bounds[0] = this.sweptBounds[0];
 			changed = true;
-		} else if (this.bounds2[2] > bounds[2]) {
-			bounds[2] = this.bounds2[2];
+		} else if (this.sweptBounds[2] > bounds[2]) {
+			bounds[2] = this.sweptBounds[2];
 			changed = true;
-		} else if (this.bounds2[1] < bounds[1]) {
-			bounds[1] = this.bounds2[1];
+		} else if (this.sweptBounds[1] < bounds[1]) {
+			bounds[1] = this.sweptBounds[1];
 			changed = true;
-		} else if (this.bounds2[3] > bounds[3]) {
-			bounds[3] = this.bounds2[3];
+		} else if (this.sweptBounds[3] > bounds[3]) {
+			bounds[3] = this.sweptBounds[3];
 			changed = true;
 		} else {
 			changed = false;
@@ -826,7 +826,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 */
 	private boolean collide(final Actor other, final int b, final int n) {
 		boolean hit = false;
-		if (boxesOverlap(this.bounds2, other.bounds2)) {
+		if (boxesOverlap(this.sweptBounds, other.sweptBounds)) {
 			if (other.isKindTwo()) {
 				Actor plat;
 				Actor sub;
@@ -838,7 +838,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					sub = other;
 				}
 				if (n == -1) {
-					final int[] box = plat.bounds2;
+					final int[] box = plat.sweptBounds;
 					final short shape = sub.params[7];
 					// A shape of k points has k - 1 segments: 8 ints are 4 points, and (8 - 2) >>
 					// 1 = 3.
@@ -847,7 +847,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						hit |= this.collideSlot(box, sub, k);
 					}
 				} else {
-					hit = this.collideSlot(plat.bounds2, sub, n);
+					hit = this.collideSlot(plat.sweptBounds, sub, n);
 				}
 			} else {
 				addRecent(other.id << 16 | 0x2000 | b);
@@ -1156,8 +1156,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				// Collision needs flag 1024 or 16384, no 2048 freeze, and a priority below 200.
 				if (sub.hasFlag(0x4400) && !sub.hasFlag(2048)
 						&& sub.priority < 200) {
-					System.arraycopy(sub.bounds2, 0, Actor.bounds, 0,
-							sub.bounds2.length);
+					System.arraycopy(sub.sweptBounds, 0, Actor.bounds, 0,
+							sub.sweptBounds.length);
 					sub.resetContacts();
 					Actor.iterations = 0;
 					boolean b2;
@@ -1165,7 +1165,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					// stops reporting growth once iterations exceeds 4, so this loop ends after at
 					// most six passes.
 					do {
-						sub.processMoves();
+						sub.collectContacts();
 						b2 = sub.resolveCollisions();
 						Actor.iterations++;
 					} while (b2);
@@ -1181,7 +1181,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	/**
-	 * Boxes of zero width never overlap, which keeps actors with an empty bounds2 out of
+	 * Boxes of zero width never overlap, which keeps actors with an empty sweptBounds out of
 	 * collision. Touching edges count as overlapping.
 	 */
 	private static boolean boxesOverlap(final int[] a, final int[] b) {
@@ -1264,26 +1264,26 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	/**
-	 * bounds2 is the world box stretched along this tick's motion; only the edge on the side of
+	 * sweptBounds is the world box stretched along this tick's motion; only the edge on the side of
 	 * the motion's sign moves. relBounds [-5120, -6400, 5120, 0] at the origin with dx -300 gives
 	 * a left edge of -5420. A zero-width or zero-height relBounds yields an all-zero box.
 	 */
-	private void setBoundsOffset(final int dx, final int dy) {
+	private void sweepBounds(final int dx, final int dy) {
 		if (this.relBounds[2] - this.relBounds[0] != 0
 				&& this.relBounds[3] - this.relBounds[1] != 0) {
-			this.bounds2[0] = this.relBounds[0] + this.x;
-			this.bounds2[1] = this.relBounds[1] + this.y;
-			this.bounds2[2] = this.relBounds[2] + this.x;
-			this.bounds2[3] = this.relBounds[3] + this.y;
+			this.sweptBounds[0] = this.relBounds[0] + this.x;
+			this.sweptBounds[1] = this.relBounds[1] + this.y;
+			this.sweptBounds[2] = this.relBounds[2] + this.x;
+			this.sweptBounds[3] = this.relBounds[3] + this.y;
 			final int index0 = (dx >= 0) ? 2 : 0;
 			final int index1 = (dy >= 0) ? 3 : 1;
-			this.bounds2[index0] += dx;
-			this.bounds2[index1] += dy;
+			this.sweptBounds[index0] += dx;
+			this.sweptBounds[index1] += dy;
 		} else {
-			this.bounds2[0] = 0;
-			this.bounds2[1] = 0;
-			this.bounds2[2] = 0;
-			this.bounds2[3] = 0;
+			this.sweptBounds[0] = 0;
+			this.sweptBounds[1] = 0;
+			this.sweptBounds[2] = 0;
+			this.sweptBounds[3] = 0;
 		}
 	}
 
@@ -1419,7 +1419,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 
 	/**
 	 * A negative value leaves velocity unchanged and is only stored in targetSpeed, which
-	 * faceRocket checks.
+	 * facePlayer checks.
 	 */
 	private void setLeapSpeed(final int leapSpeed) {
 		if (leapSpeed >= 0) {
@@ -1467,22 +1467,22 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 		if (GameCanvas.backBuffer != null
 				&& GameCanvas.backBuffer.params[8] == 4) {
 			if ((GameCanvas.backBuffer.params[12] & 0x1) != 0x0
-					&& this.bounds2[0] < GameCanvas.backBuffer.bounds2[0]) {
-				this.x += GameCanvas.backBuffer.bounds2[0] - this.bounds2[0];
+					&& this.sweptBounds[0] < GameCanvas.backBuffer.sweptBounds[0]) {
+				this.x += GameCanvas.backBuffer.sweptBounds[0] - this.sweptBounds[0];
 				return true;
 			}
 			if ((GameCanvas.backBuffer.params[12] & 0x4) != 0x0
-					&& this.bounds2[2] > GameCanvas.backBuffer.bounds2[2]) {
-				this.x += GameCanvas.backBuffer.bounds2[2] - this.bounds2[2];
+					&& this.sweptBounds[2] > GameCanvas.backBuffer.sweptBounds[2]) {
+				this.x += GameCanvas.backBuffer.sweptBounds[2] - this.sweptBounds[2];
 				return true;
 			}
 			if ((GameCanvas.backBuffer.params[12] & 0x2) != 0x0
-					&& this.bounds2[1] < GameCanvas.backBuffer.bounds2[1]) {
-				this.y += GameCanvas.backBuffer.bounds2[1] - this.bounds2[1];
+					&& this.sweptBounds[1] < GameCanvas.backBuffer.sweptBounds[1]) {
+				this.y += GameCanvas.backBuffer.sweptBounds[1] - this.sweptBounds[1];
 			}
 			if ((GameCanvas.backBuffer.params[12] & 0x8) != 0x0
-					&& this.bounds2[3] > GameCanvas.backBuffer.bounds2[3]) {
-				this.y += GameCanvas.backBuffer.bounds2[3] - this.bounds2[3];
+					&& this.sweptBounds[3] > GameCanvas.backBuffer.sweptBounds[3]) {
+				this.y += GameCanvas.backBuffer.sweptBounds[3] - this.sweptBounds[3];
 			}
 		}
 		return false;
@@ -1537,7 +1537,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 
 	/**
 	 * Sets relBounds, the box relative to the origin in << 8 units, per type, then refreshes
-	 * bounds2. The constants are whole units shifted by 8; for example, -11520 is -45 << 8.
+	 * sweptBounds. The constants are whole units shifted by 8; for example, -11520 is -45 << 8.
 	 */
 	void computeFrameBounds() {
 		if (this.type == 2) {
@@ -1828,7 +1828,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 			} else if (event == 102 && this.vars[4] == 0
 					&& PlayerActor.target2 == null) {
 				this.setNextState(158);
-				this.angle = (source.isFacingLeft() ? Tuning.VALUE_X : Tuning.VALUE_Y);
+				this.angle = (source.isFacingLeft() ? Tuning.FULL_TURN : Tuning.HALF_TURN);
 				this.vx = -GameCanvas.player.faceLeftSign(ClockConstants.chaseSpeedA);
 				this.accel = GameCanvas.player.faceLeftSign(ClockConstants.chaseSpeedB);
 			}
@@ -2012,11 +2012,11 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 							} else {
 								idInfo |= 0x2;
 							}
-							// setBoundsOffset previews the corrected position in bounds2 before
+							// sweepBounds previews the corrected position in sweptBounds before
 							// onCollide sees it. dx and dy are committed below only when the
 							// result is not 4.
 							int newDy = slideY + pushOffsetY[i];
-							sub.setBoundsOffset(newDx, newDy);
+							sub.sweepBounds(newDx, newDy);
 							final int result = sub.onCollide(other, 5, idInfo,
 									x2 - x1, y2 - y1);
 							if (result == 6) {
@@ -2027,7 +2027,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 										+ GameCanvas.multiplyFixed(256,
 												GameCanvas.sinTable(GameCanvas.quarterTurn - dir))
 										+ pushOffsetY[i];
-								sub.setBoundsOffset(newDx, newDy);
+								sub.sweepBounds(newDx, newDy);
 								if (this.growBounds() && this.type == 36) {
 									this.dx = 0;
 									this.dy = 0;
@@ -2341,7 +2341,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * type 14 by distance from the field's centre x (SAMPLE_RATE), type 21 by zone. For type 14, x
 	 * at the centre gives dist 0 and sheet 6, or 17 when isPositiveFlag(2).
 	 */
-	public final void setDirection(final int sheet, final int ticks) {
+	public final void selectAnimation(final int sheet, final int ticks) {
 		if (this.hasFlag(256)) {
 			if (sheet != this.anim.sheetIndex) {
 				this.offX = 0;
@@ -2436,10 +2436,10 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				if (sheet == -3) {
 					this.flags &= 0xFFFFFFF7;
 				} else if (sheet != -4) {
-					this.setDirection(sheet, ticks);
+					this.selectAnimation(sheet, ticks);
 				}
 			} else {
-				this.setDirection(sheet, ticks);
+				this.selectAnimation(sheet, ticks);
 			}
 		}
 		if (this.state == -2) {
@@ -2614,7 +2614,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * Puts this actor on slot slotIdx of shape targetId. Ground flags are forced first. Then the
 	 * same probe as tryLeapAlongPath (lift 15360, sweep 30720 down) snaps it onto the segment.
 	 */
-	public final void collideWithActor(final int targetId, final int slotIdx) {
+	public final void attachToSlot(final int targetId, final int slotIdx) {
 		final Actor other = findByIdInList(targetId);
 		if (other != null) {
 			final short shape = other.params[7];
@@ -2702,7 +2702,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						Actor.enabled = false;
 						break;
 					}
-					if (GameCanvas.compactMode && GameCanvas.fontMain.y <= this.bounds2[3]
+					if (GameCanvas.compactMode && GameCanvas.fontMain.y <= this.sweptBounds[3]
 							|| !GameCanvas.compactMode && this.isCollidingWithPlayer()
 									&& (GameCanvas.player.isAttached() || GameCanvas.displayMode == 9)) {
 						GameCanvas.player.setNextState(136);
@@ -2766,7 +2766,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 									this.vars[0] = to.id;
 									this.vars[3] = fromSlot;
 									this.vars[1] = toSlot;
-									GameCanvas.player.collideWithActor(this.vars[0], this.vars[1]);
+									GameCanvas.player.attachToSlot(this.vars[0], this.vars[1]);
 								}
 							}
 						}
@@ -2776,13 +2776,13 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					break;
 				}
 				case 6: {
-					if (overlaps(GameCanvas.player.bounds2, this.bounds2)) {
+					if (overlaps(GameCanvas.player.sweptBounds, this.sweptBounds)) {
 						// The box is kept in toFixed units for renderOrUpdate, which redraws tile
 						// layers 2 and 3 over it while PlayerActor.flagged is set.
-						Actor.hitLeft = GameCanvas.toFixed(this.bounds2[0]);
-						Actor.hitRight = GameCanvas.toFixed(this.bounds2[2]);
-						Actor.hitTop = GameCanvas.toFixed(this.bounds2[1]);
-						Actor.hitBottom = GameCanvas.toFixed(this.bounds2[3]);
+						Actor.hitLeft = GameCanvas.toFixed(this.sweptBounds[0]);
+						Actor.hitRight = GameCanvas.toFixed(this.sweptBounds[2]);
+						Actor.hitTop = GameCanvas.toFixed(this.sweptBounds[1]);
+						Actor.hitBottom = GameCanvas.toFixed(this.sweptBounds[3]);
 						PlayerActor.flagged = true;
 						break;
 					}
@@ -2797,8 +2797,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						}
 						break;
 					}
-					if (this.state == 1 && GameCanvas.player.x > this.bounds2[2]) {
-						GameCanvas.player.x = this.bounds2[2];
+					if (this.state == 1 && GameCanvas.player.x > this.sweptBounds[2]) {
+						GameCanvas.player.x = this.sweptBounds[2];
 					}
 					break;
 				}
@@ -2925,7 +2925,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					if (GameCanvas.player.x - this.vars[5] > xDist
 							&& this.vars[6] - GameCanvas.player.x > xDist) {
 						GameCanvas.player.handleEvent(this, 33, 0, this.vars[1], 0);
-						if (GameCanvas.player.bounds2[1] < this.vars[1]
+						if (GameCanvas.player.sweptBounds[1] < this.vars[1]
 								&& GameCanvas.player.vy < 0) {
 							GameCanvas.player.vy = 0;
 						}
@@ -3001,8 +3001,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				case 158: {
 					this.interpolateY();
 					this.setMaxSpeed(ClockConstants.slideSpeed, this.angle);
-					if ((this.angle == Tuning.VALUE_X && this.vx <= 0)
-							|| (this.angle == Tuning.VALUE_Y && this.vx >= 0)) {
+					if ((this.angle == Tuning.FULL_TURN && this.vx <= 0)
+							|| (this.angle == Tuning.HALF_TURN && this.vx >= 0)) {
 						this.setNextState(156);
 						this.stopMotion();
 					}
@@ -3138,7 +3138,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				}
 				switch (this.state) {
 				case 0: {
-					if (overlaps(GameCanvas.player.bounds2, this.bounds2)) {
+					if (overlaps(GameCanvas.player.sweptBounds, this.sweptBounds)) {
 						switch (this.anim.sheetIndex) {
 						case 0: {
 							++PlayerActor.maxStrikes;
@@ -3189,8 +3189,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				break;
 			}
 			case 18: {
-				final boolean playerInside = overlaps(GameCanvas.player.bounds2,
-						this.bounds2);
+				final boolean playerInside = overlaps(GameCanvas.player.sweptBounds,
+						this.sweptBounds);
 				final short sourceId = this.params[11];
 				int destX = this.params[15] << 8;
 				int destY = this.params[16] << 8;
@@ -3301,7 +3301,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				break;
 			}
 			case 20: {
-				if (overlaps(GameCanvas.fontMain.bounds2, this.bounds2)) {
+				if (overlaps(GameCanvas.fontMain.sweptBounds, this.sweptBounds)) {
 					switch (this.anim.sheetIndex) {
 					case 0: {
 						++GameCanvas.fontMain.vars[0];
@@ -3328,7 +3328,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					this.setNextState(-2);
 					break;
 				}
-				if (overlaps(GameCanvas.fontAlt.bounds2, this.bounds2)) {
+				if (overlaps(GameCanvas.fontAlt.sweptBounds, this.sweptBounds)) {
 					switch (this.anim.sheetIndex) {
 					case 1: {
 						GameCanvas.fontAlt.vars[0] = 3000;
@@ -3659,7 +3659,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					if (this.hasFlag(1024)) {
 						GameCanvas
 								.createSpriteFromType(61, 13,
-										this.bounds2[0] + this.bounds2[2] >> 1, this.bounds2[3])
+										this.sweptBounds[0] + this.sweptBounds[2] >> 1, this.sweptBounds[3])
 								.anim.select(2, 1);
 						this.vy = 0;
 					}
@@ -3792,24 +3792,24 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 								// as hit when the shifted point lies within twice its box height,
 								// so a 40-high box accepts distances up to 80.
 								int lead = (approxDist(sub.x - this.x,
-										(sub.bounds2[1] + sub.bounds2[3] >> 1) - this.y) << 1) / 3;
+										(sub.sweptBounds[1] + sub.sweptBounds[3] >> 1) - this.y) << 1) / 3;
 								final int deltaX = sub.x - this.x - lead;
-								final int deltaY = (sub.bounds2[1] + sub.bounds2[3] >> 1) - this.y;
+								final int deltaY = (sub.sweptBounds[1] + sub.sweptBounds[3] >> 1) - this.y;
 								if (this.anim.sheetIndex != 1) {
 									lead = -lead;
 								}
 								dist = approxDist(deltaX, lead + deltaY);
 							} else if (this.isFacingLeft() && sub.x < GameCanvas.player.x) {
 								int lead = (approxDist(sub.x - this.x,
-										(sub.bounds2[1] + sub.bounds2[3] >> 1) - this.y) << 1) / 3;
+										(sub.sweptBounds[1] + sub.sweptBounds[3] >> 1) - this.y) << 1) / 3;
 								final int deltaX = sub.x - this.x + lead;
-								final int deltaY = (sub.bounds2[1] + sub.bounds2[3] >> 1) - this.y;
+								final int deltaY = (sub.sweptBounds[1] + sub.sweptBounds[3] >> 1) - this.y;
 								if (this.anim.sheetIndex != 1) {
 									lead = -lead;
 								}
 								dist = approxDist(deltaX, lead + deltaY);
 							}
-							if (dist >= 0 && dist <= sub.bounds2[3] - sub.bounds2[1] << 1) {
+							if (dist >= 0 && dist <= sub.sweptBounds[3] - sub.sweptBounds[1] << 1) {
 								hit = true;
 							}
 							if (hit) {
@@ -3886,7 +3886,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * With targetSpeed 0 or more, it points angle at the player (0 or halfTurn) and faces
 	 * accordingly. Otherwise only the sign of vx and the facing follow the player.
 	 */
-	public final void faceRocket() {
+	public final void facePlayer() {
 		if (this.targetSpeed >= 0) {
 			if (GameCanvas.player.x < this.x) {
 				this.angle = GameCanvas.halfTurn;
@@ -3926,7 +3926,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * within 40 degrees of aimAngle, or of 0 or 180 by facing. With high detail it must also lie
 	 * within visibilityRange vertically.
 	 */
-	public final Actor findPrey() {
+	public final Actor findTarget() {
 		Actor found = null;
 		for (Actor sub = lists[4]; sub != null; sub = sub.listNext[4]) {
 			if ((sub.type >= 64 || (1L << sub.type & typeMaskLo) == 0x0L)
@@ -3972,8 +3972,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 					}
 				}
 				if (GameCanvas.isHighDetail()
-						&& Math.abs(sub.bounds2[3] + sub.bounds2[1]
-								- (this.bounds2[1] + this.bounds2[3])) >> 1 >= ClockConstants.visibilityRange) {
+						&& Math.abs(sub.sweptBounds[3] + sub.sweptBounds[1]
+								- (this.sweptBounds[1] + this.sweptBounds[3])) >> 1 >= ClockConstants.visibilityRange) {
 					continue;
 				}
 			}
@@ -4026,8 +4026,8 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						}
 					}
 					if (GameCanvas.isHighDetail()
-							&& Math.abs(cursor.bounds2[3] + cursor.bounds2[1]
-									- (this.bounds2[1] + this.bounds2[3])) >> 1 >= ClockConstants.visibilityRange) {
+							&& Math.abs(cursor.sweptBounds[3] + cursor.sweptBounds[1]
+									- (this.sweptBounds[1] + this.sweptBounds[3])) >> 1 >= ClockConstants.visibilityRange) {
 						cursor = cursor.listNext[4];
 						continue;
 					}
@@ -4642,7 +4642,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	 * its remembered slot lastHigh. Then every actor in layer 3 is tested on all slots. A
 	 * pairPriority of 0 skips the pair.
 	 */
-	final void processMoves() {
+	final void collectContacts() {
 		if (this.lastContactId > 0) {
 			final Actor sub = GameCanvas.findEntityById(this.lastContactId);
 			if (sub != null) {
@@ -4661,9 +4661,9 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	/**
-	 * Resolves the contacts that processMoves recorded in recentIds. It returns true only when
+	 * Resolves the contacts that collectContacts recorded in recentIds. It returns true only when
 	 * tryPushOut reports that the shared Actor.bounds box grew, which makes updateLayer3 run
-	 * another processMoves and resolve pass. Every other outcome returns false.
+	 * another collectContacts and resolve pass. Every other outcome returns false.
 	 */
 	final boolean resolveCollisions() {
 		int sweep = 0;
@@ -4688,7 +4688,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 				}
 				// A record is skipped when earlier corrections have already separated the two
 				// boxes.
-				if (Actor.boxesOverlap(this.bounds2, other.bounds2)) {
+				if (Actor.boxesOverlap(this.sweptBounds, other.sweptBounds)) {
 					if ((0x8000 & info) != 0x0) {
 						if (this.tryPushOut(this, other, Actor.recentIds[idx] & 0x1F)) {
 							return true;
@@ -4705,7 +4705,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 							// pushStep is +1 for indices 0 and 1 and -1 for 2 and 3, so the gap
 							// stops one unit short of the other box. With bottomIdx 3, our bottom
 							// at 990 and the other's top at 1000, gapY = 1000 - 990 - 1 = 9.
-							gapY = other.bounds2[4 - bottomIdx]
+							gapY = other.sweptBounds[4 - bottomIdx]
 									- (this.y + this.relBounds[bottomIdx])
 									+ Actor.pushStep[bottomIdx];
 							// The vertical edge counts only when this tick's relative motion, or
@@ -4722,7 +4722,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 						if (dxRel != 0 && (info & 0x5 | 0x1800) != 0x0) {
 							// This is the same one-unit-short gap on the horizontal axis, measured
 							// against the other box's facing edge.
-							side = other.bounds2[2 - rightIdx]
+							side = other.sweptBounds[2 - rightIdx]
 									- (this.x + this.relBounds[rightIdx])
 									+ Actor.pushStep[rightIdx];
 							boolean near;
@@ -4756,7 +4756,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 							}
 							setDy = this.dy;
 						}
-						this.setBoundsOffset(setDx, setDy);
+						this.sweepBounds(setDx, setDy);
 						// Side bits are rewritten relative to facing: bit 4 when the contact is on
 						// the side the actor faces, bit 1 otherwise.
 						if ((edge & 0x5) != 0x0) {
@@ -4945,7 +4945,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	}
 
 	final void refreshBounds() {
-		this.setBoundsOffset(this.dx, this.dy);
+		this.sweepBounds(this.dx, this.dy);
 	}
 
 	final int getAbsOrder() {

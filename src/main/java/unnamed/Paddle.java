@@ -30,7 +30,7 @@ public final class Paddle
     return paddle;
   }
   
-  public static void setBoundsOffset(int x, int y) {
+  public static void spawnParticle(int x, int y) {
     // This spawns only on every 15th animation frame, with a random timer between 0 and 400.
     if (GameCanvas.animFrame % 15 == 0) {
       Actor.tempActor = GameCanvas.createSpriteFromType(61, 13, x, y);
@@ -61,18 +61,18 @@ public final class Paddle
       int rel_stat_y = parameters[1 + idx];
       int rel_stat_x2 = parameters[2 + idx];
       int rel_stat_y2 = parameters[3 + idx];
-      int abs_stat_x = bounds2[0];
-      int abs_stat_x2 = bounds2[2];
+      int abs_stat_x = sweptBounds[0];
+      int abs_stat_x2 = sweptBounds[2];
       int collidingY;
       boolean isColliding;
-      // The sign of dy picks the top or bottom edge of bounds2 to test. Zero dy skips the vertical
-      // pass.
+      // The sign of dy picks the top or bottom edge of sweptBounds to test. Zero dy skips the
+      // vertical pass.
       if (dy < 0) {
-        collidingY = bounds2[1];
+        collidingY = sweptBounds[1];
         isColliding = true;
       }
       else if (dy > 0) {
-        collidingY = bounds2[3];
+        collidingY = sweptBounds[3];
         isColliding = true;
       }
       else {
@@ -83,16 +83,16 @@ public final class Paddle
       boolean hasCollision = false;
       if (isColliding) {
         // A push-out happens only when the segment crosses that edge and one of its endpoints lies
-        // inside bounds2.
+        // inside sweptBounds.
         if (GameCanvas.overlapsRect(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
             + rel_stat_x2, param0.y + rel_stat_y2, abs_stat_x, collidingY, abs_stat_x2, collidingY) == 1) {
           int collisionPosY = 0;
-          if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, bounds2)) {
+          if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, sweptBounds)) {
             collisionPosX = param0.x + rel_stat_x;
             collisionPosY = param0.y + rel_stat_y;
             hasCollision = true;
           }
-          else if (Actor.insideBox(param0.x + rel_stat_x2, param0.y + rel_stat_y2, bounds2)) {
+          else if (Actor.insideBox(param0.x + rel_stat_x2, param0.y + rel_stat_y2, sweptBounds)) {
             collisionPosX = param0.x + rel_stat_x2;
             collisionPosY = param0.y + rel_stat_y2;
             hasCollision = true;
@@ -109,26 +109,26 @@ public final class Paddle
         }
       }
       // the horizontal pass starts afresh: without motion in x it tests nothing
-      int abs_stat_y = bounds2[1];
-      int abs_stat_y2 = bounds2[3];
+      int abs_stat_y = sweptBounds[1];
+      int abs_stat_y2 = sweptBounds[3];
       isColliding = false;
       hasCollision = false;
       if (dx < 0) {
-        abs_stat_x = abs_stat_x2 = bounds2[0];
+        abs_stat_x = abs_stat_x2 = sweptBounds[0];
         isColliding = true;
       }
       else if (dx > 0) {
-        abs_stat_x = abs_stat_x2 = bounds2[2];
+        abs_stat_x = abs_stat_x2 = sweptBounds[2];
         isColliding = true;
       }
       if (isColliding) {
         if (GameCanvas.overlapsRect(param0.x + rel_stat_x, param0.y + rel_stat_y, param0.x
             + rel_stat_x2, param0.y + rel_stat_y2, abs_stat_x, abs_stat_y, abs_stat_x2, abs_stat_y2) == 1) {
-          if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, bounds2)) {
+          if (Actor.insideBox(param0.x + rel_stat_x, param0.y + rel_stat_y, sweptBounds)) {
             collisionPosX = param0.x + rel_stat_x;
             hasCollision = true;
           }
-          else if (Actor.insideBox(param0.x + rel_stat_x2, param0.y + rel_stat_y2, bounds2)) {
+          else if (Actor.insideBox(param0.x + rel_stat_x2, param0.y + rel_stat_y2, sweptBounds)) {
             collisionPosX = param0.x + rel_stat_x2;
             hasCollision = true;
           }
@@ -295,7 +295,7 @@ public final class Paddle
     if (collided) {
       collided = false;
     }
-    setBoundsOffset(x + ClockConstants.spawnOffsetX, y + ClockConstants.spawnOffsetY);
+    spawnParticle(x + ClockConstants.spawnOffsetX, y + ClockConstants.spawnOffsetY);
   }
 
   @Override

@@ -306,7 +306,7 @@ public final class PlayerActor extends Actor {
 			this.relBounds[1] = previousY;
 			this.dy = newY - previousY;
 			this.refreshBounds();
-			System.arraycopy(this.bounds2, 0, Actor.bounds, 0, this.bounds2.length);
+			System.arraycopy(this.sweptBounds, 0, Actor.bounds, 0, this.sweptBounds.length);
 
 			// These seven fields are restored when the trial move is discarded; a field that
 			// resetContacts or the collision loop changes but that is not saved here keeps its trial
@@ -321,10 +321,10 @@ public final class PlayerActor extends Actor {
 			this.resetContacts();
 
 			boolean collided;
-			// processMoves and resolveCollisions repeat until a pass reports no collision;
+			// collectContacts and resolveCollisions repeat until a pass reports no collision;
 			// Actor.iterations counts every pass.
 			do {
-				this.processMoves();
+				this.collectContacts();
 				collided = this.resolveCollisions();
 				Actor.iterations++;
 			} while (collided);
@@ -601,14 +601,14 @@ public final class PlayerActor extends Actor {
 			int x2 = edges[index + 2];
 			int y2 = edges[index + 3];
 			int top = other.y;
-			int left = this.bounds2[0];
-			int right = this.bounds2[2];
+			int left = this.sweptBounds[0];
+			int right = this.sweptBounds[2];
 			int bottom;
 			boolean moveY;
 			// Only a downward move (dy > 0) gets the vertical push, tested with the box bottom as
 			// a flat segment from left to right.
 			if (this.dy > 0) {
-				top = bottom = this.bounds2[3];
+				top = bottom = this.sweptBounds[3];
 				moveY = true;
 			} else {
 				bottom = 0;
@@ -632,10 +632,10 @@ public final class PlayerActor extends Actor {
 					&& GameCanvas.overlapsRect(bumped.x + x1, bumped.y + y1, bumped.x + x2, bumped.y + y2, left, top, right, bottom) == 1) {
 				int py;
 				boolean found;
-				if (Actor.insideBox(bumped.x + x1, bumped.y + y1, this.bounds2)) {
+				if (Actor.insideBox(bumped.x + x1, bumped.y + y1, this.sweptBounds)) {
 					py = bumped.y + y1;
 					found = true;
-				} else if (Actor.insideBox(bumped.x + x2, bumped.y + y2, this.bounds2)) {
+				} else if (Actor.insideBox(bumped.x + x2, bumped.y + y2, this.sweptBounds)) {
 					py = bumped.y + y2;
 					found = true;
 				} else {
@@ -669,16 +669,16 @@ public final class PlayerActor extends Actor {
 				int pT = pinEdges[idx + 1];
 				int pR = pinEdges[idx + 2];
 				int pBot = pinEdges[idx + 3];
-				int tl = this.bounds2[0];
-				int tr = this.bounds2[2];
+				int tl = this.sweptBounds[0];
+				int tr = this.sweptBounds[2];
 
 				int tb;
 				boolean doPinCheck;
 				if (this.dy < 0) {
-					tb = this.bounds2[1];
+					tb = this.sweptBounds[1];
 					doPinCheck = true;
 				} else if (this.dy > 0) {
-					tb = this.bounds2[3];
+					tb = this.sweptBounds[3];
 					doPinCheck = true;
 				} else {
 					tb = 0;
@@ -689,11 +689,11 @@ public final class PlayerActor extends Actor {
 				boolean pin;
 				if (doPinCheck && GameCanvas.overlapsRect(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tb, tr, tb) == 1) {
 					int pyOut;
-					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
+					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.sweptBounds)) {
 						pxOut = bumped.x + pL;
 						pyOut = bumped.y + pT;
 						pin = true;
-					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.bounds2)) {
+					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.sweptBounds)) {
 						pxOut = bumped.x + pR;
 						pyOut = bumped.y + pBot;
 						pin = true;
@@ -712,24 +712,24 @@ public final class PlayerActor extends Actor {
 					pin = false;
 				}
 
-				int tt = this.bounds2[1];
-				int tt2 = this.bounds2[3];
+				int tt = this.sweptBounds[1];
+				int tt2 = this.sweptBounds[3];
 				// Without motion in x there is no leading side to test.
 				doPinCheck = false;
 				pin = false;
 				if (this.dx < 0) {
-					tl = tr = this.bounds2[0];
+					tl = tr = this.sweptBounds[0];
 					doPinCheck = true;
 				} else if (this.dx > 0) {
-					tl = tr = this.bounds2[2];
+					tl = tr = this.sweptBounds[2];
 					doPinCheck = true;
 				}
 
 				if (doPinCheck && GameCanvas.overlapsRect(bumped.x + pL, bumped.y + pT, bumped.x + pR, bumped.y + pBot, tl, tt, tr, tt2) == 1) {
-					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.bounds2)) {
+					if (Actor.insideBox(bumped.x + pL, bumped.y + pT, this.sweptBounds)) {
 						pxOut = bumped.x + pL;
 						pin = true;
-					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.bounds2)) {
+					} else if (Actor.insideBox(bumped.x + pR, bumped.y + pBot, this.sweptBounds)) {
 						pxOut = bumped.x + pR;
 						pin = true;
 					}
@@ -752,7 +752,7 @@ public final class PlayerActor extends Actor {
 	 */
 	public final boolean overlapsEdge(int[] bounds, boolean left) {
 		if ((!left || this.isFacingLeft()) && (left || !this.isFacingLeft())) {
-			if (!Actor.overlaps(this.bounds2, bounds)) {
+			if (!Actor.overlaps(this.sweptBounds, bounds)) {
 				return false;
 			}
 
@@ -764,9 +764,9 @@ public final class PlayerActor extends Actor {
 			int pBot = pTop + 1;
 
 			boolean clear = Actor.overlaps4(bounds, pLeft, pTop, pRight, pBot);
-			if (left && this.bounds2[0] < bounds[2] && !this.isAttached()) {
+			if (left && this.sweptBounds[0] < bounds[2] && !this.isAttached()) {
 				this.vx = 0;
-			} else if (!left && this.bounds2[2] > bounds[0] && !this.isAttached()) {
+			} else if (!left && this.sweptBounds[2] > bounds[0] && !this.isAttached()) {
 				this.vx = 0;
 			}
 
@@ -825,9 +825,9 @@ public final class PlayerActor extends Actor {
 									// degrees: 64 becomes 64·360/256 = 90. State 108 aims from the
 									// vertical centre of the player's box, the other states from
 									// its top, both at the target's box centre.
-									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.bounds2[1] + this.bounds2[3] - (PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3]) >> 1) * 360 >> 8;
+									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.sweptBounds[1] + this.sweptBounds[3] - (PlayerActor.target2.sweptBounds[1] + PlayerActor.target2.sweptBounds[3]) >> 1) * 360 >> 8;
 								} else {
-									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.bounds2[1] - (PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3] >> 1)) * 360 >> 8;
+									PlayerActor.aimAngle = GameCanvas.atan2Lookup(PlayerActor.target2.x - this.x, this.sweptBounds[1] - (PlayerActor.target2.sweptBounds[1] + PlayerActor.target2.sweptBounds[3] >> 1)) * 360 >> 8;
 								}
 							}
 						} else {
@@ -837,7 +837,7 @@ public final class PlayerActor extends Actor {
 						Actor.typeMaskLo = 1450108919333585680L;
 						Actor.typeMaskHi = 2L;
 						PlayerActor.chooseAimAngle(false);
-						PlayerActor.target2 = this.findPrey();
+						PlayerActor.target2 = this.findTarget();
 					}
 
 					// Folds the aim angle onto sectors 0–4 that ignore left and right: 90° gives
@@ -1042,7 +1042,7 @@ public final class PlayerActor extends Actor {
 					// vars.
 					this.x = this.anchorX;
 					this.y = this.anchorY;
-					this.collideWithActor(this.target.vars[0], this.target.vars[1]);
+					this.attachToSlot(this.target.vars[0], this.target.vars[1]);
 					this.target = null;
 					break;
 
@@ -1609,14 +1609,14 @@ public final class PlayerActor extends Actor {
 							if (PlayerActor.target2 != null) {
 								PlayerActor.target2.handleEvent(this, 0, this.x, this.y, 30);
 								if (PlayerActor.marker == null && (PlayerActor.target2.type != 32 || !StateActor.inCharge)) {
-									PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, PlayerActor.target2.bounds2[0] + PlayerActor.target2.bounds2[2] >> 1, PlayerActor.target2.bounds2[1] + PlayerActor.target2.bounds2[3] >> 1);
+									PlayerActor.marker = GameCanvas.createSpriteFromType(61, 13, PlayerActor.target2.sweptBounds[0] + PlayerActor.target2.sweptBounds[2] >> 1, PlayerActor.target2.sweptBounds[1] + PlayerActor.target2.sweptBounds[3] >> 1);
 									PlayerActor.marker.anim.select(0, 1);
 								}
 							}
 
 							// One flare every 10th frame.
 							if (GameCanvas.animFrame % 10 == 0) {
-								Actor.tempActor = GameCanvas.createSpriteFromType(61, 13, this.x, this.bounds2[3] - ClockConstants.FLARE_Y);
+								Actor.tempActor = GameCanvas.createSpriteFromType(61, 13, this.x, this.sweptBounds[3] - ClockConstants.FLARE_Y);
 								Actor.tempActor.anim.select(7, -1);
 								Actor.tempActor.vx = -this.faceLeftSign(ClockConstants.JITTER + GameCanvas.randomBetween(-ClockConstants.JITTER, ClockConstants.JITTER));
 								Actor.tempActor.vy = -ClockConstants.JITTER;
@@ -1631,7 +1631,7 @@ public final class PlayerActor extends Actor {
 					this.clampToZone();
 					// Dropping below (mapPlane << 8) + 120 ends the run unless a transition is
 					// pending; mapPlane 10 gives 2680.
-					if (GameCanvas.pendingTransition == null && this.bounds2[1] > (GameCanvas.mapPlane << 8) + 120) {
+					if (GameCanvas.pendingTransition == null && this.sweptBounds[1] > (GameCanvas.mapPlane << 8) + 120) {
 						this.setNextState(20);
 					}
 

@@ -55,8 +55,8 @@ public final class StateActor extends Actor {
                 if(this.type!=25){
                     // The effect is spawned before the type checks below, so a projectile hit
                     // shows it even when no damage is applied. Its position is the centre of
-                    // bounds2, for example (100+300)>>1 = 200.
-                    tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                    // sweptBounds, for example (100+300)>>1 = 200.
+                    tempActor =GameCanvas.createSpriteFromType(61,13,(sweptBounds[0] + sweptBounds[2]) >> 1 ,(sweptBounds[1] + sweptBounds[3]) >> 1);
                     tempActor.anim.select(5,1);
                 }
             }
@@ -165,7 +165,7 @@ public final class StateActor extends Actor {
                         tempActor =GameCanvas.createSpriteFromType(5,-1,(GameCanvas.bounds[0] + GameCanvas.bounds[2]) >> 1 ,(GameCanvas.bounds[1] + GameCanvas.bounds[3]) >> 1);
                     }else
                     if(this.type==37){
-                        tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        tempActor =GameCanvas.createSpriteFromType(61,13,(sweptBounds[0] + sweptBounds[2]) >> 1 ,(sweptBounds[1] + sweptBounds[3]) >> 1);
                         tempActor.anim.select(5,1);
                     }
                     break;
@@ -238,7 +238,7 @@ public final class StateActor extends Actor {
                     }
                     break;
                 case 186:
-                    this.faceRocket();
+                    this.facePlayer();
                     break;
                 case 185:
                     vars[1]=0;
@@ -262,7 +262,7 @@ public final class StateActor extends Actor {
                             tempActor.setFlag(4096);
                         }
                     }else if(this.type==48){
-                        focus =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                        focus =GameCanvas.createSpriteFromType(61,13,(sweptBounds[0] + sweptBounds[2]) >> 1 ,(sweptBounds[1] + sweptBounds[3]) >> 1);
                         focus.anim.select(5,1);
                         focus.computeFrameBounds();
 
@@ -293,7 +293,7 @@ public final class StateActor extends Actor {
                             this.clearFlag(8);
                             this.setFlag(1024);
                             this.setFlag(4096);
-                            this.setPosition(GameCanvas.randomBetween(GameCanvas.player.x-ClockConstants.CHARGE_RANGE_X, GameCanvas.player.x+ClockConstants.CHARGE_RANGE_X),GameCanvas.randomBetween(GameCanvas.player.bounds2[1]-ClockConstants.CHARGE_RANGE_Y, GameCanvas.player.bounds2[1]));
+                            this.setPosition(GameCanvas.randomBetween(GameCanvas.player.x-ClockConstants.CHARGE_RANGE_X, GameCanvas.player.x+ClockConstants.CHARGE_RANGE_X),GameCanvas.randomBetween(GameCanvas.player.sweptBounds[1]-ClockConstants.CHARGE_RANGE_Y, GameCanvas.player.sweptBounds[1]));
                             this.vx=(GameCanvas.player.x-this.x)*1000/1000;
                             this.vy= 0;
                         }
@@ -352,7 +352,7 @@ public final class StateActor extends Actor {
                 break ;
                 case 238:{
                     this.clearFlag(8);
-                    this.faceRocket();
+                    this.facePlayer();
                     // A random x inside the view margins, then y from params[3] in fixed point,
                     // raised by 60<<8 before falling.
                     this.setPosition(GameCanvas.randomBetween(GameCanvas.bounds[0] + ClockConstants.EDGE_MARGIN, GameCanvas.bounds[2] - ClockConstants.EDGE_MARGIN), params[3] << 8);
@@ -548,17 +548,17 @@ public final class StateActor extends Actor {
                         }
                         // State 150 drops to 12 at the drop margin, and 12 returns to 1 only above
                         // the rise margin.
-                        if(this.y >= GameCanvas.player.bounds2[3]-ClockConstants.HOVER_DROP_MARGIN)
+                        if(this.y >= GameCanvas.player.sweptBounds[3]-ClockConstants.HOVER_DROP_MARGIN)
                         {
                             setNextState(12);
                         }
                         break;
                     case 12:
-                        if(this.y < GameCanvas.player.bounds2[3]-ClockConstants.HOVER_RISE_MARGIN)
+                        if(this.y < GameCanvas.player.sweptBounds[3]-ClockConstants.HOVER_RISE_MARGIN)
                         {setNextState(1);}
                         break;
                     case 1:
-                        faceRocket();
+                        facePlayer();
                         if(this.isNearX(ClockConstants.HOVER_TRIGGER_RANGE))
                         {
                             setNextState(152);
@@ -581,13 +581,13 @@ public final class StateActor extends Actor {
 
                 if (state == 0)
                 {
-                    if (GameCanvas.isInBounds(this.bounds2))
+                    if (GameCanvas.isInBounds(this.sweptBounds))
                     {setNextState(1);}
                 }
                 else if (state == 1)
                 {
                     this.vx = ClockConstants.FLOAT_SPEED;
-                    this.faceRocket();
+                    this.facePlayer();
                     if (Actor.hovered != null || isNearX(ClockConstants.FLOAT_TRIGGER_RANGE) ) {
                         setNextState(172);
                     }
@@ -711,7 +711,7 @@ public final class StateActor extends Actor {
                         // Alternates every frameTime of timer. With frameTime 50, timer 0..49
                         // spawns an effect and 50..99 does not.
                         if ((timer / GameCanvas.cursorOffset) % 2 == 0) {
-                            focus = GameCanvas.createSpriteFromType(61, 13, GameCanvas.randomBetween(bounds2[0], bounds2[2]), GameCanvas.randomBetween(bounds2[1], bounds2[3]));
+                            focus = GameCanvas.createSpriteFromType(61, 13, GameCanvas.randomBetween(sweptBounds[0], sweptBounds[2]), GameCanvas.randomBetween(sweptBounds[1], sweptBounds[3]));
                             focus.anim.select(5, 1);
                             focus.computeFrameBounds();
                             GameCanvas.setMapState(8);
@@ -762,7 +762,7 @@ public final class StateActor extends Actor {
                             vx = 0;
                         }
                         // x is held within 0 to HIGH_SAMPLE_RATE, the field's width, both before and
-                        // after setDirection picks the glider's frame.
+                        // after selectAnimation picks the glider's frame.
                         if (x > AudioConstants.HIGH_SAMPLE_RATE) {
                             x = AudioConstants.HIGH_SAMPLE_RATE;
                             vx = 0;
@@ -770,7 +770,7 @@ public final class StateActor extends Actor {
                             x = 0;
                             vx = 0;
                         }
-                        setDirection(0, -1);
+                        selectAnimation(0, -1);
                         if (x < AudioConstants.SAMPLE_RATE) {
                             setFacing(false);
                         } else {
@@ -851,7 +851,7 @@ public final class StateActor extends Actor {
                         vy = ClockConstants.GLIDE_FALL_SPEED >> 2;
                         // Stays in this state while its bounds still meet the view, and moves on
                         // once they do not.
-                        if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
+                        if (sweptBounds[0] <= GameCanvas.bounds[2] && sweptBounds[3] >= GameCanvas.bounds[1]) {
                             break;
                         }
                         GameCanvas.setNextState(15);
@@ -859,7 +859,7 @@ public final class StateActor extends Actor {
                     case 200:
                         vx = ClockConstants.GLIDE_SPEED_X >> 3;
                         vy = ClockConstants.GLIDE_FALL_SPEED >> 2;
-                        if (bounds2[0] <= GameCanvas.bounds[2] && bounds2[3] >= GameCanvas.bounds[1]) {
+                        if (sweptBounds[0] <= GameCanvas.bounds[2] && sweptBounds[3] >= GameCanvas.bounds[1]) {
                             break;
                         }
                         GameCanvas.forceExit = true;
@@ -906,12 +906,12 @@ public final class StateActor extends Actor {
                         break;
                     case 1:
                         if (targetSpeed == 0) {
-                            faceRocket();
-                            // The player's vertical centre is (bounds2[1]+bounds2[3])>>1, because
+                            facePlayer();
+                            // The player's vertical centre is (sweptBounds[1]+sweptBounds[3])>>1, because
                             // + binds before >>.
-                            angle = GameCanvas.atan2Lookup(GameCanvas.player.x - x, (GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1) - y);
+                            angle = GameCanvas.atan2Lookup(GameCanvas.player.x - x, (GameCanvas.player.sweptBounds[1] + GameCanvas.player.sweptBounds[3] >> 1) - y);
                             vars[0] = GameCanvas.player.x;
-                            vars[1] = GameCanvas.player.bounds2[1] + GameCanvas.player.bounds2[3] >> 1;
+                            vars[1] = GameCanvas.player.sweptBounds[1] + GameCanvas.player.sweptBounds[3] >> 1;
                         }
                         // speed up while still heading towards the remembered player position
                         if (GameCanvas.toFixed(vars[0] - x) * vx >= 0 && GameCanvas.toFixed(vars[1] - y) * vy >= 0) {
@@ -940,7 +940,7 @@ public final class StateActor extends Actor {
                         break;
                     case 20:
                         GameCanvas.playSound(1, 8);
-                        tempActor = GameCanvas.createSpriteFromType(61, 13, (bounds2[0] + bounds2[2]) >> 1, (bounds2[1] + bounds2[3]) >> 1);
+                        tempActor = GameCanvas.createSpriteFromType(61, 13, (sweptBounds[0] + sweptBounds[2]) >> 1, (sweptBounds[1] + sweptBounds[3]) >> 1);
                         tempActor.anim.select(5, 1);
                         setNextState(-2);
                         break;
@@ -958,7 +958,7 @@ public final class StateActor extends Actor {
                     computeBoundsAt(0, Actor.bounds);
 
                     // Skips an empty frame box. searchRadius is passed as the damage amount.
-                    if(Actor.bounds[0]!=Actor.bounds[2] && Actor.overlaps(this.computeAbsBounds(Actor.bounds),GameCanvas.player.bounds2 )){
+                    if(Actor.bounds[0]!=Actor.bounds[2] && Actor.overlaps(this.computeAbsBounds(Actor.bounds),GameCanvas.player.sweptBounds )){
                         GameCanvas.player.handleEvent(this, 0, this.x, this.y, this.searchRadius);
                     }
                 }
@@ -1016,7 +1016,7 @@ public final class StateActor extends Actor {
                         }
 
                         if (state == 1) {
-                            setDirection(0, -1);
+                            selectAnimation(0, -1);
                         }
 
                         if (x <= ClockConstants.DRIFT_LEFT_EDGE) {
@@ -1066,7 +1066,7 @@ public final class StateActor extends Actor {
                         }
 
                         // Contact counts only in state 1 and knocks the actor away from fontMain.
-                        if(state==1&&overlaps(GameCanvas.fontMain.bounds2,this.bounds2 )){
+                        if(state==1&&overlaps(GameCanvas.fontMain.sweptBounds,this.sweptBounds )){
                             setNextState(2);
                             if (GameCanvas.fontMain.x < x)
                             {vx = ClockConstants.DRIFT_KNOCK_SPEED;}
@@ -1091,7 +1091,7 @@ public final class StateActor extends Actor {
                     // This local angle hides the field. atan2Lookup is scaled from 256 steps to
                     // degrees, for example 64 to 90. The vertical argument is half the difference
                     // of the two bounds sums, because minus binds before the shift.
-                    int angle = GameCanvas.atan2Lookup(GameCanvas.player.x-this.x, GameCanvas.player.bounds2[1]+GameCanvas.player.bounds2[3]-this.bounds2[1]-this.bounds2[3]>>1)*360>>8;
+                    int angle = GameCanvas.atan2Lookup(GameCanvas.player.x-this.x, GameCanvas.player.sweptBounds[1]+GameCanvas.player.sweptBounds[3]-this.sweptBounds[1]-this.sweptBounds[3]>>1)*360>>8;
                     // The aim is widened by up to 75 degrees each side and brought into 0..359,
                     // then scaled back to 256 steps. For example, 100 degrees gives 100*256/360 =
                     // 71.
@@ -1152,7 +1152,7 @@ public final class StateActor extends Actor {
                         // Once the bottom edge is above the view, it is removed with its reward if
                         // countdown is 0. Otherwise it returns to 12 with both minion flags
                         // cleared.
-                        if (bounds2[3] <= GameCanvas.bounds[1]) {
+                        if (sweptBounds[3] <= GameCanvas.bounds[1]) {
                             cooldown = -1;
 
                             inCharge = false;
@@ -1215,7 +1215,7 @@ public final class StateActor extends Actor {
                     break;
 
                     case 247:{
-                        setPosition(GameCanvas.player.x,GameCanvas.player.bounds2[1]+GameCanvas.player.bounds2[3]>>1);
+                        setPosition(GameCanvas.player.x,GameCanvas.player.sweptBounds[1]+GameCanvas.player.sweptBounds[3]>>1);
                     }break;
                     default:
                         break;
@@ -1258,7 +1258,7 @@ public final class StateActor extends Actor {
                         this.countdown=countdownStart;
                         break;
                     case 20:
-                        tempActor =GameCanvas.createSpriteFromType(61,13,this.x,(bounds2[1] + bounds2[3]) >> 1);
+                        tempActor =GameCanvas.createSpriteFromType(61,13,this.x,(sweptBounds[1] + sweptBounds[3]) >> 1);
                         tempActor.anim.select(5,1);
                         tempActor.computeFrameBounds();
                         setNextState(-2);
@@ -1283,7 +1283,7 @@ public final class StateActor extends Actor {
                     case 0:
                     {
                         // Falls through so state 12's bounds check runs in the same tick.
-                        if(GameCanvas.isInBounds(this.bounds2))
+                        if(GameCanvas.isInBounds(this.sweptBounds))
                         {setNextState(12);
                             tempActor = GameCanvas.createSpriteFromType(65, 35, x, y);
                             tempActor.anim.select(2, -1);
@@ -1294,7 +1294,7 @@ public final class StateActor extends Actor {
                     }
                     // falls through
                     case 12: {
-                        if (!GameCanvas.isInBounds(this.bounds2)) {
+                        if (!GameCanvas.isInBounds(this.sweptBounds)) {
                             setNextState(0);
                         }
                     }
@@ -1305,13 +1305,13 @@ public final class StateActor extends Actor {
                             GameCanvas.playSound(1, 8);
                             setNextState(-2);
 
-                            tempActor =GameCanvas.createSpriteFromType(61,13,(bounds2[0] + bounds2[2]) >> 1 ,(bounds2[1] + bounds2[3]) >> 1);
+                            tempActor =GameCanvas.createSpriteFromType(61,13,(sweptBounds[0] + sweptBounds[2]) >> 1 ,(sweptBounds[1] + sweptBounds[3]) >> 1);
                             tempActor.anim.select(5,1);
 
-                            tempActor =GameCanvas.createSpriteFromType(61,13,bounds2[0],bounds2[3]);
+                            tempActor =GameCanvas.createSpriteFromType(61,13,sweptBounds[0],sweptBounds[3]);
                             tempActor.anim.select(5,1);
 
-                            tempActor =GameCanvas.createSpriteFromType(61,13,bounds2[2],bounds2[3]);
+                            tempActor =GameCanvas.createSpriteFromType(61,13,sweptBounds[2],sweptBounds[3]);
                             tempActor.anim.select(5,1);}
                     }
                     // This labelled break skips the periodic spawn, but the cooldown decrement
@@ -1351,7 +1351,7 @@ public final class StateActor extends Actor {
                             if(Actor.isPlayerInBounds())
                             {
                                 setNextState(178);
-                                faceRocket();
+                                facePlayer();
                             }
                             else
                             {setNextState(2);}
@@ -1418,7 +1418,7 @@ public final class StateActor extends Actor {
                         setNextState(162);
                     }break;
 
-                    case 162: {spawnEnabled=true;faceRocket();}
+                    case 162: {spawnEnabled=true;facePlayer();}
                     break ;
                     case 167: {
 

@@ -8,7 +8,7 @@ interface Tuning {
     /**
      * Copied from GameCanvas once, when this interface is initialized.
      */
-    int VALUE_X = GameCanvas.fullTurn;
-    int VALUE_Y = GameCanvas.halfTurn;
+    int FULL_TURN = GameCanvas.fullTurn;
+    int HALF_TURN = GameCanvas.halfTurn;
     int VALUE_Z = initValueZ();
 }
