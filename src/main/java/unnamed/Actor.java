@@ -7,7 +7,7 @@ package unnamed;
  * shared scratch: whatever is left in Actor.bounds or scratch is only valid until the next call
  * that writes it.
  */
-class Actor implements IndexTables, Tuning, AudioConstants {
+class Actor implements IndexTables, Tuning, FieldConstants {
 	public static int typedCount;
 	public static int[] letterCodes;
 	public static boolean bonusFlag;
@@ -2338,7 +2338,7 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 	/**
 	 * With flag 256, a new sheet restarts anchor tracking at 0 and the same sheet keeps the
 	 * current frame's anchor. Some types replace the sheet: the player by state and cameraShift,
-	 * type 14 by distance from the field's centre x (SAMPLE_RATE), type 21 by zone. For type 14, x
+	 * type 14 by distance from the field's centre x (FIELD_CENTER_X), type 21 by zone. For type 14, x
 	 * at the centre gives dist 0 and sheet 6, or 17 when isPositiveFlag(2).
 	 */
 	public final void selectAnimation(final int sheet, final int ticks) {
@@ -2370,14 +2370,14 @@ class Actor implements IndexTables, Tuning, AudioConstants {
 			}
 		} else if (this.type == 14) {
 			if (sheet == 0) {
-				final int dist = Math.abs(this.x - AudioConstants.SAMPLE_RATE) * 6
-						/ AudioConstants.SAMPLE_RATE;
+				final int dist = Math.abs(this.x - FieldConstants.FIELD_CENTER_X) * 6
+						/ FieldConstants.FIELD_CENTER_X;
 				this.anim.select(
 						(GameCanvas.isPositiveFlag(2) ? 11 : 0) + 6 - dist,
 						ticks);
 			} else if (sheet == 9) {
-				final int dist = Math.abs(this.x - AudioConstants.SAMPLE_RATE)
-						/ AudioConstants.SAMPLE_RATE;
+				final int dist = Math.abs(this.x - FieldConstants.FIELD_CENTER_X)
+						/ FieldConstants.FIELD_CENTER_X;
 				this.anim.select(10 - dist, ticks);
 			} else {
 				this.anim.select(sheet, ticks);

@@ -213,15 +213,15 @@ interface ClockConstants {
 	int CLOCK_100 = 384000;
 
 	/**
-	 * These four sit 12800 or 5120 below or above AudioConstants.SAMPLE_RATE and move with it.
+	 * These four sit 12800 or 5120 below or above FieldConstants.FIELD_CENTER_X and move with it.
 	 */
-	int CLOCK_101 = AudioConstants.SAMPLE_RATE - 12800;
+	int CLOCK_101 = FieldConstants.FIELD_CENTER_X - 12800;
 
-	int CLOCK_102 = AudioConstants.SAMPLE_RATE + 12800;
+	int CLOCK_102 = FieldConstants.FIELD_CENTER_X + 12800;
 
-	int CLOCK_103 = AudioConstants.SAMPLE_RATE - 5120;
+	int CLOCK_103 = FieldConstants.FIELD_CENTER_X - 5120;
 
-	int CLOCK_104 = AudioConstants.SAMPLE_RATE + 5120;
+	int CLOCK_104 = FieldConstants.FIELD_CENTER_X + 5120;
 
 	int CLOCK_105 = 115200;
 

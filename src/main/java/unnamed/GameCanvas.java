@@ -422,7 +422,7 @@ final class GameCanvas extends AbstractDisplayable {
       // The glider's stage: the scroll climbs from the field's bottom at the pace the glider sets,
       // and the glider has to reach the top ahead of it.
       scrollAnchor = Actor.spawn(0, new short[19]);
-      scrollAnchor.y = AudioConstants.BUFFER_SIZE;
+      scrollAnchor.y = FieldConstants.FIELD_HEIGHT;
       scrollSpeed = toFixed(-ClockConstants.GLIDE_FALL_SPEED) >> 3;
     }
     updateCamera();

@@ -1,13 +1,13 @@
 package unnamed;
 
-final class Startup implements AudioConstants {
+final class Startup implements FieldConstants {
 
     /**
-     * BIT_DEPTH (8) is passed as the third font argument. The clip covers 640 by 360 from the
+     * SMALL_FONT_SIZE (8) is passed as the third font argument. The clip covers 640 by 360 from the
      * origin.
      */
     static void configure() {
-        Font.getFont(0, 1, BIT_DEPTH);
+        Font.getFont(0, 1, SMALL_FONT_SIZE);
         GameCanvas.setClip(0, 0, 640, 360);
     }
 }

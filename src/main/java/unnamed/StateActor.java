@@ -761,23 +761,23 @@ public final class StateActor extends Actor {
                         } else {
                             vx = 0;
                         }
-                        // x is held within 0 to HIGH_SAMPLE_RATE, the field's width, both before and
+                        // x is held within 0 to FIELD_WIDTH, the field's width, both before and
                         // after selectAnimation picks the glider's frame.
-                        if (x > AudioConstants.HIGH_SAMPLE_RATE) {
-                            x = AudioConstants.HIGH_SAMPLE_RATE;
+                        if (x > FieldConstants.FIELD_WIDTH) {
+                            x = FieldConstants.FIELD_WIDTH;
                             vx = 0;
                         } else if (x < 0) {
                             x = 0;
                             vx = 0;
                         }
                         selectAnimation(0, -1);
-                        if (x < AudioConstants.SAMPLE_RATE) {
+                        if (x < FieldConstants.FIELD_CENTER_X) {
                             setFacing(false);
                         } else {
                             setFacing(true);
                         }
-                        if (x > AudioConstants.HIGH_SAMPLE_RATE) {
-                            x = AudioConstants.HIGH_SAMPLE_RATE;
+                        if (x > FieldConstants.FIELD_WIDTH) {
+                            x = FieldConstants.FIELD_WIDTH;
                             vx = 0;
                         } else if (x < 0) {
                             x = 0;
@@ -785,7 +785,7 @@ public final class StateActor extends Actor {
                         }
                         // Vertical control order is the scroll limit first, then the boost timer,
                         // then key 2 held, then settling toward GLIDE_FALL_SPEED.
-                        if (GameCanvas.scrollAnchor.y > AudioConstants.BUFFER_SIZE - 46080) {
+                        if (GameCanvas.scrollAnchor.y > FieldConstants.FIELD_HEIGHT - 46080) {
                             vy = 0;
                         } else if (vars[2] > 0) {
                             // boosted climb while the boost timer runs
@@ -986,28 +986,28 @@ public final class StateActor extends Actor {
                             Actor.typeMaskLo=0x80000;
                             if(findNearestAbove()!=null)
                             {
-                                // Something above doubles the drift speed toward the SAMPLE_RATE
+                                // Something above doubles the drift speed toward the FIELD_CENTER_X
                                 // side.
-                                if(x> AudioConstants.SAMPLE_RATE) {
+                                if(x> FieldConstants.FIELD_CENTER_X) {
                                     vx=-ClockConstants.DRIFT_SPEED<<1;}
                                 else{vx=ClockConstants.DRIFT_SPEED<<1;}
                                 timer=0;
                             }else
                             if(vx==0&&timer>=2000) {
-                                if(x> AudioConstants.SAMPLE_RATE) {
+                                if(x> FieldConstants.FIELD_CENTER_X) {
                                     vx=-ClockConstants.DRIFT_SPEED;}
                                 else{vx=ClockConstants.DRIFT_SPEED;}
                                 timer=0;
                             }else
-                            if((Math.abs(vx)==ClockConstants.DRIFT_SPEED<<1&&timer>=100) || (vx == ClockConstants.DRIFT_SPEED && x >= (AudioConstants.HIGH_SAMPLE_RATE >> 2) * 3) ||
-                                    (vx == -ClockConstants.DRIFT_SPEED && x <= (AudioConstants.HIGH_SAMPLE_RATE >> 2))) {
+                            if((Math.abs(vx)==ClockConstants.DRIFT_SPEED<<1&&timer>=100) || (vx == ClockConstants.DRIFT_SPEED && x >= (FieldConstants.FIELD_WIDTH >> 2) * 3) ||
+                                    (vx == -ClockConstants.DRIFT_SPEED && x <= (FieldConstants.FIELD_WIDTH >> 2))) {
                                 vx = 0;
                                 timer=0;
                             }
                         }
 
-                        if(x> AudioConstants.HIGH_SAMPLE_RATE) {
-                            x= AudioConstants.HIGH_SAMPLE_RATE;
+                        if(x> FieldConstants.FIELD_WIDTH) {
+                            x= FieldConstants.FIELD_WIDTH;
                             vx=0;
                         }else
                         if(x<0) {
@@ -1026,8 +1026,8 @@ public final class StateActor extends Actor {
                             setFacing(true);
                         }
 
-                        if(x> AudioConstants.HIGH_SAMPLE_RATE) {
-                            x= AudioConstants.HIGH_SAMPLE_RATE;
+                        if(x> FieldConstants.FIELD_WIDTH) {
+                            x= FieldConstants.FIELD_WIDTH;
                             vx=0;
                         }else
                         if(x<0) {
@@ -1051,7 +1051,7 @@ public final class StateActor extends Actor {
                                 clearFlag(8);
                             }
                         }
-                        else if (y >= AudioConstants.BUFFER_SIZE - 92160) {
+                        else if (y >= FieldConstants.FIELD_HEIGHT - 92160) {
                             vy = ClockConstants.DRIFT_SPEED_Y_DEEP;
                         }
                         else if (y > GameCanvas.bounds[3] + 46080) {
