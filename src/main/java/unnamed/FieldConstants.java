@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The gliding field, in units of 1/256 px (750 px wide, 27000 px high, centred at x 375), and the
- * small font size. Values come from static methods, so they are not compile-time constants and are not inlined into
- * other classes.
+ * small font size. Values come from static methods, so they are not compile-time constants and
+ * are not inlined into other classes.
  */
 interface FieldConstants {
 
