@@ -181,7 +181,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * animation metrics.
 	 */
 	private void refreshPosture() {
-		if (this.anim == null || this.anim.score.frameCumulativeArea == null) {
+		if (this.anim == null || this.anim.spriteSheet.frameCumulativeArea == null) {
 			return;
 		}
 		this.offsetBounds(this.getRotatedBounds(scratch));
@@ -720,7 +720,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		if (!enabled) {
 			return;
 		}
-		sprite.score.measureBoundsTransformed(bounds, sprite.sheetIndex,
+		sprite.spriteSheet.measureBoundsTransformed(bounds, sprite.sheetIndex,
 				sprite.position, GameCanvas.toFixed(x), GameCanvas.toFixed(y),
 				sprite.flags);
 		final int n = bounds[0] - bounds[0] % 30;
@@ -935,26 +935,26 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 
 	private int getOffsetX() {
 		int n;
-		if (this.anim.score == null || this.anim.sheetIndex == -1) {
+		if (this.anim.spriteSheet == null || this.anim.sheetIndex == -1) {
 			return 0;
 		}
-		final int n2 = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
+		final int n2 = this.anim.spriteSheet.animFirstFrames[this.anim.sheetIndex]
 				+ this.anim.position;
 		if (this.isFacingLeft()) {
-			n = -this.anim.score.getGlyphAdvanceX(n2);
+			n = -this.anim.spriteSheet.getGlyphAdvanceX(n2);
 		} else {
-			n = this.anim.score.getGlyphAdvanceX(n2);
+			n = this.anim.spriteSheet.getGlyphAdvanceX(n2);
 		}
 		return n;
 	}
 
 	private int getOffsetY() {
-		if (this.anim.score == null || this.anim.sheetIndex == -1) {
+		if (this.anim.spriteSheet == null || this.anim.sheetIndex == -1) {
 			return 0;
 		}
-		final int n = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
+		final int n = this.anim.spriteSheet.animFirstFrames[this.anim.sheetIndex]
 				+ this.anim.position;
-		return this.anim.score.getGlyphAdvanceY(n);
+		return this.anim.spriteSheet.getGlyphAdvanceY(n);
 	}
 
 	/**
@@ -1062,7 +1062,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							break;
 						}
 						case 61: {
-							if (sub.anim.score == GameCanvas.animSheets[13]
+							if (sub.anim.spriteSheet == GameCanvas.animSheets[13]
 									&& sub.anim.sheetIndex == 7) {
 								speed >>= 1;
 							}
@@ -1243,7 +1243,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * positions.
 	 */
 	private void fillHitBox(final int[] box) {
-		this.anim.score.fillSliceBounds(0, 0, 1, box, this.anim.flags);
+		this.anim.spriteSheet.fillSliceBounds(0, 0, 1, box, this.anim.flags);
 		box[0] += this.getOffsetX();
 		box[1] += this.getOffsetY();
 		box[2] += box[0];
@@ -1698,7 +1698,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	final void computeBoundsAt(final int scale, final int[] box) {
-		this.anim.score.fillSliceBounds(this.anim.sheetIndex, this.anim.position,
+		this.anim.spriteSheet.fillSliceBounds(this.anim.sheetIndex, this.anim.position,
 				scale, box, this.anim.flags);
 		box[0] += this.getOffsetX();
 		box[1] += this.getOffsetY();
@@ -2084,35 +2084,35 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	final int[] getRotatedBounds(final int[] out) {
 		int[] result;
 		if (this.anim != null && this.anim.sheetIndex >= 0) {
-			final int frame = this.anim.score.glyphPartCountData[this.anim.sheetIndex]
+			final int frame = this.anim.spriteSheet.animFirstFrames[this.anim.sheetIndex]
 					+ this.anim.position;
-			final int index = (this.anim.score.glyphCharWidths[frame] & 0xFF
-					| (this.anim.score.glyphRotMirFlags[frame] & 0xC0) << 2) << 2;
+			final int index = (this.anim.spriteSheet.animFrameIds[frame] & 0xFF
+					| (this.anim.spriteSheet.animFrameFlags[frame] & 0xC0) << 2) << 2;
 			short left;
 			short top;
 			int width;
 			int height;
-			if ((this.anim.score.fontFlags & 0x400) == 0x0) {
-				final byte[] metricsBytes = this.anim.score.partOffsetsSmall;
+			if ((this.anim.spriteSheet.fontFlags & 0x400) == 0x0) {
+				final byte[] metricsBytes = this.anim.spriteSheet.partOffsetsSmall;
 				left = metricsBytes[index];
 				top = metricsBytes[index + 1];
 				width = metricsBytes[index + 2] & 0xFF;
 				height = metricsBytes[index + 3] & 0xFF;
 			} else {
-				final short[] metricsShorts = this.anim.score.partOffsetsWide;
+				final short[] metricsShorts = this.anim.spriteSheet.partOffsetsWide;
 				left = metricsShorts[index];
 				top = metricsShorts[index + 1];
 				width = metricsShorts[index + 2] & 0xFFFF;
 				height = metricsShorts[index + 3] & 0xFFFF;
 			}
-			final int offY = top + this.anim.score.glyphAdvancesLow[frame];
-			final int offX = left + this.anim.score.glyphAdvancesHigh[frame];
+			final int offY = top + this.anim.spriteSheet.animFrameY[frame];
+			final int offX = left + this.anim.spriteSheet.animFrameX[frame];
 			// The box is mirrored when the actor's flip bit and the frame's own flip bit differ:
 			// bit 0 horizontally, bit 1 vertically.
 			final int edgeX = (this.anim.flags & 0x1
-					^ this.anim.score.glyphRotMirFlags[frame] & 0x1) != 0x0 ? offX + width : -offX;
+					^ this.anim.spriteSheet.animFrameFlags[frame] & 0x1) != 0x0 ? offX + width : -offX;
 			final int flipV = this.anim.flags & 0x2;
-			final int edgeY = (this.anim.score.glyphRotMirFlags[frame] & 0x2 ^ flipV) != 0x0
+			final int edgeY = (this.anim.spriteSheet.animFrameFlags[frame] & 0x2 ^ flipV) != 0x0
 					? offY + height : -offY;
 			bounds[0] = -edgeX;
 			bounds[1] = -edgeY;
@@ -3357,7 +3357,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			case 24: {
 				if (this.hasFlag(Integer.MIN_VALUE) && this.params == null) {
 					if (this.state != 226 && (this.state != 224 && this.state != -2
-							|| this.anim.position <= this.anim.score.getCharacterAdvance(
+							|| this.anim.position <= this.anim.spriteSheet.getAnimFrameCount(
 									this.anim.sheetIndex) / 2)) {
 						Actor.typeMaskLo = 2147483650L;
 						tempActor = this.findTargetFor(GameCanvas.clientVersion * 5);
@@ -3580,7 +3580,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				case 0: {
 					this.target = GameCanvas.findEntityById(this.params[8]);
 					this.setNextState(238);
-					this.vars[1] = this.anim.score.getCharacterAdvance(1);
+					this.vars[1] = this.anim.spriteSheet.getAnimFrameCount(1);
 					break;
 				}
 				}
@@ -3677,8 +3677,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					break;
 				}
 				effects: {
-					if (this.anim.score != GameCanvas.animSheets[0]) {
-						if (this.anim.score == GameCanvas.animSheets[39]) {
+					if (this.anim.spriteSheet != GameCanvas.animSheets[0]) {
+						if (this.anim.spriteSheet == GameCanvas.animSheets[39]) {
 							if (this.vars[0] == 0) {
 								Actor.typeMaskLo = 2147483650L;
 								this.findTargetFor(5);
@@ -3689,7 +3689,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 								this.vx = 0;
 								this.anim.select(3, 1);
 							}
-						} else if (this.anim.score == GameCanvas.animSheets[38]) {
+						} else if (this.anim.spriteSheet == GameCanvas.animSheets[38]) {
 							if (this.vars[0] == 0) {
 								Actor.typeMaskLo = 2147483650L;
 								this.findTargetFor(5);
@@ -3697,7 +3697,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							if (this.anim.isFinished()) {
 								this.setNextState(-2);
 							}
-						} else if (this.anim.score == GameCanvas.animSheets[13]) {
+						} else if (this.anim.spriteSheet == GameCanvas.animSheets[13]) {
 							switch (this.anim.sheetIndex) {
 							case 7:
 								if (this.isAttached()) {
@@ -3736,7 +3736,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							} else {
 								this.vx = -ClockConstants.wobbleSpeed;
 							}
-						} else if (this.anim.score == GameCanvas.animSheets[22]
+						} else if (this.anim.spriteSheet == GameCanvas.animSheets[22]
 								&& this.anim.sheetIndex == 6) {
 							Actor.typeMaskLo = 2147483650L;
 							this.findTargetFor(GameCanvas.clientVersion * 5);
@@ -4460,7 +4460,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						hasCache = false;
 					}
 					if (!hasCache) {
-						GameCanvas.drawSprite(this.type, this.anim.score,
+						GameCanvas.drawSprite(this.type, this.anim.spriteSheet,
 								this.anim.sheetIndex, this.anim.position,
 								this.anim.flags, dist);
 					}
@@ -4526,7 +4526,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					this.anim.render();
 					if (this.type == 1 && PlayerActor.flagged) {
 						final Canvas canvas = GameCanvas.canvas;
-						this.anim.score.measureBoundsTransformed(Actor.bounds,
+						this.anim.spriteSheet.measureBoundsTransformed(Actor.bounds,
 								this.anim.sheetIndex, this.anim.position,
 								GameCanvas.toFixed(this.x), GameCanvas.toFixed(this.y),
 								this.anim.flags);

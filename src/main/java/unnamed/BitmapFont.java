@@ -65,7 +65,7 @@ public final class BitmapFont
 	private short[] partX, partY;
 	private byte[] partFlags;
 
-	private byte[] advanceWidths, kerningTable;
+	private byte[] animFrameCounts, animFrameTimes;
 	private short[][] remapTables;
 	private int currentRemap;
 
@@ -92,11 +92,11 @@ public final class BitmapFont
 	byte[] partOffsetsSmall;
 	short[] partOffsetsWide;
 	short[] frameCumulativeArea;
-	short[] glyphPartCountData;
+	short[] animFirstFrames;
 
-	byte[] glyphCharWidths;
-	short[] glyphAdvancesHigh, glyphAdvancesLow;
-	byte[] glyphRotMirFlags;
+	byte[] animFrameIds;
+	short[] animFrameX, animFrameY;
+	byte[] animFrameFlags;
 
 	int fontFlags;
 	Image[][] spriteCache;
@@ -505,14 +505,14 @@ public final class BitmapFont
 		return c == ' ' ? getSpaceWidth() : getCharWidth(glyphIndex(c));
 	}
 
-	final int getCharacterAdvance(int ch)
+	final int getAnimFrameCount(int ch)
 	{
-		return advanceWidths[ch] & 0xff;
+		return animFrameCounts[ch] & 0xff;
 	}
 
-	final int getKerningOffset(int anim, int aframe)
+	final int getAnimFrameTime(int anim, int aframe)
 	{
-		return kerningTable[glyphPartCountData[anim] + aframe] & 0xff;
+		return animFrameTimes[animFirstFrames[anim] + aframe] & 0xff;
 	}
 
 	final void release()
@@ -528,8 +528,8 @@ public final class BitmapFont
 		pointData = null;
 		pointDataWide = null;
 		frameCumulativeArea = null;
-		advanceWidths = null;
-		glyphPartCountData = null;
+		animFrameCounts = null;
+		animFirstFrames = null;
 
 		if (remapTables != null)
 		{
@@ -619,11 +619,11 @@ public final class BitmapFont
 
 	final void fillSliceBounds(int slice, int sliceOffset, int rect, int[] data, int mirror)
 	{
-		int off = glyphPartCountData[slice] + sliceOffset;
+		int off = animFirstFrames[slice] + sliceOffset;
 
-		int frame = glyphCharWidths[off] & 0xff | (glyphRotMirFlags[off] & 0xc0) << 2;
+		int frame = animFrameIds[off] & 0xff | (animFrameFlags[off] & 0xc0) << 2;
 
-		int rotation = glyphRotMirFlags[off] & 0xf ^ mirror;
+		int rotation = animFrameFlags[off] & 0xf ^ mirror;
 
 		if (frameCumulativeArea != null && data != null)
 		{
@@ -913,16 +913,16 @@ public final class BitmapFont
 		}
 	}
 
-	final void drawGlyph(Painter g, int anim, int aframe, int x, int y, int transform)
+	final void drawAnimFrame(Painter g, int anim, int aframe, int x, int y, int transform)
 	{
-		int off = glyphPartCountData[anim] + aframe;
-		int low = glyphCharWidths[off] & 0xff;
-		int frame = (glyphRotMirFlags[off] & 0xc0) << 2 | low;
+		int off = animFirstFrames[anim] + aframe;
+		int low = animFrameIds[off] & 0xff;
+		int frame = (animFrameFlags[off] & 0xc0) << 2 | low;
 
-		int cx = glyphAdvancesHigh[off];
-		int cy = glyphAdvancesLow[off];
+		int cx = animFrameX[off];
+		int cy = animFrameY[off];
 
-		int flags = glyphRotMirFlags[off] & 0xf;
+		int flags = animFrameFlags[off] & 0xf;
 		if ((transform & 1) != 0)
 		{
 			flags = flags & ~7 | mirrorXTable[flags & 7];
@@ -1612,48 +1612,48 @@ public final class BitmapFont
 					}
 				}
 
-				short charMapLen = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
+				short animFrameTotal = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
 				off += 2;
 
-				if (charMapLen > 0)
+				if (animFrameTotal > 0)
 				{
-					glyphCharWidths = new byte[charMapLen];
-					kerningTable = new byte[charMapLen];
-					glyphAdvancesHigh = new short[charMapLen];
-					glyphAdvancesLow = new short[charMapLen];
-					glyphRotMirFlags = new byte[charMapLen];
+					animFrameIds = new byte[animFrameTotal];
+					animFrameTimes = new byte[animFrameTotal];
+					animFrameX = new short[animFrameTotal];
+					animFrameY = new short[animFrameTotal];
+					animFrameFlags = new byte[animFrameTotal];
 
-					for (int i = 0; i < charMapLen; i++)
+					for (int i = 0; i < animFrameTotal; i++)
 					{
-						glyphCharWidths[i] = data[off++];
-						kerningTable[i] = data[off++];
+						animFrameIds[i] = data[off++];
+						animFrameTimes[i] = data[off++];
 
 						if ((fontFlags & 0x40000) == 0) {
-							glyphAdvancesHigh[i] = (short) data[off];
-							glyphAdvancesLow[i] = (short) data[off + 1];
+							animFrameX[i] = (short) data[off];
+							animFrameY[i] = (short) data[off + 1];
 							off += 2;
 						} else {
-							glyphAdvancesHigh[i] = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
-							glyphAdvancesLow[i] = (short) (((data[off + 3] & 0xff) << 8) + (data[off + 2] & 0xff));
+							animFrameX[i] = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
+							animFrameY[i] = (short) (((data[off + 3] & 0xff) << 8) + (data[off + 2] & 0xff));
 							off += 4;
 						}
-						glyphRotMirFlags[i] = data[off++];
+						animFrameFlags[i] = data[off++];
 					}
 				}
 
-				short totalGlyphs = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
+				short animTotal = (short) ((data[off] & 0xff) + ((data[off + 1] & 0xff) << 8));
 				off += 2;
 
-				if (totalGlyphs > 0)
+				if (animTotal > 0)
 				{
-					advanceWidths = new byte[totalGlyphs];
-					glyphPartCountData = new short[totalGlyphs];
+					animFrameCounts = new byte[animTotal];
+					animFirstFrames = new short[animTotal];
 
-					for (int i = 0; i < totalGlyphs; i++)
+					for (int i = 0; i < animTotal; i++)
 					{
-						advanceWidths[i] = data[off];
+						animFrameCounts[i] = data[off];
 						int pos = off + 1 + 1;
-						glyphPartCountData[i] = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+						animFirstFrames[i] = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 						off = pos + 2;
 					}
 				}
@@ -1875,7 +1875,7 @@ public final class BitmapFont
 		maxX = Integer.MIN_VALUE;
 		maxY = Integer.MIN_VALUE;
 		measuring = 1;
-		drawGlyph(null, anim, aframe, x, y, transform);
+		drawAnimFrame(null, anim, aframe, x, y, transform);
 		measuring = 0;
 		buffer[0] = minX;
 		buffer[1] = minY;
@@ -2089,7 +2089,7 @@ public final class BitmapFont
 
 	final int getGlyphAdvanceX(int w)
 	{
-		return glyphAdvancesHigh[w];
+		return animFrameX[w];
 	}
 
 	final String wrapText(String s, int maxWidth)
@@ -2166,7 +2166,7 @@ public final class BitmapFont
 
 	final int getGlyphAdvanceY(int w)
 	{
-		return glyphAdvancesLow[w];
+		return animFrameY[w];
 	}
 
 	final int getFontHeight()

@@ -930,7 +930,7 @@ final class GameCanvas extends AbstractDisplayable {
       return;
     }
     Bitmap full = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-    s.drawGlyph(new BitmapPainter(full), anim, aframe, -box[0], -box[1], flags);
+    s.drawAnimFrame(new BitmapPainter(full), anim, aframe, -box[0], -box[1], flags);
     Bitmap scaled = Bitmap.createScaledBitmap(full, sw, sh, false);
     if (scaledPixels == null || scaledPixels.length < sw * sh) {
       scaledPixels = new int[sw * sh];

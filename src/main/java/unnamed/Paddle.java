@@ -307,7 +307,7 @@ public final class Paddle
     // The sprite is static and created once, so all paddles share it and its animation state.
     if (sprite == null) {
       sprite = new SoundPlayer();
-      sprite.setScore(anim.score);
+      sprite.setSpriteSheet(anim.spriteSheet);
       sprite.select(39 + 4, -1);
     }
     super.renderOrUpdate();

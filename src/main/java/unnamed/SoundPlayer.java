@@ -26,7 +26,7 @@ final class SoundPlayer implements Runnable {
 
   private static final int SEQ_COUNT;
 
-  BitmapFont score;
+  BitmapFont spriteSheet;
 
   int sheetIndex;
 
@@ -42,7 +42,7 @@ final class SoundPlayer implements Runnable {
   int flags;
 
 
-  private boolean active;
+  private boolean finished;
 
 
   private static final int QUEUE_ENTRY_SIZE = 5;
@@ -154,7 +154,7 @@ final class SoundPlayer implements Runnable {
     resetState();
     offsetX = x;
     offsetY = y;
-    setScore(font);
+    setSpriteSheet(font);
   }
 
   /**
@@ -364,12 +364,12 @@ final class SoundPlayer implements Runnable {
     offsetY = 0;
     sheetIndex = -1;
     position = 0;
-    score = null;
+    spriteSheet = null;
     flags = 0;
     ticks = 0;
     repeatCount = 1;
     // Starting as finished makes the first select always apply.
-    active = true;
+    finished = true;
     endMark = -1;
     startMark = -1;
   }
@@ -387,8 +387,8 @@ final class SoundPlayer implements Runnable {
     track_seq[trackIndex] = -1;
   }
 
-  final int getSequenceLength() {
-    return sheetIndex >= 0 ? score.getCharacterAdvance(sheetIndex) : -1;
+  final int getFrameCount() {
+    return sheetIndex >= 0 ? spriteSheet.getAnimFrameCount(sheetIndex) : -1;
   }
 
   final void setIndex(int sheet) {
@@ -402,16 +402,16 @@ final class SoundPlayer implements Runnable {
    * gives a negative count, which loops forever.
    */
   final void select(int sheet, int repeats) {
-    if (active || sheet != sheetIndex) {
+    if (finished || sheet != sheetIndex) {
       sheetIndex = sheet;
       seek(0);
       repeatCount = repeats - 1;
-      active = false;
+      finished = false;
     }
   }
 
-  final void setScore(BitmapFont font) {
-    score = font;
+  final void setSpriteSheet(BitmapFont font) {
+    spriteSheet = font;
     select(-1, -1);
   }
 
@@ -419,7 +419,7 @@ final class SoundPlayer implements Runnable {
     if (sheetIndex < 0)
       frame = -1;
     else {
-      int len = getSequenceLength();
+      int len = getFrameCount();
       // Wraps an overshoot, e.g. length 4 and frame 9 give 1. A frame equal to the length is kept.
       while (frame > len)
         frame -= len;
@@ -431,7 +431,7 @@ final class SoundPlayer implements Runnable {
 
   final boolean isFinished() {
     // With no sheet this reports finished. A negative repeat count never finishes.
-    return sheetIndex < 0 ? true : repeatCount < 0 ? false : active;
+    return sheetIndex < 0 ? true : repeatCount < 0 ? false : finished;
   }
 
   /**
@@ -461,7 +461,7 @@ final class SoundPlayer implements Runnable {
         GameCanvas.setFlag(10);
         GameCanvas.effectParams[1] = startMark;
       }
-      score.drawGlyph(GameCanvas.canvas, sheetIndex, position, offsetX, offsetY, flags);
+      spriteSheet.drawAnimFrame(GameCanvas.canvas, sheetIndex, position, offsetX, offsetY, flags);
       // Clears these effect bits after drawing, so they apply to this draw only.
       GameCanvas.effectFlags &= ~0xde0;
     }
@@ -469,17 +469,17 @@ final class SoundPlayer implements Runnable {
   }
 
   final void advance(int elapsed) {
-    if (!active && !(sheetIndex < 0)) {
+    if (!finished && !(sheetIndex < 0)) {
       int len = 0;
       if (sheetIndex >= 0)
-        len = score.getKerningOffset(sheetIndex, position) * tickScale;
+        len = spriteSheet.getAnimFrameTime(sheetIndex, position) * tickScale;
       if (len != 0) {
         if (ticks >= len) {
           ticks -= len;
-          if (position < score.getCharacterAdvance(sheetIndex) - 1) {
+          if (position < spriteSheet.getAnimFrameCount(sheetIndex) - 1) {
             position++;
           } else if (repeatCount == 0)
-            active = true;
+            finished = true;
           else {
             if (repeatCount > 0) {
               repeatCount--;

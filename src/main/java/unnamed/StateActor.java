@@ -697,7 +697,7 @@ public final class StateActor extends Actor {
                         }
                         // resetIdle runs on the middle and the last frame of the segment. With
                         // length 20 those are frames 9 and 19.
-                        if(anim.position == (anim.score.getCharacterAdvance(anim.sheetIndex) >> 1) - 1 || anim.position == anim.score.getCharacterAdvance(anim.sheetIndex) - 1) GameCanvas.resetIdle();
+                        if(anim.position == (anim.spriteSheet.getAnimFrameCount(anim.sheetIndex) >> 1) - 1 || anim.position == anim.spriteSheet.getAnimFrameCount(anim.sheetIndex) - 1) GameCanvas.resetIdle();
                     }
                     break;
 
@@ -934,7 +934,7 @@ public final class StateActor extends Actor {
                         if (anim.isFinished()) {
                             anim.select(1, -1);
                         }
-                        if (anim.sheetIndex == 0 && anim.position == anim.getSequenceLength() - 1) {
+                        if (anim.sheetIndex == 0 && anim.position == anim.getFrameCount() - 1) {
                             GameCanvas.setMapState(15);
                         }
                         break;
