@@ -369,7 +369,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	private void runStateMachineB() {
 		switch (this.state) {
 		case 254: {
-			this.vars[1] += GameCanvas.cursorOffset;
+			this.vars[1] += GameCanvas.frameTime;
 			if (this.vars[1] > 150) {
 				(tempActor = GameCanvas.createSpriteFromType(64, 28,
 						this.vars[2], GameCanvas.cameraY << 8)).anim.select(2,
@@ -420,7 +420,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		switch (this.state) {
 		case 0: {
 			typeMaskLo = 2147483650L;
-			this.findTargetFor(GameCanvas.clientVersion * 5);
+			this.findTargetFor(GameCanvas.difficulty * 5);
 			break;
 		}
 		case 259: {
@@ -1077,7 +1077,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					} else {
 						if (sub.accel != 0) {
 							sub.addScaledTime(sub.accel);
-							// Displacement over one step t, where t is cursorOffset, the same
+							// Displacement over one step t, where t is frameTime, the same
 							// amount tickTimer adds to timer: vx scaled by counter, plus accel * t
 							// * t / 2 / 10^6. With accel 1000 and t 50 the second term is 1250000
 							// / 10^6 = 1, and addScaledTime has already raised vx by 50. The
@@ -1085,8 +1085,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							// range.
 							sub.dx = GameCanvas.multiplyFixed(sub.vx,
 									GameCanvas.counter)
-									+ (sub.accel * GameCanvas.cursorOffset
-											* GameCanvas.cursorOffset >> 1)
+									+ (sub.accel * GameCanvas.frameTime
+											* GameCanvas.frameTime >> 1)
 											/ 1000 / 1000;
 						} else {
 							sub.dx = GameCanvas.multiplyFixed(sub.vx,
@@ -1096,8 +1096,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							sub.addScaledTimeY(sub.speed);
 							sub.dy = GameCanvas.multiplyFixed(sub.vy,
 									GameCanvas.counter)
-									+ (sub.speed * GameCanvas.cursorOffset
-											* GameCanvas.cursorOffset >> 1)
+									+ (sub.speed * GameCanvas.frameTime
+											* GameCanvas.frameTime >> 1)
 											/ 1000 / 1000;
 						} else {
 							sub.dy = GameCanvas.multiplyFixed(sub.vy,
@@ -1259,7 +1259,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 
 	static int scaledSpeed(final int speed, final int t) {
 		return GameCanvas.multiplyFixed(speed, GameCanvas.counter)
-				+ (GameCanvas.cursorOffset * t * GameCanvas.cursorOffset >> 1)
+				+ (GameCanvas.frameTime * t * GameCanvas.frameTime >> 1)
 						/ 1000 / 1000;
 	}
 
@@ -1459,30 +1459,30 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	/**
-	 * Pushes this actor back inside backBuffer's box when backBuffer has params[8] 4, on the sides
+	 * Pushes this actor back inside cameraZone's box when cameraZone has params[8] 4, on the sides
 	 * enabled in its params[12]: 1 left, 4 right, 2 top, 8 bottom. These are the same bits
 	 * runTilePlatform uses for the camera. Only a horizontal push returns true.
 	 */
 	public final boolean clampToZone() {
-		if (GameCanvas.backBuffer != null
-				&& GameCanvas.backBuffer.params[8] == 4) {
-			if ((GameCanvas.backBuffer.params[12] & 0x1) != 0x0
-					&& this.sweptBounds[0] < GameCanvas.backBuffer.sweptBounds[0]) {
-				this.x += GameCanvas.backBuffer.sweptBounds[0] - this.sweptBounds[0];
+		if (GameCanvas.cameraZone != null
+				&& GameCanvas.cameraZone.params[8] == 4) {
+			if ((GameCanvas.cameraZone.params[12] & 0x1) != 0x0
+					&& this.sweptBounds[0] < GameCanvas.cameraZone.sweptBounds[0]) {
+				this.x += GameCanvas.cameraZone.sweptBounds[0] - this.sweptBounds[0];
 				return true;
 			}
-			if ((GameCanvas.backBuffer.params[12] & 0x4) != 0x0
-					&& this.sweptBounds[2] > GameCanvas.backBuffer.sweptBounds[2]) {
-				this.x += GameCanvas.backBuffer.sweptBounds[2] - this.sweptBounds[2];
+			if ((GameCanvas.cameraZone.params[12] & 0x4) != 0x0
+					&& this.sweptBounds[2] > GameCanvas.cameraZone.sweptBounds[2]) {
+				this.x += GameCanvas.cameraZone.sweptBounds[2] - this.sweptBounds[2];
 				return true;
 			}
-			if ((GameCanvas.backBuffer.params[12] & 0x2) != 0x0
-					&& this.sweptBounds[1] < GameCanvas.backBuffer.sweptBounds[1]) {
-				this.y += GameCanvas.backBuffer.sweptBounds[1] - this.sweptBounds[1];
+			if ((GameCanvas.cameraZone.params[12] & 0x2) != 0x0
+					&& this.sweptBounds[1] < GameCanvas.cameraZone.sweptBounds[1]) {
+				this.y += GameCanvas.cameraZone.sweptBounds[1] - this.sweptBounds[1];
 			}
-			if ((GameCanvas.backBuffer.params[12] & 0x8) != 0x0
-					&& this.sweptBounds[3] > GameCanvas.backBuffer.sweptBounds[3]) {
-				this.y += GameCanvas.backBuffer.sweptBounds[3] - this.sweptBounds[3];
+			if ((GameCanvas.cameraZone.params[12] & 0x8) != 0x0
+					&& this.sweptBounds[3] > GameCanvas.cameraZone.sweptBounds[3]) {
+				this.y += GameCanvas.cameraZone.sweptBounds[3] - this.sweptBounds[3];
 			}
 		}
 		return false;
@@ -1509,7 +1509,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			this.offX = this.getOffsetX() << 8;
 			this.offY = this.getOffsetY() << 8;
 		}
-		this.anim.advance(GameCanvas.cursorOffset);
+		this.anim.advance(GameCanvas.frameTime);
 	}
 
 	public void stopMotion() {
@@ -1783,9 +1783,9 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					this.setNextState(263);
 					this.target = source;
 					source.target = this;
-					// The timer shortens by 10 per clientVersion above 1: params[7] 60 with
-					// clientVersion 2 gives 50000.
-					Paddle.fullTimer = (this.params[7] - (GameCanvas.clientVersion - 1) * 10) * 1000;
+					// The timer shortens by 10 per difficulty above 1: params[7] 60 with
+					// difficulty 2 gives 50000.
+					Paddle.fullTimer = (this.params[7] - (GameCanvas.difficulty - 1) * 10) * 1000;
 				}
 				break;
 			}
@@ -1809,9 +1809,9 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		} else if (event == 7) {
 			if (this.type == 11) {
 				this.setNextState(0);
-				if (GameCanvas.backBuffer == this) {
+				if (GameCanvas.cameraZone == this) {
 					this.handleEvent(this, 20, 0, 0, 0);
-					GameCanvas.backBuffer = null;
+					GameCanvas.cameraZone = null;
 					GameCanvas.cameraLocked = 2;
 				}
 			} else if (this.type == 5) {
@@ -1923,8 +1923,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							other.x + x2, other.y + y2, overlapX1, overlapY1,
 							overlapX2, overlapY2) == 1) {
 						// (indexSlot + indexSlot + 2) >> 2 equals index; for index 3, (6 + 6 + 2)
-						// >> 2 = 3. levelIds2 holds one slope byte per segment.
-						final int angByte = GameCanvas.levelIds2[other.params[7]][indexSlot
+						// >> 2 = 3. shapeSlopes holds one slope byte per segment.
+						final int angByte = GameCanvas.shapeSlopes[other.params[7]][indexSlot
 								+ indexSlot + 2 >> 2] & 0xFF;
 						// A segment counts as steep within angNear of quarterTurn or
 						// threeQuarterTurn. The relBounds[1] corners use the wider window of 28,
@@ -1940,9 +1940,9 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						final boolean sliding = this.hasFlag(32768);
 						if (steep) {
 							// pushY is how far the corner's motion reaches past
-							// GameCanvas.bottomLimit. wrapCoord turns the slope so it agrees with
+							// GameCanvas.crossY. wrapCoord turns the slope so it agrees with
 							// pushY's sign.
-							final int pushY = sub.dy + overlapY1 - GameCanvas.bottomLimit;
+							final int pushY = sub.dy + overlapY1 - GameCanvas.crossY;
 							final int dir = wrapCoord(angByte, 0, pushY);
 							if (sub.isFacingLeft() ? leftEdge : rightEdge) {
 								idInfo |= 0x4;
@@ -1956,10 +1956,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							// the leftover motion with a fixed 256 along the slope, and anything
 							// else slides by the leftover.
 							if (result == 6) {
-								sub.dx = GameCanvas.ceilingLimit - overlapX1
+								sub.dx = GameCanvas.crossX - overlapX1
 										+ GameCanvas.multiplyFixed(256,
 												GameCanvas.sinTable(dir));
-								final int baseY = GameCanvas.bottomLimit - overlapY1;
+								final int baseY = GameCanvas.crossY - overlapY1;
 								sub.dy = GameCanvas.multiplyFixed(256,
 										GameCanvas.sinTable(GameCanvas.quarterTurn - dir))
 										+ baseY;
@@ -1968,10 +1968,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 								// the segment.
 								sub.dx += pushOffsetX[i];
 							} else if (result != 4) {
-								sub.dx = GameCanvas.ceilingLimit - overlapX1
+								sub.dx = GameCanvas.crossX - overlapX1
 										+ GameCanvas.multiplyFixed(pushY,
 												GameCanvas.sinTable(dir));
-								final int baseY = GameCanvas.bottomLimit - overlapY1;
+								final int baseY = GameCanvas.crossY - overlapY1;
 								sub.dy = GameCanvas.multiplyFixed(pushY,
 										GameCanvas.sinTable(GameCanvas.quarterTurn - dir))
 										+ baseY;
@@ -1990,18 +1990,18 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							sub.refreshBounds();
 						} else if ((shapeFlags & 0x10) == 0x0
 								|| relDy >= 0 || this.lastGroundId >= 0) {
-							// For non-steep slopes, the horizontal motion left past ceilingLimit
+							// For non-steep slopes, the horizontal motion left past crossX
 							// is projected along the slope. Only the relBounds[3] corners keep it;
 							// the others land on the contact point.
-							int pushX = sub.dx + overlapX1 - GameCanvas.ceilingLimit;
+							int pushX = sub.dx + overlapX1 - GameCanvas.crossX;
 							final int dir = wrapCoord(angByte, pushX, 0);
 							if (!upper) {
 								pushX = 0;
 							}
-							int newDx = GameCanvas.ceilingLimit - overlapX1
+							int newDx = GameCanvas.crossX - overlapX1
 									+ GameCanvas.multiplyFixed(pushX,
 											GameCanvas.sinTable(dir));
-							final int baseY = GameCanvas.bottomLimit - overlapY1;
+							final int baseY = GameCanvas.crossY - overlapY1;
 							final int slideY = GameCanvas.multiplyFixed(pushX,
 									GameCanvas.sinTable(GameCanvas.quarterTurn - dir))
 									+ baseY;
@@ -2020,10 +2020,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							final int result = sub.onCollide(other, 5, idInfo,
 									x2 - x1, y2 - y1);
 							if (result == 6) {
-								newDx = GameCanvas.ceilingLimit - overlapX1
+								newDx = GameCanvas.crossX - overlapX1
 										+ GameCanvas.multiplyFixed(256,
 												GameCanvas.sinTable(dir));
-								newDy = GameCanvas.bottomLimit - overlapY1
+								newDy = GameCanvas.crossY - overlapY1
 										+ GameCanvas.multiplyFixed(256,
 												GameCanvas.sinTable(GameCanvas.quarterTurn - dir))
 										+ pushOffsetY[i];
@@ -2162,10 +2162,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					this.setNextState(101);
 				} else if (other.type == 30) {
 					if (isPlayer && headHit) {
-						this.handleEvent(this, 0, this.x, this.y, GameCanvas.clientVersion * 5);
+						this.handleEvent(this, 0, this.x, this.y, GameCanvas.difficulty * 5);
 						this.setVy(ClockConstants.pushForce);
 					} else if (isPlayer && feetHit && other.state == 242) {
-						this.handleEvent(this, 0, this.x, this.y, GameCanvas.clientVersion * 5);
+						this.handleEvent(this, 0, this.x, this.y, GameCanvas.difficulty * 5);
 					}
 				}
 				return 1;
@@ -2630,7 +2630,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	/**
-	 * lookupColor picks the sheet for this type, and its bit in the 64-bit lastTick marks the
+	 * lookupColor picks the sheet for this type, and its bit in the 64-bit usedSheets marks the
 	 * sheet as used, so sheet indices must stay below 64. The low two bits of params[4] become the
 	 * flip flags, and params[6], when present, the starting sheet.
 	 */
@@ -2639,7 +2639,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		final int h = GameCanvas.lookupColor(this.type);
 		if (h >= 0) {
 			sheet = GameCanvas.animSheets[h];
-			GameCanvas.lastTick |= 1L << h;
+			GameCanvas.usedSheets |= 1L << h;
 		}
 		if (sheet != null) {
 			this.anim = new SoundPlayer(sheet, GameCanvas.toFixed(this.x),
@@ -2702,7 +2702,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						Actor.enabled = false;
 						break;
 					}
-					if (GameCanvas.compactMode && GameCanvas.fontMain.y <= this.sweptBounds[3]
+					if (GameCanvas.compactMode && GameCanvas.glider.y <= this.sweptBounds[3]
 							|| !GameCanvas.compactMode && this.isCollidingWithPlayer()
 									&& (GameCanvas.player.isAttached() || GameCanvas.displayMode == 9)) {
 						GameCanvas.player.setNextState(136);
@@ -2817,14 +2817,14 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					break;
 				}
 				case 10: {
-					if (GameCanvas.activeMenu != null
+					if (GameCanvas.vehicle != null
 							&& overlaps(
-									GameCanvas.activeMenu
-											.computeAbsBounds(GameCanvas.activeMenu.relBounds),
+									GameCanvas.vehicle
+											.computeAbsBounds(GameCanvas.vehicle.relBounds),
 									this.computeAbsBounds(this.relBounds))
-							&& GameCanvas.activeMenu.absBounds[0] > this.absBounds[0]
-							&& GameCanvas.activeMenu.absBounds[2] < this.absBounds[2]) {
-						GameCanvas.activeMenu.setNextState(144);
+							&& GameCanvas.vehicle.absBounds[0] > this.absBounds[0]
+							&& GameCanvas.vehicle.absBounds[2] < this.absBounds[2]) {
+						GameCanvas.vehicle.setNextState(144);
 					}
 					break;
 				}
@@ -2844,17 +2844,17 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 								GameCanvas.levelName = GameCanvas.getString(81),
 								App.localize("MIDlet-Version"));
 						GameCanvas.fontBanks[1].setPage(0);
-						GameCanvas.paletteShorts = GameCanvas.fontBanks[1].computeLineBreaks(
+						GameCanvas.scrollerLines = GameCanvas.fontBanks[1].computeLineBreaks(
 								GameCanvas.levelName, 620);
-						GameCanvas.helpPage = 328;
-						GameCanvas.mouseDragX = GameCanvas.paletteShorts[0]
+						GameCanvas.scrollerY = 328;
+						GameCanvas.scrollerHeight = GameCanvas.scrollerLines[0]
 								* (GameCanvas.fontBanks[1].getFontHeight() + 1);
 						this.setNextState(1);
 						break;
 					}
 					if (this.state == 1) {
-						if (GameCanvas.helpPage > -GameCanvas.mouseDragX) {
-							GameCanvas.helpPage -= 5;
+						if (GameCanvas.scrollerY > -GameCanvas.scrollerHeight) {
+							GameCanvas.scrollerY -= 5;
 						} else {
 							this.setNextState(-2);
 							GameCanvas.loadRegion(this.params[9]);
@@ -2864,7 +2864,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					break;
 				}
 				case 13: {
-					if (GameCanvas.clientVersion == 2) {
+					if (GameCanvas.difficulty == 2) {
 						this.setNextState(-2);
 						break;
 					}
@@ -3247,8 +3247,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							GameCanvas.player.setCrouching(true);
 						}
 						GameCanvas.player.setNextState(0);
-						if (GameCanvas.backBuffer != null && GameCanvas.backBuffer.id != to) {
-							GameCanvas.backBuffer.deactivate(false);
+						if (GameCanvas.cameraZone != null && GameCanvas.cameraZone.id != to) {
+							GameCanvas.cameraZone.deactivate(false);
 						}
 						// The old zone is deactivated, and the new one is activated and run at
 						// once so it acts in this same tick.
@@ -3275,14 +3275,14 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			}
 			case 19: {
 				Actor.typeMaskLo = 2113536L;
-				if (GameCanvas.fontMain.vars[2] > 0) {
+				if (GameCanvas.glider.vars[2] > 0) {
 					Actor.typeMaskLo &= ~0x4000L;
 				}
-				if (GameCanvas.fontAlt.vars[0] > 0) {
+				if (GameCanvas.companion.vars[0] > 0) {
 					Actor.typeMaskLo &= ~0x200000L;
 				}
-				if ((hovered = this.findTargetFor(GameCanvas.clientVersion * 5)) != null
-						&& hovered == GameCanvas.fontMain) {
+				if ((hovered = this.findTargetFor(GameCanvas.difficulty * 5)) != null
+						&& hovered == GameCanvas.glider) {
 					this.setNextState(-2);
 					GameCanvas.setMapState(8);
 					for (int i = 0; i < 3; ++i) {
@@ -3301,26 +3301,26 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				break;
 			}
 			case 20: {
-				if (overlaps(GameCanvas.fontMain.sweptBounds, this.sweptBounds)) {
+				if (overlaps(GameCanvas.glider.sweptBounds, this.sweptBounds)) {
 					switch (this.anim.sheetIndex) {
 					case 0: {
-						++GameCanvas.fontMain.vars[0];
+						++GameCanvas.glider.vars[0];
 						GameCanvas.scores[3] += 50;
-						if (GameCanvas.fontMain.vars[0] == 50) {
+						if (GameCanvas.glider.vars[0] == 50) {
 							++PlayerActor.maxStrikes;
 						}
 						GameCanvas.setMapState(9);
 						break;
 					}
 					case 1: {
-						GameCanvas.fontMain.vars[2] = 3000;
+						GameCanvas.glider.vars[2] = 3000;
 						GameCanvas.scores[3] += 1000;
 						GameCanvas.setMapState(7);
 						break;
 					}
 					case 2: {
 						GameCanvas.scores[3] += 300;
-						++GameCanvas.fontMain.vars[1];
+						++GameCanvas.glider.vars[1];
 						GameCanvas.setMapState(10);
 						break;
 					}
@@ -3328,10 +3328,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					this.setNextState(-2);
 					break;
 				}
-				if (overlaps(GameCanvas.fontAlt.sweptBounds, this.sweptBounds)) {
+				if (overlaps(GameCanvas.companion.sweptBounds, this.sweptBounds)) {
 					switch (this.anim.sheetIndex) {
 					case 1: {
-						GameCanvas.fontAlt.vars[0] = 3000;
+						GameCanvas.companion.vars[0] = 3000;
 						this.setNextState(-2);
 						break;
 					}
@@ -3340,7 +3340,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				break;
 			}
 			case 22: {
-				if (GameCanvas.clientVersion == 2
+				if (GameCanvas.difficulty == 2
 						&& this.anim.sheetIndex >= 6
 						&& this.anim.sheetIndex <= 13) {
 					this.setNextState(-2);
@@ -3360,7 +3360,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							|| this.anim.position <= this.anim.spriteSheet.getAnimFrameCount(
 									this.anim.sheetIndex) / 2)) {
 						Actor.typeMaskLo = 2147483650L;
-						tempActor = this.findTargetFor(GameCanvas.clientVersion * 5);
+						tempActor = this.findTargetFor(GameCanvas.difficulty * 5);
 					}
 					break;
 				}
@@ -3370,13 +3370,13 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				switch (this.params[9]) {
 				case 0: {
 					Actor.typeMaskLo = 2147483650L;
-					this.findTargetFor(GameCanvas.clientVersion * 5);
+					this.findTargetFor(GameCanvas.difficulty * 5);
 					if (this.state == 0) {
 						this.setNextState(214);
 						break;
 					}
 					if (this.state == 214) {
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							this.setNextState(215);
 						}
@@ -3384,7 +3384,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					break;
 				}
 				case 1: {
-					this.vars[0] -= GameCanvas.cursorOffset;
+					this.vars[0] -= GameCanvas.frameTime;
 					if (this.vars[0] <= 0) {
 						(tempActor = GameCanvas.createSpriteFromType(24, 22, this.x
 								+ (this.vars[1] << 8), this.y)).setNextState(224);
@@ -3423,7 +3423,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						break;
 					}
 					if (this.state == 217) {
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							(tempActor = GameCanvas.createSpriteFromType(24, 22,
 									this.x + (this.params[7] >> 1 << 8)
@@ -3468,7 +3468,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						break;
 					}
 					if (this.state == 219) {
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							this.setNextState(220);
 							this.setVx((this.params[7] > 0) ? ClockConstants.stepSpeed
@@ -3479,7 +3479,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					}
 					if (this.state == 220) {
 						this.applyGravity();
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							(tempActor = GameCanvas.createSpriteFromType(24, 22,
 									this.x, this.y)).setNextState(224);
@@ -3495,7 +3495,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						break;
 					}
 					if (this.state == 221) {
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							(tempActor = GameCanvas.createSpriteFromType(24, 22,
 									this.x, this.y)).setNextState(224);
@@ -3518,7 +3518,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						break;
 					}
 					if (this.state == 222) {
-						this.vars[0] -= GameCanvas.cursorOffset;
+						this.vars[0] -= GameCanvas.frameTime;
 						if (this.vars[0] <= 0) {
 							final boolean flip = GameCanvas.randomBetween(0, 100) <= 50;
 							final boolean special = GameCanvas.randomBetween(0, 100) <= 70;
@@ -3641,7 +3641,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			}
 			case 58: {
 				Actor.typeMaskLo = 2147483650L;
-				hovered = this.findTargetFor(GameCanvas.clientVersion * 5);
+				hovered = this.findTargetFor(GameCanvas.difficulty * 5);
 				if (this.checkAhead(this.target == null ? 320 : 1280)) {
 					this.setNextState(-2);
 				}
@@ -3739,7 +3739,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						} else if (this.anim.spriteSheet == GameCanvas.animSheets[22]
 								&& this.anim.sheetIndex == 6) {
 							Actor.typeMaskLo = 2147483650L;
-							this.findTargetFor(GameCanvas.clientVersion * 5);
+							this.findTargetFor(GameCanvas.difficulty * 5);
 						}
 					}
 				}
@@ -3862,7 +3862,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 */
 	public final void tickTimer() {
 		boolean expired = false;
-		this.timer += GameCanvas.cursorOffset;
+		this.timer += GameCanvas.frameTime;
 		if (this.animRow != -1 && this.getAnimParam(2) != 0) {
 			if (this.timer >= this.getAnimParam(2)) {
 				expired = true;
@@ -4093,7 +4093,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	final void addScaledTime(final int time) {
-		this.vx += GameCanvas.cursorOffset * time / 1000;
+		this.vx += GameCanvas.frameTime * time / 1000;
 	}
 
 	/**
@@ -4139,7 +4139,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	final void addScaledTimeY(final int time) {
-		this.vy += GameCanvas.cursorOffset * time / 1000;
+		this.vy += GameCanvas.frameTime * time / 1000;
 	}
 
 	/**
@@ -4159,11 +4159,11 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		case 1: {
 			if (GameCanvas.screenState != 19) {
 				if (GameCanvas.screenState != 15) {
-					// clientVersion 1 gives 4 strikes and 1500 stamina; clientVersion 2 gives 3
+					// difficulty 1 gives 4 strikes and 1500 stamina; difficulty 2 gives 3
 					// and 1000.
-					PlayerActor.maxStrikes = 4 - (GameCanvas.clientVersion - 1);
+					PlayerActor.maxStrikes = 4 - (GameCanvas.difficulty - 1);
 				}
-				PlayerActor.stamina = ((GameCanvas.clientVersion == 1) ? 1500 : 1000);
+				PlayerActor.stamina = ((GameCanvas.difficulty == 1) ? 1500 : 1000);
 				PlayerActor.specialCharges = 0;
 				PlayerActor.previousEnergy = 100;
 			}
@@ -4203,14 +4203,14 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 								// ending there. A segment on either side that passes inEdgeZone is
 								// stored, the following one first.
 								if (i != hitBox.length - 2
-										&& inEdgeZone(GameCanvas.levelIds2[sub.params[7]][i
+										&& inEdgeZone(GameCanvas.shapeSlopes[sub.params[7]][i
 												+ i + 2 >> 2] & 0xFF)) {
 									this.vars[0] = sub.id;
 									this.vars[1] = i >> 1;
 									break;
 								}
 								if (i != 0
-										&& inEdgeZone(GameCanvas.levelIds2[sub.params[7]][i
+										&& inEdgeZone(GameCanvas.shapeSlopes[sub.params[7]][i
 												+ i - 2 >> 2] & 0xFF)) {
 									this.vars[0] = sub.id;
 									this.vars[1] = i - 2 >> 1;
@@ -4256,9 +4256,9 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		case 14: {
 			if (GameCanvas.screenState != 19) {
 				if (GameCanvas.screenState != 15) {
-					PlayerActor.maxStrikes = 4 - (GameCanvas.clientVersion - 1);
+					PlayerActor.maxStrikes = 4 - (GameCanvas.difficulty - 1);
 				}
-				PlayerActor.stamina = ((GameCanvas.clientVersion == 1) ? 1500 : 1000);
+				PlayerActor.stamina = ((GameCanvas.difficulty == 1) ? 1500 : 1000);
 				PlayerActor.previousEnergy = 100;
 			}
 			this.vars = new int[4];
@@ -4496,8 +4496,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			case 5: {
 				if (this.params[8] == 12 && this.state == 1) {
 					GameCanvas.fontBanks[1].drawWrappedText(GameCanvas.canvas,
-							GameCanvas.levelName, GameCanvas.paletteShorts,
-							GameCanvas.helpPage, 999, 17);
+							GameCanvas.levelName, GameCanvas.scrollerLines,
+							GameCanvas.scrollerY, 999, 17);
 				}
 				if (this.params[8] == 14) {
 					if (this.state == 1) {
@@ -4563,7 +4563,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	/**
-	 * Camera zone. Entering it in state 0 replaces any previous zone in backBuffer. While the
+	 * Camera zone. Entering it in state 0 replaces any previous zone in cameraZone. While the
 	 * player stays inside, or for params[8] 4, which never releases on exit, the scroll moves by
 	 * params[9] and params[10]. It is clamped to the box on the sides set in params[12], with 640
 	 * and 360 subtracted so scrollX + 640 and scrollY + 360 stay inside the box.
@@ -4576,12 +4576,12 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				if ((((PlayerActor) GameCanvas.currentTarget).flags & 0x40000000) == 0
 						&& this.isCollidingWithPlayer()
 						&& GameCanvas.currentTarget.y >= this.absBounds[1]) {
-					if (GameCanvas.backBuffer != null) {
-						GameCanvas.backBuffer.setNextState(0);
-						GameCanvas.backBuffer = null;
+					if (GameCanvas.cameraZone != null) {
+						GameCanvas.cameraZone.setNextState(0);
+						GameCanvas.cameraZone = null;
 						GameCanvas.cameraLocked = 2;
 					}
-					GameCanvas.backBuffer = this;
+					GameCanvas.cameraZone = this;
 					// The state is assigned directly, which skips setState's hooks and animation
 					// row.
 					this.state = 194;
@@ -4591,8 +4591,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			}
 			case 194: {
 				if (layer != 4 && !this.isCollidingWithPlayer()) {
-					if (GameCanvas.backBuffer == this) {
-						GameCanvas.backBuffer = null;
+					if (GameCanvas.cameraZone == this) {
+						GameCanvas.cameraZone = null;
 						GameCanvas.cameraLocked = 2;
 						this.handleEvent(this, 20, 0, 0, 0);
 					}

@@ -35,13 +35,13 @@ final class GameCanvas extends AbstractDisplayable {
   private static int fillValue;
 
   // Time: ms of this frame, the same as seconds in 8.8, and the frame counter.
-  static int cursorOffset;
+  static int frameTime;
   static int counter;
   static int animFrame;
 
   // Outputs of overlapsRect: the crossing point.
-  static int ceilingLimit;
-  static int bottomLimit;
+  static int crossX;
+  static int crossY;
 
   static final Random random = new Random();
 
@@ -49,13 +49,13 @@ final class GameCanvas extends AbstractDisplayable {
   static PlayerActor player;
   static Actor currentTarget;
   /** The compact stage's player (type 14) and its companion (type 21). */
-  static Actor fontMain;
-  static Actor fontAlt;
+  static Actor glider;
+  static Actor companion;
   /** The vehicle being ridden. */
-  static Actor activeMenu;
+  static Actor vehicle;
   static boolean hasCameraMoved;
   /** The active camera zone. */
-  static Actor backBuffer;
+  static Actor cameraZone;
   static int cameraLocked;
 
   // Camera: top-left in pixels, its target, and the view box in fixed units.
@@ -68,7 +68,7 @@ final class GameCanvas extends AbstractDisplayable {
   static boolean needsRedraw2;
 
   // The stage.
-  static int clientVersion = 1;
+  static int difficulty = 1;
   static int screenState;
   static int displayMode;
   static boolean compactMode;
@@ -78,9 +78,8 @@ final class GameCanvas extends AbstractDisplayable {
   static boolean stageEnded;
   static int hoverIndex;
   static boolean debugMode;
-  /** [2] kill points, [3] pickup points; cameraLimits is the same record. */
+  /** [2] kill points, [3] pickup points. */
   static final int[] scores = new int[4];
-  static final int[] cameraLimits = scores;
   static final int[] layerLimits = new int[5];
 
   // Requests raised during a tick and read by the frame loop.
@@ -96,9 +95,9 @@ final class GameCanvas extends AbstractDisplayable {
 
   // Text scroller and titles.
   static String levelName;
-  static short[] paletteShorts;
-  static int helpPage;
-  static int mouseDragX;
+  static short[] scrollerLines;
+  static int scrollerY;
+  static int scrollerHeight;
 
   // The compact stage: scroll and the glider's last place.
   static Actor scrollAnchor;
@@ -113,16 +112,16 @@ final class GameCanvas extends AbstractDisplayable {
   static int entityCount;
   static int[][] levelFlags = new int[0][];
   static int[] indexMap = new int[0];
-  static byte[][] levelIds2 = new byte[0][];
+  static byte[][] shapeSlopes = new byte[0][];
   static final short[][][] spriteTable = KeyTables.ALL_TABLES;
   static final BitmapFont[] animSheets = new BitmapFont[40];
   static final BitmapFont[] fontBanks = new BitmapFont[2];
   /** The sheets created actors used, a bit each. */
-  static long lastTick;
+  static long usedSheets;
 
   // Sound.
   static boolean soundDisabled;
-  static int lastByte;
+  static int soundType;
   private static String soundPath;
 
   private static final int[] keyStates = new int[18];
@@ -197,7 +196,7 @@ final class GameCanvas extends AbstractDisplayable {
    * game is overwritten by one of level 0, which no level matches.
    */
   static synchronized void startGame(int first, int difficulty) {
-    clientVersion = difficulty;
+    GameCanvas.difficulty = difficulty;
     scores[2] = 0;
     scores[3] = 0;
     ended = false;
@@ -249,11 +248,11 @@ final class GameCanvas extends AbstractDisplayable {
       }
       return;
     }
-    if (ended || player == null && fontMain == null) {
+    if (ended || player == null && glider == null) {
       return;
     }
-    cursorOffset = Math.max(1, Math.min(ms, 100));
-    counter = cursorOffset * 256 / 1000;
+    frameTime = Math.max(1, Math.min(ms, 100));
+    counter = frameTime * 256 / 1000;
     animFrame++;
     updateKeys();
     updateEntities();
@@ -267,7 +266,7 @@ final class GameCanvas extends AbstractDisplayable {
     Actor.updateLayer3();
     if (scrollAnchor != null) {
       // The glider's scrollSpeed is its climb in px per eighth of a second.
-      scrollAnchor.y = Math.max(0, scrollAnchor.y - scrollSpeed * cursorOffset * 2048 / 1000);
+      scrollAnchor.y = Math.max(0, scrollAnchor.y - scrollSpeed * frameTime * 2048 / 1000);
     }
     moveCamera();
     SoundPlayer.processQueue();
@@ -343,12 +342,12 @@ final class GameCanvas extends AbstractDisplayable {
     entities = new Actor[0];
     entityCount = 0;
     player = null;
-    fontMain = null;
-    fontAlt = null;
+    glider = null;
+    companion = null;
     scrollAnchor = null;
     currentTarget = null;
-    activeMenu = null;
-    backBuffer = null;
+    vehicle = null;
+    cameraZone = null;
     hasCameraMoved = false;
     Actor.enabled = true;
     Actor.balloon = null;
@@ -396,17 +395,17 @@ final class GameCanvas extends AbstractDisplayable {
     layerLimits[4] = tiles.length > 0 ? 1 : 0;
     levelFlags = new int[shapes.size()][];
     indexMap = new int[shapes.size()];
-    levelIds2 = new byte[shapes.size()][];
+    shapeSlopes = new byte[shapes.size()][];
     for (int s = 0; s < shapes.size(); s++) {
       int[] v = shapes.get(s);
       indexMap[s] = v[0];
       levelFlags[s] = new int[v.length - 1];
-      levelIds2[s] = new byte[Math.max(0, (v.length - 1) / 2 - 1)];
+      shapeSlopes[s] = new byte[Math.max(0, (v.length - 1) / 2 - 1)];
       for (int i = 1; i < v.length; i++) {
         levelFlags[s][i - 1] = v[i] << 8;
       }
-      for (int k = 0; k < levelIds2[s].length; k++) {
-        levelIds2[s][k] = (byte) atan2Lookup(v[3 + 2 * k] - v[1 + 2 * k], v[4 + 2 * k] - v[2 + 2 * k]);
+      for (int k = 0; k < shapeSlopes[s].length; k++) {
+        shapeSlopes[s][k] = (byte) atan2Lookup(v[3 + 2 * k] - v[1 + 2 * k], v[4 + 2 * k] - v[2 + 2 * k]);
       }
     }
     for (short[] r : records) {
@@ -414,11 +413,11 @@ final class GameCanvas extends AbstractDisplayable {
     }
     for (int i = 0; i < entityCount; i++) {
       entities[i].initState();
-      if (entities[i].type == 21 && fontAlt == null) {
-        fontAlt = entities[i];
+      if (entities[i].type == 21 && companion == null) {
+        companion = entities[i];
       }
     }
-    if (fontMain != null) {
+    if (glider != null) {
       // The glider's stage: the scroll climbs from the field's bottom at the pace the glider sets,
       // and the glider has to reach the top ahead of it.
       scrollAnchor = Actor.spawn(0, new short[19]);
@@ -538,7 +537,7 @@ final class GameCanvas extends AbstractDisplayable {
 
   /**
    * 1 when segment (x1,y1)-(x2,y2) crosses (x3,y3)-(x4,y4), with the crossing point in
-   * ceilingLimit and bottomLimit; 0 otherwise.
+   * crossX and crossY; 0 otherwise.
    */
   static int overlapsRect(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
     long d = (long) (x2 - x1) * (y4 - y3) - (long) (y2 - y1) * (x4 - x3);
@@ -555,8 +554,8 @@ final class GameCanvas extends AbstractDisplayable {
     if (t < 0 || t > d || u < 0 || u > d) {
       return 0;
     }
-    ceilingLimit = (int) (x1 + (x2 - x1) * t / d);
-    bottomLimit = (int) (y1 + (y2 - y1) * t / d);
+    crossX = (int) (x1 + (x2 - x1) * t / d);
+    crossY = (int) (y1 + (y2 - y1) * t / d);
     return 1;
   }
 
@@ -724,7 +723,7 @@ final class GameCanvas extends AbstractDisplayable {
       a.anim = sheet < 0 || animSheets[sheet] == null ? null
           : new SoundPlayer(animSheets[sheet], x >> 8, y >> 8);
       if (sheet >= 0) {
-        lastTick |= 1L << sheet;
+        usedSheets |= 1L << sheet;
       }
     }
     if (type == 24) {
@@ -801,7 +800,7 @@ final class GameCanvas extends AbstractDisplayable {
     if (a.type == 1) {
       player = (PlayerActor) a;
     } else {
-      fontMain = a;
+      glider = a;
     }
     currentTarget = a;
   }
@@ -848,7 +847,7 @@ final class GameCanvas extends AbstractDisplayable {
 
   /** Snaps the camera to its target. */
   static void updateCamera() {
-    if (backBuffer == null) {
+    if (cameraZone == null) {
       updateCamera2();
     }
     cameraX = scrollX;
@@ -864,7 +863,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   private static void moveCamera() {
-    if (backBuffer == null) {
+    if (cameraZone == null) {
       updateCamera2();
     }
     int step = cameraLocked > 0 ? 8 : 64;
@@ -1108,13 +1107,13 @@ final class GameCanvas extends AbstractDisplayable {
     soundPath = path;
   }
 
-  /** Sound slot of the selected folder; lastByte gets its type (0: WAV). */
+  /** Sound slot of the selected folder; soundType gets its type (0: WAV). */
   static byte[] loadCompressedChunk(int slot) {
-    lastByte = 0;
+    soundType = 0;
     return readAsset(soundPath + "/" + slot + ".wav");
   }
 
-  static String readUtf8Entry(int type) {
+  static String mimeTypeOf(int type) {
     return "audio/x-wav";
   }
 

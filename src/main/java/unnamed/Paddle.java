@@ -181,7 +181,7 @@ public final class Paddle
           countdown = 20;
           angle2 = GameCanvas.threeQuarterTurn;
           GameCanvas.hasCameraMoved = true;
-          GameCanvas.activeMenu = this;
+          GameCanvas.vehicle = this;
         }
         break;
       case 142:
@@ -213,9 +213,9 @@ public final class Paddle
           updateScreenPosition();
         }
         if (GameCanvas.isPositiveFlag(5)) {
-          // Thrust scales with cursorOffset / 1000. For example, thrust 200 with cursorOffset 50
+          // Thrust scales with frameTime / 1000. For example, thrust 200 with frameTime 50
           // adds 10 along angle2.
-          moving = (ClockConstants.thrust * GameCanvas.cursorOffset) / 1000;
+          moving = (ClockConstants.thrust * GameCanvas.frameTime) / 1000;
           int speedX = moving;
           int angleX = angle2;
           int addX = (speedX * GameCanvas.sinTable(angleX)) >> 8;
@@ -232,7 +232,7 @@ public final class Paddle
           if (targetSpeed > ClockConstants.maxSpeed)
             targetSpeed = ClockConstants.maxSpeed;
         }
-        targetSpeed += (ClockConstants.speedDecay * GameCanvas.cursorOffset) / 1000;
+        targetSpeed += (ClockConstants.speedDecay * GameCanvas.frameTime) / 1000;
         if (targetSpeed < 0)
           targetSpeed = 0;
         updateIsoPosition();
@@ -241,9 +241,9 @@ public final class Paddle
         findTargetFor(0);
         GameCanvas.player.setPosition(x, y);
         if (!PlayerActor.frozen) {
-          // timer2 runs down by cursorOffset unless the player is frozen. At 0 or below the paddle
+          // timer2 runs down by frameTime unless the player is frozen. At 0 or below the paddle
           // moves to state 146.
-          timer2 -= GameCanvas.cursorOffset;
+          timer2 -= GameCanvas.frameTime;
         }
         if (timer2 <= 0) {
           setNextState(146);
@@ -258,9 +258,9 @@ public final class Paddle
           updateScreenPosition();
         }
         if (timer2 < fullTimer) {
-          // The timer refills at 5 times cursorOffset, capped at fullTimer. Then the paddle
+          // The timer refills at 5 times frameTime, capped at fullTimer. Then the paddle
           // relaunches in state 142 at startSpeed.
-          timer2 += GameCanvas.cursorOffset * 5;
+          timer2 += GameCanvas.frameTime * 5;
           if (timer2 > fullTimer)
             timer2 = fullTimer;
         }
@@ -276,7 +276,7 @@ public final class Paddle
         stopMotion();
         // This releases the player and the camera, then moves on to state 145.
         GameCanvas.hasCameraMoved = false;
-        GameCanvas.activeMenu = null;
+        GameCanvas.vehicle = null;
         GameCanvas.player.setNextState(0);
         GameCanvas.player.setFlag(1024);
         GameCanvas.player.setFlag(4096);
@@ -333,7 +333,7 @@ public final class Paddle
     sprite.offsetX = x2;
     sprite.offsetY = y2;
     sprite.render();
-    sprite.advance(GameCanvas.cursorOffset);
+    sprite.advance(GameCanvas.frameTime);
     Actor.drawAnim(sprite, (x2 + GameCanvas.cameraX) << 8,
         (y2 + GameCanvas.cameraY) << 8, GameCanvas.canvas);
   }

@@ -122,7 +122,7 @@ public final class PlayerActor extends Actor {
 	 */
 	private void runStateMachineD() {
 		if (recoilTimer >= 0) {
-			recoilTimer -= GameCanvas.cursorOffset;
+			recoilTimer -= GameCanvas.frameTime;
 		} else {
 			if (!GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4) && !GameCanvas.isPositiveFlag(7) && !GameCanvas.isPositiveFlag(9)) {
 				if (this.vx != 0 && !finishingHit) {
@@ -420,18 +420,18 @@ public final class PlayerActor extends Actor {
 			if (reason == 0) {
 				if (!PlayerActor.invincible && this.state != 106) {
 					// Type 2 contact bypasses the usual hit window and lands only while
-					// hitCooldown is negative. For clientVersion 1, damage is halved on small
+					// hitCooldown is negative. For difficulty 1, damage is halved on small
 					// screens (amount 40 gives −20); otherwise it is scaled, e.g. amount 40 at
-					// clientVersion 2 gives −80.
+					// difficulty 2 gives −80.
 					if (other != null && other.type == 2) {
 						if (this.hitCooldown < 0) {
 							this.hitCooldown = 1000;
 							this.setNextState(STATE_DEAD);
 							GameCanvas.setMapState(11);
-							if (GameCanvas.clientVersion == 1) {
+							if (GameCanvas.difficulty == 1) {
 								this.addHealth(GameCanvas.isSmallScreen() ? -amount >> 1 : -amount);
 							} else {
-								this.addHealth(-amount * GameCanvas.clientVersion);
+								this.addHealth(-amount * GameCanvas.difficulty);
 							}
 						}
 					} else {
@@ -456,7 +456,7 @@ public final class PlayerActor extends Actor {
 								}
 							}
 
-							// runBehavior counts this down by GameCanvas.cursorOffset each frame,
+							// runBehavior counts this down by GameCanvas.frameTime each frame,
 							// and the player blinks until it runs out.
 							this.hitCooldown = 1000;
 							if (other != null && other.type == 8 && (this.state >= 119 && this.state <= 124 || this.state == 115 || this.state == 116)) {
@@ -616,7 +616,7 @@ public final class PlayerActor extends Actor {
 			}
 
 			// skip edges that are close to vertical
-			int slope = GameCanvas.levelIds2[bumped.params[7]][index + index + 2 >> 2] & 0xff;
+			int slope = GameCanvas.shapeSlopes[bumped.params[7]][index + index + 2 >> 2] & 0xff;
 			// The table index above reduces to dir: (4·dir + 2) >> 2 = dir, e.g. dir 3 gives 14 >>
 			// 2 = 3. Slopes within 14 units of a quarter or three-quarter turn count as
 			// near-vertical and get no vertical push.
@@ -1080,7 +1080,7 @@ public final class PlayerActor extends Actor {
 			if (GameCanvas.isNegativeFlag(17) && GameCanvas.debugMode) {
 				PlayerActor.cheatMode = !PlayerActor.cheatMode;
 				System.out.println("cheat");
-				if (PlayerActor.cheatMode && GameCanvas.activeMenu == null) {
+				if (PlayerActor.cheatMode && GameCanvas.vehicle == null) {
 					this.setNextState(0);
 					this.clearFlag(4096);
 				}
@@ -1102,8 +1102,8 @@ public final class PlayerActor extends Actor {
 					this.y += 7679;
 				}
 
-				if (GameCanvas.activeMenu != null) {
-					GameCanvas.activeMenu.setPosition(this.x, this.y);
+				if (GameCanvas.vehicle != null) {
+					GameCanvas.vehicle.setPosition(this.x, this.y);
 				}
 
 			} else {
@@ -1285,7 +1285,7 @@ public final class PlayerActor extends Actor {
 						// While recoilTimer runs these states return at once, skipping movement,
 						// the hit countdown and the energy check.
 						if (PlayerActor.recoilTimer >= 0) {
-							PlayerActor.recoilTimer -= GameCanvas.cursorOffset;
+							PlayerActor.recoilTimer -= GameCanvas.frameTime;
 							return;
 						}
 
@@ -1379,9 +1379,9 @@ public final class PlayerActor extends Actor {
 								this.accel2 = 0;
 							} else {
 								this.accel2 = this.setLeapSpeed(ClockConstants.TURN_ACCEL);
-								// Integrates per 1000 units of cursorOffset: accel2 2000 over 50
+								// Integrates per 1000 units of frameTime: accel2 2000 over 50
 								// adds 100.
-								this.velocity += this.accel2 * GameCanvas.cursorOffset / 1000;
+								this.velocity += this.accel2 * GameCanvas.frameTime / 1000;
 							}
 						} else {
 							// Friction opposes velocity; once a step brings velocity to accel2's
@@ -1392,7 +1392,7 @@ public final class PlayerActor extends Actor {
 								this.accel2 = ClockConstants.FRICTION_SPEED;
 							}
 
-							this.velocity += this.accel2 * GameCanvas.cursorOffset / 1000;
+							this.velocity += this.accel2 * GameCanvas.frameTime / 1000;
 							if (GameCanvas.sameSign(this.velocity, this.accel2)) {
 								this.accel2 = 0;
 								this.velocity = 0;
@@ -1461,7 +1461,7 @@ public final class PlayerActor extends Actor {
 								PlayerActor.holdTime = 0;
 								PlayerActor.readyToFire = true;
 							} else {
-								PlayerActor.holdTime += GameCanvas.cursorOffset;
+								PlayerActor.holdTime += GameCanvas.frameTime;
 								// Needs holdTime over 1 and stamina or charges left; readyToFire
 								// is a latch re-armed by releasing.
 								if (PlayerActor.readyToFire && (this.state < 107 || this.state > 112) && PlayerActor.holdTime > 1 && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
@@ -1521,7 +1521,7 @@ public final class PlayerActor extends Actor {
 							// The += sits inside the condition, so idleTime grows only while flag
 							// 5 is held. Only the first 200 units of a hold start state 111, and
 							// releasing resets the count.
-							if (GameCanvas.isPositiveFlag(5) && (PlayerActor.idleTime += GameCanvas.cursorOffset) < 200 && this.state != 110 && this.state != 111) {
+							if (GameCanvas.isPositiveFlag(5) && (PlayerActor.idleTime += GameCanvas.frameTime) < 200 && this.state != 110 && this.state != 111) {
 								if (this.state != 112) {
 									if (GameCanvas.isPositiveFlag(5)) {
 										this.setNextState(111);
@@ -1637,7 +1637,7 @@ public final class PlayerActor extends Actor {
 
 					// States accepted by setState freeze the countdown.
 					if (this.hitCooldown >= 0 && !PlayerActor.setState(this.state)) {
-						this.hitCooldown -= GameCanvas.cursorOffset;
+						this.hitCooldown -= GameCanvas.frameTime;
 						// blink while the hit cooldown runs
 						if (this.hitCooldown > 0 && GameCanvas.animFrame % 2 == 0) {
 							this.flags |= 8;

@@ -17,7 +17,7 @@ final class SoundPlayer implements Runnable {
 
   private static byte[][] data_raw;
 
-  private static int[] data_len;
+  private static int[] data_type;
   private static int[] event_scratch;
 
   private static boolean init;
@@ -189,7 +189,7 @@ final class SoundPlayer implements Runnable {
     // loadData slots must stay below this count.
     slot_count = 31;
     data_raw = new byte[slot_count][];
-    data_len = new int[slot_count];
+    data_type = new int[slot_count];
     init = true;
   }
 
@@ -227,7 +227,7 @@ final class SoundPlayer implements Runnable {
         if (data_raw[sequence] == null) {
           return;
         }
-        tracks[trackIndex] = PlayerFactory.createPlayer(new ByteArrayInputStream(data_raw[sequence]), GameCanvas.readUtf8Entry(data_len[sequence]));
+        tracks[trackIndex] = PlayerFactory.createPlayer(new ByteArrayInputStream(data_raw[sequence]), GameCanvas.mimeTypeOf(data_type[sequence]));
       }
       if (tracks[trackIndex] != null) {
         track_state[trackIndex] = STATE_QUEUED;
@@ -336,10 +336,10 @@ final class SoundPlayer implements Runnable {
       return;
     GameCanvas.loadPath(path);
     byte[] data = GameCanvas.loadCompressedChunk(slot);
-    int len = GameCanvas.lastByte;
+    int type = GameCanvas.soundType;
     if (init) {
       data_raw[slot] = data;
-      data_len[slot] = len;
+      data_type[slot] = type;
     }
   }
 

@@ -84,7 +84,7 @@ public final class StateActor extends Actor {
             }
             else {setNextState(20);}
             // rewardBonus is added each time a hit brings countdown to zero.
-            GameCanvas.cameraLimits[2]+=this.rewardBonus;
+            GameCanvas.scores[2]+=this.rewardBonus;
         }
         else
         {
@@ -368,10 +368,10 @@ public final class StateActor extends Actor {
                     break;
                 default:return;}}
         else if(message==3){
-            // clientVersion 1 reads the normal table, any other value the hard one. Rows are type,
+            // difficulty 1 reads the normal table, any other value the hard one. Rows are type,
             // countdown, searchRadius and rewardBonus. There is no break, so the last matching row
             // wins, and with no match the fields keep their defaults.
-            if(GameCanvas.clientVersion==1){
+            if(GameCanvas.difficulty==1){
                 for(int i=0;i<ItemTable.NORMAL_TABLE.length;i++){
                     if(ItemTable.NORMAL_TABLE[i][0]==this.type)
                     {
@@ -710,7 +710,7 @@ public final class StateActor extends Actor {
                     case 20:
                         // Alternates every frameTime of timer. With frameTime 50, timer 0..49
                         // spawns an effect and 50..99 does not.
-                        if ((timer / GameCanvas.cursorOffset) % 2 == 0) {
+                        if ((timer / GameCanvas.frameTime) % 2 == 0) {
                             focus = GameCanvas.createSpriteFromType(61, 13, GameCanvas.randomBetween(sweptBounds[0], sweptBounds[2]), GameCanvas.randomBetween(sweptBounds[1], sweptBounds[3]));
                             focus.anim.select(5, 1);
                             focus.computeFrameBounds();
@@ -748,7 +748,7 @@ public final class StateActor extends Actor {
                             target.anim.select(6, -1);
                         }
                         if (vars[3] > 0) {
-                            vars[3] -= GameCanvas.cursorOffset;
+                            vars[3] -= GameCanvas.frameTime;
                             target.setPosition(x, y);
                         } else if (target != null) {
                             target.setNextState(-2);
@@ -796,7 +796,7 @@ public final class StateActor extends Actor {
                             // The boost scrolls at a twelfth of the speed, the other cases at an
                             // eighth. A fromFixed value of 96 gives 8 here and 12 below.
                             GameCanvas.scrollSpeed = (GameCanvas.toFixed(-vy) >> 2) / 3;
-                            vars[2] -= GameCanvas.cursorOffset;
+                            vars[2] -= GameCanvas.frameTime;
                             if (vars[2] <= 0) {
                                 speed = ClockConstants.GLIDE_ACCEL;
                             }
@@ -1042,7 +1042,7 @@ public final class StateActor extends Actor {
                         if(vars[0]>0){
                             vy = ClockConstants.DRIFT_SPEED_Y_DEEP;
 
-                            vars[0] -= GameCanvas.cursorOffset;
+                            vars[0] -= GameCanvas.frameTime;
 
                             if ((GameCanvas.animFrame % 2) == 0 && vars[0] > 0) {
                                 setFlag(8);
@@ -1065,10 +1065,10 @@ public final class StateActor extends Actor {
                             setNextState(-2);
                         }
 
-                        // Contact counts only in state 1 and knocks the actor away from fontMain.
-                        if(state==1&&overlaps(GameCanvas.fontMain.sweptBounds,this.sweptBounds )){
+                        // Contact counts only in state 1 and knocks the actor away from glider.
+                        if(state==1&&overlaps(GameCanvas.glider.sweptBounds,this.sweptBounds )){
                             setNextState(2);
-                            if (GameCanvas.fontMain.x < x)
+                            if (GameCanvas.glider.x < x)
                             {vx = ClockConstants.DRIFT_KNOCK_SPEED;}
                             else
                             {vx = -ClockConstants.DRIFT_KNOCK_SPEED;}
@@ -1159,7 +1159,7 @@ public final class StateActor extends Actor {
 
                             if (this.countdown == 0) {
                                 setNextState(-2);
-                                GameCanvas.cameraLimits[2] += rewardBonus;
+                                GameCanvas.scores[2] += rewardBonus;
                             }
                             else
                             {
@@ -1238,7 +1238,7 @@ public final class StateActor extends Actor {
                         } else if (x < Actor.bounds[0]) {
                             setFacing( false);
                         }
-                        vx= this.faceLeftSign(GameCanvas.clientVersion==1?ClockConstants.RUN_SPEED_NORMAL:ClockConstants.RUN_SPEED_HARD);
+                        vx= this.faceLeftSign(GameCanvas.difficulty==1?ClockConstants.RUN_SPEED_NORMAL:ClockConstants.RUN_SPEED_HARD);
                         Actor.typeMaskLo=0x80000002L;
                         if(this.findTargetFor(this.searchRadius)!=null){
                             setFacing(true);
@@ -1499,6 +1499,6 @@ public final class StateActor extends Actor {
                 break;
         }
         // Runs for every type, and after the labelled breaks too.
-        cooldown -= GameCanvas.cursorOffset;
+        cooldown -= GameCanvas.frameTime;
     }
 }

@@ -26,12 +26,12 @@ public class BonusTest {
     activity = Host.startGame();
     GameCanvas.loadLevel(6);
     GameTest.frames(50);
-    glider = (StateActor) GameCanvas.fontMain;
+    glider = (StateActor) GameCanvas.glider;
   }
 
   /** Flies until the stage is left or n frames have passed. */
   private static void fly(int n) {
-    for (int i = 0; i < n && GameCanvas.level == 6 && GameCanvas.fontMain != null; i++) {
+    for (int i = 0; i < n && GameCanvas.level == 6 && GameCanvas.glider != null; i++) {
       GameTest.frames(1);
     }
   }
@@ -74,7 +74,7 @@ public class BonusTest {
   @Test
   public void hazardsHurtTheGliderUnlessItsShieldIsUpAndTheCompanionIsKnockedAway()
       throws Exception {
-    Actor companion = GameCanvas.fontAlt;
+    Actor companion = GameCanvas.companion;
     assertEquals(21, companion.type);
     companion.setPosition(glider.x, glider.y);
     GameTest.frames(2);

@@ -89,9 +89,9 @@ public class EnemyTest {
     moveTo(690);
     assertEquals("a shove on contact", 5, player.state);
     moveTo(560);
-    int score = GameCanvas.cameraLimits[2];
+    int score = GameCanvas.scores[2];
     assertTrue(beam(brute, 600));
-    assertEquals(score + 3000, GameCanvas.cameraLimits[2]);
+    assertEquals(score + 3000, GameCanvas.scores[2]);
   }
 
   @Test
@@ -294,7 +294,7 @@ public class EnemyTest {
     assertEquals("released", 0, orbiter.state);
     moveTo(4600);
     GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-    int score = GameCanvas.cameraLimits[2];
+    int score = GameCanvas.scores[2];
     key(KeyEvent.KEYCODE_Z, true);
     for (int i = 0; i < 4000 && GameCanvas.level == 5 && boss.state != -2; i++) {
       player.energy = 100;
@@ -302,7 +302,7 @@ public class EnemyTest {
       GameTest.frames(1);
     }
     key(KeyEvent.KEYCODE_Z, false);
-    assertTrue(GameCanvas.cameraLimits[2] >= score + 10000);
+    assertTrue(GameCanvas.scores[2] >= score + 10000);
     for (int i = 0; i < 300 && GameCanvas.level == 5; i++) {
       GameTest.frames(1);
     }

@@ -86,14 +86,14 @@ public class GameTest {
 
   @Test
   public void theDifficultyChosenInTheListSetsLivesStaminaAndDamage() throws Exception {
-    assertEquals(1, GameCanvas.clientVersion);
+    assertEquals(1, GameCanvas.difficulty);
     assertEquals(4, PlayerActor.maxStrikes);
     assertEquals(1500, PlayerActor.stamina);
     MainActivity hard = Host.startApp();
     Host.choose(hard, 1);
     GameCanvas.get().pause();
     GameCanvas.loadLevel(2);
-    assertEquals(2, GameCanvas.clientVersion);
+    assertEquals(2, GameCanvas.difficulty);
     assertEquals(3, PlayerActor.maxStrikes);
     assertEquals(1000, PlayerActor.stamina);
     GameCanvas.player.handleEvent(GameCanvas.findEntityById(4), 0, 0, 0, 10);
@@ -131,8 +131,8 @@ public class GameTest {
     assertEquals(768, GameCanvas.multiplyFixed(512, 384));
     assertEquals(-2, GameCanvas.toFixed(-300));
     assertEquals(1, GameCanvas.overlapsRect(0, 0, 100, 100, 0, 100, 100, 0));
-    assertEquals(50, GameCanvas.ceilingLimit);
-    assertEquals(50, GameCanvas.bottomLimit);
+    assertEquals(50, GameCanvas.crossX);
+    assertEquals(50, GameCanvas.crossY);
     assertEquals(0, GameCanvas.overlapsRect(0, 0, 100, 0, 0, 10, 100, 10));
     assertEquals(0, GameCanvas.overlapsRect(0, 0, 10, 10, 20, 0, 30, -10));
     for (int i = 0; i < 50; i++) {
@@ -177,15 +177,15 @@ public class GameTest {
         480 << 8);
     normal.handleEvent(GameCanvas.player, 0, 0, 0, 100);
     assertEquals(20, normal.state);
-    assertEquals(100, GameCanvas.cameraLimits[2]);
-    GameCanvas.clientVersion = 2;
+    assertEquals(100, GameCanvas.scores[2]);
+    GameCanvas.difficulty = 2;
     try {
       Actor hard = GameCanvas.createSpriteFromType(8, GameCanvas.lookupColor(8), 900 << 8,
           480 << 8);
       hard.handleEvent(GameCanvas.player, 0, 0, 0, 100);
       assertNotEquals(20, hard.state);
     } finally {
-      GameCanvas.clientVersion = 1;
+      GameCanvas.difficulty = 1;
     }
   }
 
@@ -197,6 +197,6 @@ public class GameTest {
     hold(activity, KeyEvent.KEYCODE_DPAD_UP, 4);
     assertNotEquals(before, player.state);
     assertTrue(player.vy < 0);
-    assertNull(GameCanvas.backBuffer);
+    assertNull(GameCanvas.cameraZone);
   }
 }

@@ -25,9 +25,9 @@ public class StageTest {
     GameTest.frames(5);
     assertTrue(Actor.letterCodes.length > 0);
     assertTrue(GameCanvas.levelName.startsWith("Version 1.0.0"));
-    int scroll = GameCanvas.helpPage;
+    int scroll = GameCanvas.scrollerY;
     GameTest.frames(10);
-    assertTrue(GameCanvas.helpPage < scroll);
+    assertTrue(GameCanvas.scrollerY < scroll);
     Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
     Platform.currentPresenter().view.paint(new BitmapPainter(shot));
     for (int x = 0; x < 400; x++) {

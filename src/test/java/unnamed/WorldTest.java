@@ -102,11 +102,11 @@ public class WorldTest {
   public void aCameraZoneOffsetsAndKeepsTheView() throws Exception {
     moveTo(1800);
     GameTest.frames(20);
-    assertSame(GameCanvas.findEntityById(42), GameCanvas.backBuffer);
+    assertSame(GameCanvas.findEntityById(42), GameCanvas.cameraZone);
     assertEquals(1500, GameCanvas.cameraX);
     moveTo(1000);
     GameTest.frames(20);
-    assertEquals(null, GameCanvas.backBuffer);
+    assertEquals(null, GameCanvas.cameraZone);
   }
 
   @Test
