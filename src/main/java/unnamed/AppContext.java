@@ -32,16 +32,16 @@ public class AppContext {
 	 * package as folders: package a.b with "x.png" opens "a/b/x.png". On IOException the error is
 	 * reported and null is returned, so callers must check for null.
 	 */
-	public InputStream openAsset(Class class1, String location){
+	public InputStream openAsset(Class owner, String location){
 		try {
 			if (location.startsWith("/")){
 				return context.getAssets().open(location.substring(1));
 			}
-			else if (class1.getPackage() == null){
+			else if (owner.getPackage() == null){
 				return context.getAssets().open(location);
 			}
 			else {
-				String s = class1.getPackage().getName().replace('.', '/');
+				String s = owner.getPackage().getName().replace('.', '/');
 				return context.getAssets().open(s + "/" + location);
 			}
 		} catch (IOException e) {

@@ -10,11 +10,11 @@ public class ComponentFactory {
 		this.host = screen;
 	}
 
-	public ListControl createFirstView(ListSpec spec, int column){
+	public ListControl createListControl(ListSpec spec, int column){
 	    return new ListControlView(host.host, spec, column);
 	}
 	
-	public Container createLayer(Widget element){
+	public Container createContainer(Widget element){
 	    return new ContainerView(host.host, element);
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * setSelectedIndex takes flags and an enabled switch, unlike ItemList.select.
+ * setSelectedIndex takes an index and an enabled switch.
  */
 public interface ListControl extends Control {
 
@@ -15,5 +15,5 @@ public interface ListControl extends Control {
 	
 	public boolean isSelected(int index);
 	
-	public void setSelectedIndex(int flags, boolean enabled);
+	public void setSelectedIndex(int index, boolean enabled);
 }

@@ -30,10 +30,10 @@ public final class Platform {
 
 	public static Session getSession() {return session;}
 
-	public static InputStream openStream(Class aClass, String text)
-	{return provider.openStream(aClass, text);}
+	public static InputStream openStream(Class owner, String name)
+	{return provider.openStream(owner, name);}
 
-	public static String getText(String text) {return provider.getText(text);}
+	public static String getText(String key) {return provider.getText(key);}
 
 	public static DisplayableState lookupCached(AbstractDisplayable abstractDisplayable)
 	{return (DisplayableState) Platform.cache.get(abstractDisplayable);}

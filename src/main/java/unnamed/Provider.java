@@ -7,8 +7,8 @@ import java.io.InputStream;
  */
 public interface Provider {
 	Connection getConnection();
-	InputStream openStream(Class aClass, String text);
-	String getText(String text);
+	InputStream openStream(Class owner, String name);
+	String getText(String key);
 	void registerSession(Session session);
 	void reset();
 	boolean platformRequest(String url) throws PlatformRequestException;

@@ -4,7 +4,6 @@ import de.game.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 public final class ScreenContext implements ViewContext {
 
@@ -13,10 +12,9 @@ public final class ScreenContext implements ViewContext {
      * property map belong to this context alone.
      */
     public ScreenContext(final AppContext appContext, final MainActivity activity) {
-        events = new ComponentFactory(this);
+        factory = new ComponentFactory(this);
         // getProperties returns this map itself, so every caller shares its entries.
         properties = new HashMap();
-        new Vector();
         source = appContext;
         host = activity;
     }
@@ -38,7 +36,7 @@ public final class ScreenContext implements ViewContext {
 
     @Override
     public final ComponentFactory getFactory() {
-        return events;
+        return factory;
     }
 
     @Override
@@ -46,7 +44,7 @@ public final class ScreenContext implements ViewContext {
         return properties;
     }
     private AppContext source;
-    private ComponentFactory events;
+    private ComponentFactory factory;
     private Map properties;
     public MainActivity host;
 }

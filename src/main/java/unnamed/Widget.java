@@ -54,7 +54,7 @@ public abstract class Widget extends Element {
   public Widget() {
     super(null);
     // Every widget is registered on construction, and the handle is kept for it.
-    container = Globals.shared.getFactory().createLayer(this);
+    container = Globals.shared.getFactory().createContainer(this);
   }
 
   @Override

@@ -138,8 +138,8 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public InputStream openStream(Class aClass, String name) {
-      return appContext.openAsset(aClass, name);
+    public InputStream openStream(Class owner, String name) {
+      return appContext.openAsset(owner, name);
     }
 
     @Override
