@@ -226,7 +226,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * partner in params[9]. In the limit tests << binds looser than +, so params[3] + params[7] <<
 	 * 8 means (params[3] + params[7]) << 8.
 	 */
-	private void runStateMachineA() {
+	private void runCarryingPlatform() {
 		switch (this.state) {
 		case 0: {
 			if (this.params[8] == 0) {
@@ -366,7 +366,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * vars[3] exceeds zigzagLimit. After 6 passes it goes to 256, which removes it 3000 later and
 	 * clears summoned.
 	 */
-	private void runStateMachineB() {
+	private void runBombRain() {
 		switch (this.state) {
 		case 254: {
 			this.vars[1] += GameCanvas.frameTime;
@@ -416,7 +416,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 		}
 	}
 
-	private void runStateMachineC() {
+	private void runBomb() {
 		switch (this.state) {
 		case 0: {
 			typeMaskLo = 2147483650L;
@@ -427,7 +427,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			(tempActor = GameCanvas.createSpriteFromType(61, 13, this.x,
 					this.y)).anim.select(0, 1);
 			this.setNextState(-2);
-			GameCanvas.setMapState(8);
+			GameCanvas.playEffect(8);
 			break;
 		}
 		}
@@ -437,7 +437,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * Type 40: in 263 the held target, a Paddle, is centred on this actor's box each tick.
 	 * fillHitBox writes the shared Actor.bounds used for that.
 	 */
-	private void runStateMachineD() {
+	private void runDock() {
 		switch (this.state) {
 		case 0: {
 			this.setNextState(262);
@@ -458,7 +458,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 			(tempActor = GameCanvas.createSpriteFromType(61, 13, this.x,
 					this.y)).anim.select(0, 1);
 			this.setNextState(-2);
-			GameCanvas.setMapState(8);
+			GameCanvas.playEffect(8);
 			break;
 		}
 		}
@@ -466,7 +466,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				this.y + ClockConstants.spawnOffsetY);
 	}
 
-	private void runStateMachineE() {
+	private void runDropPlatform() {
 		switch (this.state) {
 		case 0: {
 			this.setNextState(271);
@@ -488,7 +488,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * until x <= (params[2] + params[8]) << 8, then release it. Once out of view it returns to its
 	 * spawn point.
 	 */
-	private void runStateMachineF() {
+	private void runFerry() {
 		switch (this.state) {
 		case 0: {
 			this.setNextState(275);
@@ -583,7 +583,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * Type 53 waits in 284 until its orbit angle equals target.vars[2]; the snap in updateLayer3
 	 * makes the match exact. In 285 it sends the target to 166.
 	 */
-	private void runStateMachineG() {
+	private void runOrbitPlatform() {
 		switch (this.state) {
 		case 284: {
 			if (this.vars[0] == this.target.vars[2]) {
@@ -1048,7 +1048,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					if (sub.hasFlag(4096)) {
 						switch (sub.type) {
 						case 1: {
-							if (GameCanvas.isPhaseEight()
+							if (GameCanvas.isDescentMode()
 									&& PlayerActor.guardHeld) {
 								speed *= 5;
 							}
@@ -1117,7 +1117,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						sub.vars[0] += sub.params[8];
 						// In state 284 the angle stops exactly on the target's vars[2] when this
 						// step crosses it going down. That lets the equality test in
-						// runStateMachineG fire.
+						// runOrbitPlatform fire.
 						if (sub.state == 284) {
 							if (sub.target.vars[2] == StateActor.LONG_TIMER) {
 								if (vtemp >= StateActor.LONG_TIMER
@@ -1785,7 +1785,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 					source.target = this;
 					// The timer shortens by 10 per difficulty above 1: params[7] 60 with
 					// difficulty 2 gives 50000.
-					Paddle.fullTimer = (this.params[7] - (GameCanvas.difficulty - 1) * 10) * 1000;
+					Paddle.fullDriveTime = (this.params[7] - (GameCanvas.difficulty - 1) * 10) * 1000;
 				}
 				break;
 			}
@@ -2201,7 +2201,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						if (fromAbove) {
 							this.handleEvent(other, 0, 0, 0, 10);
 							if (this.state != 5) {
-								if (!GameCanvas.isPhaseEight()) {
+								if (!GameCanvas.isDescentMode()) {
 									this.setNextState(5);
 								}
 								this.setVy(ClockConstants.pushForce);
@@ -2209,10 +2209,10 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						} else if (fromSide) {
 							this.handleEvent(other, 0, 0, 0, 10);
 							if (this.state != 5) {
-								if (!GameCanvas.isPhaseEight()) {
+								if (!GameCanvas.isDescentMode()) {
 									this.setNextState(5);
 								}
-								if (!GameCanvas.isPhaseEight()) {
+								if (!GameCanvas.isDescentMode()) {
 									if (GameCanvas.isSmallScreen()) {
 										this.setVy(ClockConstants.pushForce >> 2);
 									} else {
@@ -2339,7 +2339,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	 * With flag 256, a new sheet restarts anchor tracking at 0 and the same sheet keeps the
 	 * current frame's anchor. Some types replace the sheet: the player by state and cameraShift,
 	 * type 14 by distance from the field's centre x (FIELD_CENTER_X), type 21 by zone. For type 14, x
-	 * at the centre gives dist 0 and sheet 6, or 17 when isPositiveFlag(2).
+	 * at the centre gives dist 0 and sheet 6, or 17 when isKeyDown(2).
 	 */
 	public final void selectAnimation(final int sheet, final int ticks) {
 		if (this.hasFlag(256)) {
@@ -2373,7 +2373,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				final int dist = Math.abs(this.x - FieldConstants.FIELD_CENTER_X) * 6
 						/ FieldConstants.FIELD_CENTER_X;
 				this.anim.select(
-						(GameCanvas.isPositiveFlag(2) ? 11 : 0) + 6 - dist,
+						(GameCanvas.isKeyDown(2) ? 11 : 0) + 6 - dist,
 						ticks);
 			} else if (sheet == 9) {
 				final int dist = Math.abs(this.x - FieldConstants.FIELD_CENTER_X)
@@ -2630,13 +2630,13 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 	}
 
 	/**
-	 * lookupColor picks the sheet for this type, and its bit in the 64-bit usedSheets marks the
+	 * sheetOfType picks the sheet for this type, and its bit in the 64-bit usedSheets marks the
 	 * sheet as used, so sheet indices must stay below 64. The low two bits of params[4] become the
 	 * flip flags, and params[6], when present, the starting sheet.
 	 */
 	final BitmapFont createAnim() {
 		BitmapFont sheet = null;
-		final int h = GameCanvas.lookupColor(this.type);
+		final int h = GameCanvas.sheetOfType(this.type);
 		if (h >= 0) {
 			sheet = GameCanvas.animSheets[h];
 			GameCanvas.usedSheets |= 1L << h;
@@ -2857,8 +2857,8 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 							GameCanvas.scrollerY -= 5;
 						} else {
 							this.setNextState(-2);
-							GameCanvas.loadRegion(this.params[9]);
-							GameCanvas.unloadRegion(this.params[10]);
+							GameCanvas.goToLevel(this.params[9]);
+							GameCanvas.takeOutOfPlay(this.params[10]);
 						}
 					}
 					break;
@@ -3095,9 +3095,9 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						for (int k = 0; k < 3; ++k) {
 							final short id2 = this.params[k + 13];
 							if (mode == 0) {
-								GameCanvas.getEntity(id2);
+								GameCanvas.takeOutOfPlay(id2);
 							} else if (mode != 5) {
-								final Actor shown = GameCanvas.showSprite(id2, mode == 2);
+								final Actor shown = GameCanvas.bringIntoPlay(id2, mode == 2);
 								if (shown != null) {
 									shown.flags |= 0x20;
 								}
@@ -3143,25 +3143,25 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						case 0: {
 							++PlayerActor.maxStrikes;
 							GameCanvas.scores[3] += 1000;
-							GameCanvas.setMapState(7);
+							GameCanvas.playEffect(7);
 							break;
 						}
 						case 1: {
 							GameCanvas.player.addHealth(4);
 							GameCanvas.scores[3] += 20;
-							GameCanvas.setMapState(6);
+							GameCanvas.playEffect(6);
 							break;
 						}
 						case 2: {
 							GameCanvas.player.energy = GameCanvas.player.maxEnergy;
 							GameCanvas.scores[3] += 1000;
-							GameCanvas.setMapState(7);
+							GameCanvas.playEffect(7);
 							break;
 						}
 						case 3: {
 							PlayerActor.reserve += 250;
 							GameCanvas.scores[3] += 50;
-							GameCanvas.setMapState(7);
+							GameCanvas.playEffect(7);
 							if (PlayerActor.lastTarget == this) {
 								PlayerActor.lastTarget = null;
 							}
@@ -3170,7 +3170,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						case 4: {
 							GameCanvas.scores[3] += 300;
 							++PlayerActor.specialCharges;
-							GameCanvas.setMapState(7);
+							GameCanvas.playEffect(7);
 							break;
 						}
 						}
@@ -3284,7 +3284,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				if ((hovered = this.findTargetFor(GameCanvas.difficulty * 5)) != null
 						&& hovered == GameCanvas.glider) {
 					this.setNextState(-2);
-					GameCanvas.setMapState(8);
+					GameCanvas.playEffect(8);
 					for (int i = 0; i < 3; ++i) {
 						(tempActor = GameCanvas.createSpriteFromType(61, 13,
 								this.x, this.y)).anim.select(8, -1);
@@ -3309,19 +3309,19 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 						if (GameCanvas.glider.vars[0] == 50) {
 							++PlayerActor.maxStrikes;
 						}
-						GameCanvas.setMapState(9);
+						GameCanvas.playEffect(9);
 						break;
 					}
 					case 1: {
 						GameCanvas.glider.vars[2] = 3000;
 						GameCanvas.scores[3] += 1000;
-						GameCanvas.setMapState(7);
+						GameCanvas.playEffect(7);
 						break;
 					}
 					case 2: {
 						GameCanvas.scores[3] += 300;
 						++GameCanvas.glider.vars[1];
-						GameCanvas.setMapState(10);
+						GameCanvas.playEffect(10);
 						break;
 					}
 					}
@@ -3544,7 +3544,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				break;
 			}
 			case 29: {
-				this.runStateMachineA();
+				this.runCarryingPlatform();
 				break;
 			}
 			case 30: {
@@ -3624,19 +3624,19 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				break;
 			}
 			case 40: {
-				this.runStateMachineD();
+				this.runDock();
 				break;
 			}
 			case 42: {
-				this.runStateMachineF();
+				this.runFerry();
 				break;
 			}
 			case 43: {
-				this.runStateMachineE();
+				this.runDropPlatform();
 				break;
 			}
 			case 53: {
-				this.runStateMachineG();
+				this.runOrbitPlatform();
 				break;
 			}
 			case 58: {
@@ -3826,11 +3826,11 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				break;
 			}
 			case 63: {
-				this.runStateMachineB();
+				this.runBombRain();
 				break;
 			}
 			case 64: {
-				this.runStateMachineC();
+				this.runBomb();
 				break;
 			}
 			default:
@@ -4601,7 +4601,7 @@ class Actor implements IndexTables, Tuning, FieldConstants {
 				}
 				final short directions = this.params[12];
 				final int[] box = this.computeAbsBounds(this.relBounds);
-				GameCanvas.updateCamera2();
+				GameCanvas.updateFollowTarget();
 				GameCanvas.scrollX += this.params[9];
 				GameCanvas.scrollY += this.params[10];
 				if ((directions & 0x1) != 0x0

@@ -357,8 +357,8 @@ final class GameCanvas extends AbstractDisplayable {
     Actor.tileCache = new Image[8][10];
     Paddle.sprite = null;
     Paddle.collided = false;
-    Paddle.timer2 = 0;
-    Paddle.fullTimer = 0;
+    Paddle.driveTime = 0;
+    Paddle.fullDriveTime = 0;
     level = n;
     nextLevel = 0;
     displayMode = 0;
@@ -575,19 +575,19 @@ final class GameCanvas extends AbstractDisplayable {
 
   // ---- Keys: 1 up, 2 down, 3 left, 4 right, 5 fire, 6 aim, 7/9/13/15 diagonals, 16/17 soft ----
 
-  static boolean isPositiveFlag(int key) {
+  static boolean isKeyDown(int key) {
     return keyStates[key] > 0;
   }
 
-  static boolean isOneFlag(int key) {
+  static boolean isKeyPressed(int key) {
     return keyStates[key] == 1;
   }
 
-  static boolean isNonPositiveFlag(int key) {
+  static boolean isKeyUp(int key) {
     return keyStates[key] <= 0;
   }
 
-  static boolean isNegativeFlag(int key) {
+  static boolean isKeyReleased(int key) {
     return keyStates[key] < 0;
   }
 
@@ -638,12 +638,12 @@ final class GameCanvas extends AbstractDisplayable {
 
   /** The glider leaves the stage on the soft key 17. */
   static boolean exitRequested() {
-    return isOneFlag(17);
+    return isKeyPressed(17);
   }
 
   // ---- Settings and stage predicates ----
 
-  static boolean isPhaseEight() {
+  static boolean isDescentMode() {
     return displayMode == 8;
   }
 
@@ -674,7 +674,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** The sheet of a level type, or -1. */
-  static int lookupColor(int type) {
+  static int sheetOfType(int type) {
     return type >= 0 && type < IndexTables.indexTable.length ? IndexTables.indexTable[type] : -1;
   }
 
@@ -719,7 +719,7 @@ final class GameCanvas extends AbstractDisplayable {
     a.x = x;
     a.y = y;
     a.flags |= 0x80000000;
-    if (sheet != lookupColor(type)) {
+    if (sheet != sheetOfType(type)) {
       a.anim = sheet < 0 || animSheets[sheet] == null ? null
           : new SoundPlayer(animSheets[sheet], x >> 8, y >> 8);
       if (sheet >= 0) {
@@ -737,14 +737,14 @@ final class GameCanvas extends AbstractDisplayable {
 
   /** A record-less emitter walking in from a view edge (dir 1 from the left, -1 the right). */
   static Actor createMinion(int x, int y, int dir) {
-    Actor a = createSpriteFromType(24, lookupColor(24), x, y);
+    Actor a = createSpriteFromType(24, sheetOfType(24), x, y);
     a.setFacing(dir < 0);
     return a;
   }
 
   /** Drops the reserve pickup (type 12, sheet 3) at (x, y). */
   static Actor placeHitTarget(int x, int y) {
-    Actor a = createSpriteFromType(12, lookupColor(12), x, y);
+    Actor a = createSpriteFromType(12, sheetOfType(12), x, y);
     if (a.anim != null) {
       a.anim.select(3, -1);
     }
@@ -763,7 +763,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** Takes entity id out of play. */
-  static Actor getEntity(int id) {
+  static Actor takeOutOfPlay(int id) {
     Actor a = findEntityById(id);
     if (a != null) {
       a.deactivate(true);
@@ -772,7 +772,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** Brings entity id into play: it is unblocked and, when now, activated at once. */
-  static Actor showSprite(int id, boolean now) {
+  static Actor bringIntoPlay(int id, boolean now) {
     Actor a = findEntityById(id);
     if (a != null) {
       a.flags &= ~0x8000000;
@@ -784,16 +784,11 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** The stage moves on to level n (the text scroller's end names it); 0 stays. */
-  static void loadRegion(int n) {
+  static void goToLevel(int n) {
     if (n > 0) {
       nextLevel = n;
       setNextState(19);
     }
-  }
-
-  /** Takes entity id out of play. */
-  static void unloadRegion(int id) {
-    getEntity(id);
   }
 
   static void setFocusSprite(Actor a) {
@@ -833,7 +828,7 @@ final class GameCanvas extends AbstractDisplayable {
    * The follow target: the view centred on the current target (on the glider's stage, the glider
    * near the view's bottom, the near rim of the projected view), kept inside the map.
    */
-  static void updateCamera2() {
+  static void updateFollowTarget() {
     if (scrollAnchor != null) {
       scrollX = (currentTarget.x >> 8) - 320;
       scrollY = (currentTarget.y >> 8) - 330;
@@ -848,7 +843,7 @@ final class GameCanvas extends AbstractDisplayable {
   /** Snaps the camera to its target. */
   static void updateCamera() {
     if (cameraZone == null) {
-      updateCamera2();
+      updateFollowTarget();
     }
     cameraX = scrollX;
     cameraY = scrollY;
@@ -864,7 +859,7 @@ final class GameCanvas extends AbstractDisplayable {
 
   private static void moveCamera() {
     if (cameraZone == null) {
-      updateCamera2();
+      updateFollowTarget();
     }
     int step = cameraLocked > 0 ? 8 : 64;
     cameraX += Math.max(-step, Math.min(step, scrollX - cameraX));
@@ -1102,13 +1097,13 @@ final class GameCanvas extends AbstractDisplayable {
 
   // ---- Sound ----
 
-  /** Selects the sound folder that loadCompressedChunk reads. */
-  static void loadPath(String path) {
+  /** Selects the sound folder that readSound reads. */
+  static void selectSoundFolder(String path) {
     soundPath = path;
   }
 
   /** Sound slot of the selected folder; soundType gets its type (0: WAV). */
-  static byte[] loadCompressedChunk(int slot) {
+  static byte[] readSound(int slot) {
     soundType = 0;
     return readAsset(soundPath + "/" + slot + ".wav");
   }
@@ -1122,7 +1117,7 @@ final class GameCanvas extends AbstractDisplayable {
   }
 
   /** Sound effect n. */
-  static void setMapState(int n) {
+  static void playEffect(int n) {
     SoundPlayer.playSequence(1, n);
   }
 

@@ -4,23 +4,24 @@ public final class Paddle
   extends Actor 
   implements ActorBehavior {
   
-  private void updateIsoPosition() {
-    // The speed targetSpeed is split along direction position. The >> 8 divides by 256, so a table
-    // value of 256 passes the speed through whole. The y part uses angle quarterTurn - position.
-    int relX = (targetSpeed * GameCanvas.sinTable(position)) >> 8;
-    int relY = (targetSpeed * GameCanvas.sinTable((GameCanvas.quarterTurn - position))) >> 8;
+  private void updateVelocity() {
+    // The speed targetSpeed is split along direction motionAngle. The >> 8 divides by 256, so a
+    // table value of 256 passes the speed through whole. The y part uses angle quarterTurn -
+    // motionAngle.
+    int relX = (targetSpeed * GameCanvas.sinTable(motionAngle)) >> 8;
+    int relY = (targetSpeed * GameCanvas.sinTable((GameCanvas.quarterTurn - motionAngle))) >> 8;
     vx = relX;
     vy = relY;
   }
 
-  private void updateScreenPosition() {
+  private void turnRight() {
     // This turns by 10 in one direction through setAngle, so the result wraps into range.
-    setAngle(angle2 + 10);
+    setAngle(noseAngle + 10);
   }
   
-  private void refreshPosture() {
+  private void turnLeft() {
     // This is the opposite turn of 10, also wrapped by setAngle.
-    setAngle(angle2 - 10);
+    setAngle(noseAngle - 10);
   }
   
   public static Actor spawn(int id, short[] data) {
@@ -148,12 +149,12 @@ public final class Paddle
 
   @Override
   public final void setAngle(int angle) {
-    angle2 = angle;
+    noseAngle = angle;
     // This normalizes into the range 0 to fullTurn - 1. For example, -10 becomes fullTurn - 10.
-    while (angle2 < 0) {
-      angle2 += GameCanvas.fullTurn;
+    while (noseAngle < 0) {
+      noseAngle += GameCanvas.fullTurn;
     }
-    angle2 = angle2 % GameCanvas.fullTurn;
+    noseAngle = noseAngle % GameCanvas.fullTurn;
   }
   
   @Override
@@ -165,11 +166,11 @@ public final class Paddle
         // State 0 runs once to set up the idle state 141.
         setNextState(141);
         countdown = 20;
-        angle2 = GameCanvas.threeQuarterTurn;
+        noseAngle = GameCanvas.threeQuarterTurn;
         break;
       case 141:
         // When the player overlaps the paddle, the player is attached and the paddle switches to
-        // driving state 142 with timer2 at 30000.
+        // driving state 142 with driveTime at 30000.
         if (Actor.overlaps(
             GameCanvas.player.computeAbsBounds(GameCanvas.player.relBounds),
             computeAbsBounds(relBounds))) {
@@ -177,9 +178,9 @@ public final class Paddle
           GameCanvas.player.setPosition(x, y);
           setNextState(142);
           setFlag(1024);
-          timer2 = 30000;
+          driveTime = 30000;
           countdown = 20;
-          angle2 = GameCanvas.threeQuarterTurn;
+          noseAngle = GameCanvas.threeQuarterTurn;
           GameCanvas.hasCameraMoved = true;
           GameCanvas.vehicle = this;
         }
@@ -196,36 +197,32 @@ public final class Paddle
           // countdown. At 0 the paddle stops in state 146. A frozen player takes no damage.
           if (Math.abs(
               targetSpeed
-                  * GameCanvas.sinTable(GameCanvas.quarterTurn - (bounceAngle - position))) >> 8 >= ClockConstants.bounceThreshold) {
+                  * GameCanvas.sinTable(GameCanvas.quarterTurn - (bounceAngle - motionAngle))) >> 8 >= ClockConstants.bounceThreshold) {
             if (!PlayerActor.frozen)
               --countdown;
             if (countdown <= 0)
               setNextState(146);
           }
           // This reflects the heading about the surface: the new heading is 2 * bounceAngle -
-          // position.
-          position = bounceAngle + bounceAngle - position;
-          updateIsoPosition();
+          // motionAngle.
+          motionAngle = bounceAngle + bounceAngle - motionAngle;
+          updateVelocity();
         }
-        if (GameCanvas.isPositiveFlag(3)) {
-          refreshPosture();
-        } else if (GameCanvas.isPositiveFlag(4)) {
-          updateScreenPosition();
+        if (GameCanvas.isKeyDown(3)) {
+          turnLeft();
+        } else if (GameCanvas.isKeyDown(4)) {
+          turnRight();
         }
-        if (GameCanvas.isPositiveFlag(5)) {
+        if (GameCanvas.isKeyDown(5)) {
           // Thrust scales with frameTime / 1000. For example, thrust 200 with frameTime 50
-          // adds 10 along angle2.
+          // adds 10 along noseAngle.
           moving = (ClockConstants.thrust * GameCanvas.frameTime) / 1000;
-          int speedX = moving;
-          int angleX = angle2;
-          int addX = (speedX * GameCanvas.sinTable(angleX)) >> 8;
-          int speedY = moving;
-          int angleY = angle2;
-          int addY = (speedY * GameCanvas.sinTable(GameCanvas.quarterTurn - angleY)) >> 8;
+          int addX = (moving * GameCanvas.sinTable(noseAngle)) >> 8;
+          int addY = (moving * GameCanvas.sinTable(GameCanvas.quarterTurn - noseAngle)) >> 8;
           vx += addX;
           vy += addY;
           targetSpeed = Actor.approxDist(vx, vy);
-          position = GameCanvas.atan2Lookup(vx, vy);
+          motionAngle = GameCanvas.atan2Lookup(vx, vy);
 
           // The cap applies only on frames with thrust. The decay below is added every frame and
           // floored at 0.
@@ -235,41 +232,41 @@ public final class Paddle
         targetSpeed += (ClockConstants.speedDecay * GameCanvas.frameTime) / 1000;
         if (targetSpeed < 0)
           targetSpeed = 0;
-        updateIsoPosition();
+        updateVelocity();
         // This sets a single-bit mask, bit 40, before findTargetFor.
         Actor.typeMaskLo = 1099511627776L;
         findTargetFor(0);
         GameCanvas.player.setPosition(x, y);
         if (!PlayerActor.frozen) {
-          // timer2 runs down by frameTime unless the player is frozen. At 0 or below the paddle
+          // driveTime runs down by frameTime unless the player is frozen. At 0 or below the paddle
           // moves to state 146.
-          timer2 -= GameCanvas.frameTime;
+          driveTime -= GameCanvas.frameTime;
         }
-        if (timer2 <= 0) {
+        if (driveTime <= 0) {
           setNextState(146);
         }
         break;
       case 143:
         stopMotion();
         GameCanvas.player.setPosition(x, y);
-        if (GameCanvas.isPositiveFlag(3)) {
-          refreshPosture();
-        } else if (GameCanvas.isPositiveFlag(4)) {
-          updateScreenPosition();
+        if (GameCanvas.isKeyDown(3)) {
+          turnLeft();
+        } else if (GameCanvas.isKeyDown(4)) {
+          turnRight();
         }
-        if (timer2 < fullTimer) {
-          // The timer refills at 5 times frameTime, capped at fullTimer. Then the paddle
+        if (driveTime < fullDriveTime) {
+          // The timer refills at 5 times frameTime, capped at fullDriveTime. Then the paddle
           // relaunches in state 142 at startSpeed.
-          timer2 += GameCanvas.frameTime * 5;
-          if (timer2 > fullTimer)
-            timer2 = fullTimer;
+          driveTime += GameCanvas.frameTime * 5;
+          if (driveTime > fullDriveTime)
+            driveTime = fullDriveTime;
         }
         else {
-          timer2 = fullTimer;
+          driveTime = fullDriveTime;
           setNextState(142);
           target.setNextState(264);
           targetSpeed = ClockConstants.startSpeed;
-          position = GameCanvas.fullTurn;
+          motionAngle = GameCanvas.fullTurn;
         }
         break;
       case 144:
@@ -318,8 +315,8 @@ public final class Paddle
       offset3 = 43;
     }
     // Each direction maps to one of 32 frames, rotated by 15, on top of base 11 when idle or 43
-    // when moving. For example, angle2 0 idle gives frame 26.
-    offset3 += (angle2 / (GameCanvas.fullTurn / 32) + 15) % 32;
+    // when moving. For example, noseAngle 0 idle gives frame 26.
+    offset3 += (noseAngle / (GameCanvas.fullTurn / 32) + 15) % 32;
     sprite.select(offset3, -1);
     sprite.offsetX = x3;
     sprite.offsetY = y3;
@@ -338,10 +335,10 @@ public final class Paddle
         (y2 + GameCanvas.cameraY) << 8, GameCanvas.canvas);
   }
 
-  private int position;
+  private int motionAngle;
   private int moving;
   private int countdown;
-  private int angle2;
+  private int noseAngle;
 
   static boolean collided;
   static int leftBounce;
@@ -349,7 +346,7 @@ public final class Paddle
   
   public static SoundPlayer sprite;
   
-  static int timer2;
-  static int fullTimer;
+  static int driveTime;
+  static int fullDriveTime;
 
 }

@@ -67,16 +67,16 @@ public final class PlayerActor extends Actor {
 	 * Pressing toward the facing side hands over to walking; pressing away only turns this frame.
 	 * Returns false only when not attached and not pressing toward the facing side.
 	 */
-	private boolean runStateMachineB() {
-		if (GameCanvas.isPositiveFlag(3)) {
+	private boolean steerOnGround() {
+		if (GameCanvas.isKeyDown(3)) {
 			if (this.isFacingLeft()) {
-				return this.runStateMachineC();
+				return this.enterCrouchIdle();
 			}
 
 			this.setFacing(true);
-		} else if (GameCanvas.isPositiveFlag(4)) {
+		} else if (GameCanvas.isKeyDown(4)) {
 			if (!this.isFacingLeft()) {
-				return this.runStateMachineC();
+				return this.enterCrouchIdle();
 			}
 
 			this.setFacing(false);
@@ -84,10 +84,10 @@ public final class PlayerActor extends Actor {
 
 		if (this.isAttached()) {
 			if (this.state == STATE_CROUCH_STEP) {
-				if (!GameCanvas.isPositiveFlag(2)) {
+				if (!GameCanvas.isKeyDown(2)) {
 					this.setNextState(103);
 				}
-			} else if (PlayerActor.crouching || !GameCanvas.isPositiveFlag(2)) {
+			} else if (PlayerActor.crouching || !GameCanvas.isKeyDown(2)) {
 				if (this.state == STATE_IDLE || this.state == 101) {
 					return true;
 				}
@@ -107,7 +107,7 @@ public final class PlayerActor extends Actor {
 	/**
 	 * Enters state 1 only when attached; always returns true.
 	 */
-	private boolean runStateMachineC() {
+	private boolean enterCrouchIdle() {
 		if (this.isAttached() && this.state != STATE_CROUCH_IDLE) {
 			this.setNextState(STATE_CROUCH_IDLE);
 		}
@@ -120,11 +120,11 @@ public final class PlayerActor extends Actor {
 	 * With no direction held, a moving player keeps RUN or WALK speed after a held jump
 	 * (chargeReady) and SLOW speed after a tapped one, and stops while finishingHit is set.
 	 */
-	private void runStateMachineD() {
+	private void steerInAir() {
 		if (recoilTimer >= 0) {
 			recoilTimer -= GameCanvas.frameTime;
 		} else {
-			if (!GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4) && !GameCanvas.isPositiveFlag(7) && !GameCanvas.isPositiveFlag(9)) {
+			if (!GameCanvas.isKeyDown(3) && !GameCanvas.isKeyDown(4) && !GameCanvas.isKeyDown(7) && !GameCanvas.isKeyDown(9)) {
 				if (this.vx != 0 && !finishingHit) {
 					if (chargeReady) {
 						this.setVx(this.faceLeftSign(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
@@ -139,7 +139,7 @@ public final class PlayerActor extends Actor {
 			} else {
 				steerFrames++;
 				this.setVx(this.faceLeftSign(dashing ? ClockConstants.RUN_SPEED : ClockConstants.WALK_SPEED));
-				if (GameCanvas.isPositiveFlag(3) || GameCanvas.isPositiveFlag(4)) {
+				if (GameCanvas.isKeyDown(3) || GameCanvas.isKeyDown(4)) {
 					// After onSegmentLanding sets finishingHit, the first left or right press only clears
 					// it; chargeReady comes on a later press.
 					if (finishingHit) {
@@ -159,8 +159,8 @@ public final class PlayerActor extends Actor {
 		}
 	}
 
-	private static boolean runStateMachineE() {
-		return GameCanvas.isPositiveFlag(1) || GameCanvas.isPositiveFlag(7) || GameCanvas.isPositiveFlag(9);
+	private static boolean isUpHeld() {
+		return GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(7) || GameCanvas.isKeyDown(9);
 	}
 
 	/**
@@ -168,12 +168,12 @@ public final class PlayerActor extends Actor {
 	 * flag set the facing.
 	 */
 	private boolean faceHeldDirection(boolean left, boolean up) {
-		if (GameCanvas.isPositiveFlag(3) || (left && GameCanvas.isPositiveFlag(7)) || (up && GameCanvas.isPositiveFlag(13))) {
+		if (GameCanvas.isKeyDown(3) || (left && GameCanvas.isKeyDown(7)) || (up && GameCanvas.isKeyDown(13))) {
 			this.setFacing(true);
 			return true;
 		}
 
-		if (GameCanvas.isPositiveFlag(4) || (left && GameCanvas.isPositiveFlag(9)) || (up && GameCanvas.isPositiveFlag(15))) {
+		if (GameCanvas.isKeyDown(4) || (left && GameCanvas.isKeyDown(9)) || (up && GameCanvas.isKeyDown(15))) {
 			this.setFacing(false);
 			return true;
 		}
@@ -196,21 +196,21 @@ public final class PlayerActor extends Actor {
 	 * 15 are ignored. If no listed flag is held aimAngle is left unchanged, so callers preset it.
 	 */
 	private static void chooseAimAngle(boolean up) {
-		if (GameCanvas.isPositiveFlag(7)) {
+		if (GameCanvas.isKeyDown(7)) {
 			aimAngle = 135;
-		} else if (GameCanvas.isPositiveFlag(9)) {
+		} else if (GameCanvas.isKeyDown(9)) {
 			aimAngle = 45;
-		} else if (GameCanvas.isPositiveFlag(1)) {
+		} else if (GameCanvas.isKeyDown(1)) {
 			aimAngle = 90;
-		} else if (GameCanvas.isPositiveFlag(3)) {
+		} else if (GameCanvas.isKeyDown(3)) {
 			aimAngle = 180;
-		} else if (GameCanvas.isPositiveFlag(4)) {
+		} else if (GameCanvas.isKeyDown(4)) {
 			aimAngle = 0;
-		} else if (GameCanvas.isPositiveFlag(13) && !up) {
+		} else if (GameCanvas.isKeyDown(13) && !up) {
 			aimAngle = 225;
-		} else if (GameCanvas.isPositiveFlag(2)) {
+		} else if (GameCanvas.isKeyDown(2)) {
 			aimAngle = 270;
-		} else if (GameCanvas.isPositiveFlag(15) && !up) {
+		} else if (GameCanvas.isKeyDown(15) && !up) {
 			aimAngle = 315;
 		}
 	}
@@ -427,7 +427,7 @@ public final class PlayerActor extends Actor {
 						if (this.hitCooldown < 0) {
 							this.hitCooldown = 1000;
 							this.setNextState(STATE_DEAD);
-							GameCanvas.setMapState(11);
+							GameCanvas.playEffect(11);
 							if (GameCanvas.difficulty == 1) {
 								this.addHealth(GameCanvas.isSmallScreen() ? -amount >> 1 : -amount);
 							} else {
@@ -452,7 +452,7 @@ public final class PlayerActor extends Actor {
 							if (!PlayerActor.invincible) {
 								this.addHealth(-amount);
 								if (amount > 0) {
-									GameCanvas.setMapState(11);
+									GameCanvas.playEffect(11);
 								}
 							}
 
@@ -559,7 +559,7 @@ public final class PlayerActor extends Actor {
 					}
 				} else if (reason == 37) {
 					this.setNextState(STATE_DEAD);
-					GameCanvas.setMapState(11);
+					GameCanvas.playEffect(11);
 					this.setVx(this.x <= other.x ? -ClockConstants.KNOCK_SPEED : ClockConstants.KNOCK_SPEED);
 					// The knockback points away from other; accel2 has the opposite sign to
 					// velocity, so the slide decays.
@@ -846,7 +846,7 @@ public final class PlayerActor extends Actor {
 					// the side.
 					PlayerActor.aimSector = (Math.abs(180 - (PlayerActor.aimAngle + 90) % 360) + 22) / 45;
 					if (this.isAiming() && PlayerActor.specialCharges > 0) {
-						GameCanvas.setMapState(12);
+						GameCanvas.playEffect(12);
 						PlayerActor.projectile = GameCanvas.createSpriteFromType(61, 15, this.x, this.y);
 						if (PlayerActor.target2 == null) {
 							PlayerActor.projectile.anim.select(2, 1);
@@ -1071,20 +1071,20 @@ public final class PlayerActor extends Actor {
 				GameCanvas.setNextState(19);
 			}
 
-			if (GameCanvas.isNegativeFlag(16) && GameCanvas.debugMode) {
+			if (GameCanvas.isKeyReleased(16) && GameCanvas.debugMode) {
 				PlayerActor.invincible = !PlayerActor.invincible;
-			} else if (GameCanvas.isNegativeFlag(16)) {
+			} else if (GameCanvas.isKeyReleased(16)) {
 				
 			}
 
-			if (GameCanvas.isNegativeFlag(17) && GameCanvas.debugMode) {
+			if (GameCanvas.isKeyReleased(17) && GameCanvas.debugMode) {
 				PlayerActor.cheatMode = !PlayerActor.cheatMode;
 				System.out.println("cheat");
 				if (PlayerActor.cheatMode && GameCanvas.vehicle == null) {
 					this.setNextState(0);
 					this.clearFlag(4096);
 				}
-			} else if (GameCanvas.isNegativeFlag(17)) {
+			} else if (GameCanvas.isKeyReleased(17)) {
 				
 			}
 
@@ -1092,13 +1092,13 @@ public final class PlayerActor extends Actor {
 			// left, right, up, down.
 			if (PlayerActor.cheatMode) {
 				this.stopMotion();
-				if (GameCanvas.isPositiveFlag(3)) {
+				if (GameCanvas.isKeyDown(3)) {
 					this.x -= 7679;
-				} else if (GameCanvas.isPositiveFlag(4)) {
+				} else if (GameCanvas.isKeyDown(4)) {
 					this.x += 7679;
-				} else if (GameCanvas.isPositiveFlag(1)) {
+				} else if (GameCanvas.isKeyDown(1)) {
 					this.y -= 7679;
-				} else if (GameCanvas.isPositiveFlag(2)) {
+				} else if (GameCanvas.isKeyDown(2)) {
 					this.y += 7679;
 				}
 
@@ -1114,12 +1114,12 @@ public final class PlayerActor extends Actor {
 				switch (this.state) {
 					case STATE_IDLE:
 					case 101:
-						this.runStateMachineB();
+						this.steerOnGround();
 						break;
 
 					case STATE_CROUCH_IDLE:
 						this.vx = this.faceLeftSign(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
-						this.runStateMachineB();
+						this.steerOnGround();
 						this.clampVx(PlayerActor.crouching ? ClockConstants.CROUCH_SPEED : ClockConstants.STAND_SPEED);
 						break;
 
@@ -1129,13 +1129,13 @@ public final class PlayerActor extends Actor {
 						}
 
 						this.faceHeldDirection(true, false);
-						this.runStateMachineD();
+						this.steerInAir();
 						break;
 
 					case STATE_FALL:
 						this.faceHeldDirection(true, false);
-						this.runStateMachineD();
-						if (!PlayerActor.crouching && (GameCanvas.isOneFlag(1) || GameCanvas.isOneFlag(7) || GameCanvas.isOneFlag(9))) {
+						this.steerInAir();
+						if (!PlayerActor.crouching && (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(7) || GameCanvas.isKeyPressed(9))) {
 							PlayerActor.queuedAction = true;
 						}
 						break;
@@ -1143,7 +1143,7 @@ public final class PlayerActor extends Actor {
 					case STATE_DEAD:
 						if (!this.isAttached()) {
 							this.faceHeldDirection(true, false);
-							this.runStateMachineD();
+							this.steerInAir();
 						} else {
 							this.setVx(0);
 						}
@@ -1163,7 +1163,7 @@ public final class PlayerActor extends Actor {
 					case 102:
 					case STATE_CROUCH:
 						this.faceHeldDirection(false, true);
-						this.runStateMachineB();
+						this.steerOnGround();
 						break;
 
 					case 105:
@@ -1173,11 +1173,11 @@ public final class PlayerActor extends Actor {
 							this.setVx(0);
 						}
 
-						if (GameCanvas.isPositiveFlag(2)) {
+						if (GameCanvas.isKeyDown(2)) {
 							PlayerActor.guardHeld = true;
 						}
 
-						if (GameCanvas.isNonPositiveFlag(2)) {
+						if (GameCanvas.isKeyUp(2)) {
 							PlayerActor.guardHeld = false;
 						}
 						break;
@@ -1209,14 +1209,14 @@ public final class PlayerActor extends Actor {
 						}
 
 						this.faceHeldDirection(true, false);
-						if (PlayerActor.runStateMachineE()) {
-							if (GameCanvas.isPositiveFlag(7) || GameCanvas.isPositiveFlag(9)) {
+						if (PlayerActor.isUpHeld()) {
+							if (GameCanvas.isKeyDown(7) || GameCanvas.isKeyDown(9)) {
 								this.setVx(this.faceLeftSign(ClockConstants.WALK_SPEED));
 							}
 
 							this.target.handleEvent(this, 101, 0, 0, 0);
 							this.handleEvent(this, 35, 0, 0, 2);
-						} else if (GameCanvas.isPositiveFlag(2)) {
+						} else if (GameCanvas.isKeyDown(2)) {
 							this.target.handleEvent(this, 101, 0, 0, 0);
 							this.handleEvent(this, 35, 0, 0, 3);
 							this.y += 512;
@@ -1246,7 +1246,7 @@ public final class PlayerActor extends Actor {
 						} else if (this.computeAbsBounds(this.relBounds)[0] > this.target.computeAbsBounds(this.target.relBounds)[2]) {
 							this.x = this.target.computeAbsBounds(this.target.relBounds)[2] + ClockConstants.EDGE_MARGIN;
 							this.setNextState(3);
-						} else if (GameCanvas.isPositiveFlag(3)) {
+						} else if (GameCanvas.isKeyDown(3)) {
 							if (this.isFacingLeft()) {
 								if (this.state != 121) {
 									this.setNextState(121);
@@ -1254,7 +1254,7 @@ public final class PlayerActor extends Actor {
 							} else {
 								this.setFacing(true);
 							}
-						} else if (GameCanvas.isPositiveFlag(4)) {
+						} else if (GameCanvas.isKeyDown(4)) {
 							if (!this.isFacingLeft()) {
 								if (this.state != 121) {
 									this.setNextState(121);
@@ -1262,9 +1262,9 @@ public final class PlayerActor extends Actor {
 							} else {
 								this.setFacing(false);
 							}
-						} else if (GameCanvas.isPositiveFlag(2)) {
+						} else if (GameCanvas.isKeyDown(2)) {
 							this.setNextState(3);
-						} else if (GameCanvas.isPositiveFlag(1)) {
+						} else if (GameCanvas.isKeyDown(1)) {
 							if (this.state != 122) {
 								this.setNextState(123);
 							}
@@ -1309,9 +1309,9 @@ public final class PlayerActor extends Actor {
 						return;
 
 					case 138:
-						if (this.target != null && GameCanvas.isPositiveFlag(5)) {
+						if (this.target != null && GameCanvas.isKeyDown(5)) {
 							this.target.setNextState(280);
-							GameCanvas.setMapState(15);
+							GameCanvas.playEffect(15);
 						}
 						break;
 
@@ -1326,7 +1326,7 @@ public final class PlayerActor extends Actor {
 							if (this.state == 132 || this.state == 133) {
 								this.setNextState(STATE_IDLE);
 							}
-						} else if (!PlayerActor.runStateMachineE() && (!PlayerActor.attackLocked || !GameCanvas.isPositiveFlag(3) && !GameCanvas.isPositiveFlag(4))) {
+						} else if (!PlayerActor.isUpHeld() && (!PlayerActor.attackLocked || !GameCanvas.isKeyDown(3) && !GameCanvas.isKeyDown(4))) {
 							if ((this.state == STATE_IDLE || this.state == STATE_FALL || this.state == 132 || this.state == 133) && this.vy >= 0) {
 								this.setNextState(133);
 								if (this.faceHeldDirection(true, false)) {
@@ -1416,7 +1416,7 @@ public final class PlayerActor extends Actor {
 									this.setNextState(105);
 								}
 							} else if (this.state == STATE_JUMP || this.state == 132 || !this.tryLeapAlongPath()) {
-								if (GameCanvas.isPhaseEight()) {
+								if (GameCanvas.isDescentMode()) {
 									if (this.state != 105) {
 										this.setNextState(105);
 									}
@@ -1447,11 +1447,11 @@ public final class PlayerActor extends Actor {
 
 					if (!PlayerActor.crouching && !this.hasFlag(65536) && this.state != 106 && this.state != 138 && this.state != 125 && this.state != 127 && this.state != 128 && this.state != 129 && this.state != 8 && this.state != 130 && this.state != 136 && this.state != 131) {
 						if (this.isAttached()) {
-							if (!GameCanvas.isPositiveFlag(5) && !GameCanvas.isPositiveFlag(6)) {
+							if (!GameCanvas.isKeyDown(5) && !GameCanvas.isKeyDown(6)) {
 								if (this.state == 113) {
 									this.setNextState(114);
 								} else if (PlayerActor.holdTime > 0 && PlayerActor.readyToFire && this.state != 107 && this.state != 108 && this.state != 109) {
-									if (GameCanvas.isPositiveFlag(5)) {
+									if (GameCanvas.isKeyDown(5)) {
 										this.setNextState(108);
 									}
 
@@ -1465,11 +1465,11 @@ public final class PlayerActor extends Actor {
 								// Needs holdTime over 1 and stamina or charges left; readyToFire
 								// is a latch re-armed by releasing.
 								if (PlayerActor.readyToFire && (this.state < 107 || this.state > 112) && PlayerActor.holdTime > 1 && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
-									if (GameCanvas.isPositiveFlag(6)) {
+									if (GameCanvas.isKeyDown(6)) {
 										this.setNextState(113);
 									}
 
-									if (GameCanvas.isPositiveFlag(5)) {
+									if (GameCanvas.isKeyDown(5)) {
 										this.setNextState(108);
 										GameCanvas.playSound(1, 14);
 									}
@@ -1482,7 +1482,7 @@ public final class PlayerActor extends Actor {
 							}
 						} else if (PlayerActor.inEdgeZone(this.state)) {
 							if (PlayerActor.readyToFire) {
-								if (GameCanvas.isPositiveFlag(6) && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
+								if (GameCanvas.isKeyDown(6) && (PlayerActor.stamina > 0 || PlayerActor.specialCharges > 0)) {
 									this.setNextState(115);
 									this.faceHeldDirection(true, true);
 									if (PlayerActor.specialCharges > 0) {
@@ -1494,17 +1494,17 @@ public final class PlayerActor extends Actor {
 							}
 
 							// Releasing flag 5 re-arms firing.
-							if (!GameCanvas.isPositiveFlag(5)) {
+							if (!GameCanvas.isKeyDown(5)) {
 								PlayerActor.readyToFire = true;
 							}
 						} else if (PlayerActor.hasTypeMask(this.state)) {
 							if (PlayerActor.readyToFire) {
-								if (!GameCanvas.isPositiveFlag(5) && !GameCanvas.isPositiveFlag(6) || PlayerActor.stamina <= 0 && PlayerActor.specialCharges <= 0) {
+								if (!GameCanvas.isKeyDown(5) && !GameCanvas.isKeyDown(6) || PlayerActor.stamina <= 0 && PlayerActor.specialCharges <= 0) {
 									if (this.state == 117) {
 										this.setNextState(118);
 									}
 								} else {
-									if (GameCanvas.isPositiveFlag(6)) {
+									if (GameCanvas.isKeyDown(6)) {
 										this.setNextState(117);
 									}
 
@@ -1514,22 +1514,22 @@ public final class PlayerActor extends Actor {
 								}
 							}
 
-							if (!GameCanvas.isPositiveFlag(5)) {
+							if (!GameCanvas.isKeyDown(5)) {
 								PlayerActor.readyToFire = true;
 							}
 						} else {
 							// The += sits inside the condition, so idleTime grows only while flag
 							// 5 is held. Only the first 200 units of a hold start state 111, and
 							// releasing resets the count.
-							if (GameCanvas.isPositiveFlag(5) && (PlayerActor.idleTime += GameCanvas.frameTime) < 200 && this.state != 110 && this.state != 111) {
+							if (GameCanvas.isKeyDown(5) && (PlayerActor.idleTime += GameCanvas.frameTime) < 200 && this.state != 110 && this.state != 111) {
 								if (this.state != 112) {
-									if (GameCanvas.isPositiveFlag(5)) {
+									if (GameCanvas.isKeyDown(5)) {
 										this.setNextState(111);
 									}
 
 									GameCanvas.playSound(1, 14);
 								} else {
-									if (GameCanvas.isPositiveFlag(5)) {
+									if (GameCanvas.isKeyDown(5)) {
 										this.setNextState(111);
 									}
 
@@ -1537,7 +1537,7 @@ public final class PlayerActor extends Actor {
 								}
 							}
 
-							if (GameCanvas.isNonPositiveFlag(5)) {
+							if (GameCanvas.isKeyUp(5)) {
 								PlayerActor.idleTime = 0;
 							}
 						}
@@ -1550,9 +1550,9 @@ public final class PlayerActor extends Actor {
 						// heldDirection with chargeReady false. Outside these ground states the
 						// count goes back to −1.
 						int dir;
-						if (!GameCanvas.isOneFlag(1) && !GameCanvas.isPositiveFlag(1)) {
-							if (!GameCanvas.isOneFlag(7) && !GameCanvas.isPositiveFlag(7)) {
-								if (!GameCanvas.isOneFlag(9) && !GameCanvas.isPositiveFlag(9)) {
+						if (!GameCanvas.isKeyPressed(1) && !GameCanvas.isKeyDown(1)) {
+							if (!GameCanvas.isKeyPressed(7) && !GameCanvas.isKeyDown(7)) {
+								if (!GameCanvas.isKeyPressed(9) && !GameCanvas.isKeyDown(9)) {
 									dir = -1;
 								} else {
 									PlayerActor.heldDirection = 9;
@@ -1573,7 +1573,7 @@ public final class PlayerActor extends Actor {
 								this.vy = ClockConstants.HOLD_LONG;
 								PlayerActor.chargeReady = true;
 							}
-						} else if (PlayerActor.pressFrames >= 0 && GameCanvas.isNonPositiveFlag(PlayerActor.heldDirection)) {
+						} else if (PlayerActor.pressFrames >= 0 && GameCanvas.isKeyUp(PlayerActor.heldDirection)) {
 							this.findByIdInList(PlayerActor.heldDirection);
 							this.vy = ClockConstants.HOLD_LONG;
 							PlayerActor.chargeReady = false;
@@ -1692,7 +1692,7 @@ public final class PlayerActor extends Actor {
 			this.vx += this.faceLeftSign(ClockConstants.WALK_SPEED);
 		}
 
-		if (PlayerActor.runStateMachineE()) {
+		if (PlayerActor.isUpHeld()) {
 			this.vy = ClockConstants.SHORT_HOLD;
 		} else {
 			this.vy = ClockConstants.LONG_HOLD;

@@ -334,8 +334,8 @@ final class SoundPlayer implements Runnable {
   static void loadData(String path, int slot) {
     if (!init || slot < 0)
       return;
-    GameCanvas.loadPath(path);
-    byte[] data = GameCanvas.loadCompressedChunk(slot);
+    GameCanvas.selectSoundFolder(path);
+    byte[] data = GameCanvas.readSound(slot);
     int type = GameCanvas.soundType;
     if (init) {
       data_raw[slot] = data;

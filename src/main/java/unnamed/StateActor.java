@@ -211,7 +211,7 @@ public final class StateActor extends Actor {
                 }
                 break ;
                 case 250:
-                    GameCanvas.setMapState(8);
+                    GameCanvas.playEffect(8);
                     break;
                 default: break;
             }
@@ -281,7 +281,7 @@ public final class StateActor extends Actor {
                         setFlag(4096);
                         setFlag(1024);
                     }else if(type==51){
-                        GameCanvas.setMapState(8);
+                        GameCanvas.playEffect(8);
                     }
                     break ;
                 case 4:
@@ -714,7 +714,7 @@ public final class StateActor extends Actor {
                             focus = GameCanvas.createSpriteFromType(61, 13, GameCanvas.randomBetween(sweptBounds[0], sweptBounds[2]), GameCanvas.randomBetween(sweptBounds[1], sweptBounds[3]));
                             focus.anim.select(5, 1);
                             focus.computeFrameBounds();
-                            GameCanvas.setMapState(8);
+                            GameCanvas.playEffect(8);
                         }
                         break;
                     default:
@@ -741,7 +741,7 @@ public final class StateActor extends Actor {
                     case 1:
                         // Key 5 uses one charge from vars[1] and starts the 5000 timer, which also
                         // blocks damage.
-                        if (GameCanvas.isOneFlag(5) && vars[1] > 0 && vars[3] <= 0) {
+                        if (GameCanvas.isKeyPressed(5) && vars[1] > 0 && vars[3] <= 0) {
                             vars[3] = 5000;
                             vars[1]--;
                             target = GameCanvas.createSpriteFromType(61, 13, x, y);
@@ -754,9 +754,9 @@ public final class StateActor extends Actor {
                             target.setNextState(-2);
                             target = null;
                         }
-                        if (GameCanvas.isPositiveFlag(3)) {
+                        if (GameCanvas.isKeyDown(3)) {
                             vx = -ClockConstants.GLIDE_SPEED_X;
-                        } else if (GameCanvas.isPositiveFlag(4)) {
+                        } else if (GameCanvas.isKeyDown(4)) {
                             vx = ClockConstants.GLIDE_SPEED_X;
                         } else {
                             vx = 0;
@@ -805,7 +805,7 @@ public final class StateActor extends Actor {
                             } else {
                                 clearFlag(8);
                             }
-                        } else if (GameCanvas.isPositiveFlag(2)) {
+                        } else if (GameCanvas.isKeyDown(2)) {
                             speed = ClockConstants.GLIDE_ACCEL;
                             if (vy > ClockConstants.GLIDE_HOLD_SPEED) {
                                 vy = ClockConstants.GLIDE_HOLD_SPEED;
@@ -884,7 +884,7 @@ public final class StateActor extends Actor {
                 else
                 if (this.countdown <= 0)
                 {
-                    GameCanvas.getEntity(this.params[7]);
+                    GameCanvas.takeOutOfPlay(this.params[7]);
                     GameCanvas.dirtyFlag = true;
                 }
             }
@@ -935,7 +935,7 @@ public final class StateActor extends Actor {
                             anim.select(1, -1);
                         }
                         if (anim.sheetIndex == 0 && anim.position == anim.getFrameCount() - 1) {
-                            GameCanvas.setMapState(15);
+                            GameCanvas.playEffect(15);
                         }
                         break;
                     case 20:

@@ -60,9 +60,9 @@ public class BonusTest {
 
   @Test
   public void caughtByTheScrollTheStageStartsAgainWithALifeLess() throws Exception {
-    GameCanvas.getEntity(13);
-    GameCanvas.getEntity(15);
-    GameCanvas.getEntity(16);
+    GameCanvas.takeOutOfPlay(13);
+    GameCanvas.takeOutOfPlay(15);
+    GameCanvas.takeOutOfPlay(16);
     int lives = PlayerActor.maxStrikes;
     fly(3000);
     assertEquals(199, glider.state);

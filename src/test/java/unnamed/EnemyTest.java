@@ -146,8 +146,8 @@ public class EnemyTest {
     GameTest.frames(20);
     assertEquals(4, trap.state);
     assertTrue("caught", player.isDying());
-    GameCanvas.getEntity(33);
-    GameCanvas.getEntity(36);
+    GameCanvas.takeOutOfPlay(33);
+    GameCanvas.takeOutOfPlay(36);
     player.energy = 100;
     moveTo(1870);
     GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);

@@ -173,14 +173,14 @@ public class GameTest {
 
   @Test
   public void enemiesTakeHitPointsAndDamageFromTheDifficultyTable() {
-    Actor normal = GameCanvas.createSpriteFromType(8, GameCanvas.lookupColor(8), 900 << 8,
+    Actor normal = GameCanvas.createSpriteFromType(8, GameCanvas.sheetOfType(8), 900 << 8,
         480 << 8);
     normal.handleEvent(GameCanvas.player, 0, 0, 0, 100);
     assertEquals(20, normal.state);
     assertEquals(100, GameCanvas.scores[2]);
     GameCanvas.difficulty = 2;
     try {
-      Actor hard = GameCanvas.createSpriteFromType(8, GameCanvas.lookupColor(8), 900 << 8,
+      Actor hard = GameCanvas.createSpriteFromType(8, GameCanvas.sheetOfType(8), 900 << 8,
           480 << 8);
       hard.handleEvent(GameCanvas.player, 0, 0, 0, 100);
       assertNotEquals(20, hard.state);

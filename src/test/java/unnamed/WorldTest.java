@@ -202,7 +202,7 @@ public class WorldTest {
     assertTrue("boarded", until(vehicle, 142, 20));
     key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
     assertEquals(137, player.state);
-    int timer = Paddle.timer2;
+    int timer = Paddle.driveTime;
     key(KeyEvent.KEYCODE_DPAD_CENTER, true);
     GameTest.frames(10);
     assertTrue("thrust", vehicle.vy < 0 && vehicle.y < 470 << 8);
@@ -210,7 +210,7 @@ public class WorldTest {
       GameTest.frames(1);
     }
     assertTrue("bounced off the ceiling", vehicle.vy > 0);
-    assertTrue(Paddle.timer2 < timer);
+    assertTrue(Paddle.driveTime < timer);
     key(KeyEvent.KEYCODE_DPAD_CENTER, false);
     GameTest.hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 3);
     key(KeyEvent.KEYCODE_DPAD_CENTER, true);
@@ -220,7 +220,7 @@ public class WorldTest {
     key(KeyEvent.KEYCODE_DPAD_CENTER, false);
     assertTrue("docked", until(vehicle, 143, 100));
     assertTrue("relaunched", until(vehicle, 142, 60));
-    assertEquals(30000, Paddle.timer2, 1000);
+    assertEquals(30000, Paddle.driveTime, 1000);
     key(KeyEvent.KEYCODE_DPAD_CENTER, true);
     for (int i = 0; i < 100 && player.state == 137; i++) {
       GameTest.frames(1);
